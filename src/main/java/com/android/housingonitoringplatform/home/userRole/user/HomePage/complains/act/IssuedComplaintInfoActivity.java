@@ -91,7 +91,7 @@ public class IssuedComplaintInfoActivity extends BasicActivity {
 
         // The shared photo list is replaced with an empty one on every creation, because add()
         // only appends to it and the grid adapter reads from it.
-        MyData.photo_list = new ArrayList<Map<String, Object>>();
+        MyData.photo_list = new ArrayList<>();
         getRepairInfo();
         intent = getIntent();
         System.out.println(getIntent().getStringExtra("id"));

@@ -1,0 +1,29 @@
+package com.android.housingonitoringplatform.home.CusView;
+
+import android.content.Context;
+import android.util.AttributeSet;
+import android.widget.GridView;
+
+/**
+ * A GridView that is as tall as all its rows, for grids inside scrolling screens and list rows.
+ */
+public class CusGridView extends GridView {
+
+    public CusGridView(Context context) {
+        super(context);
+    }
+
+    public CusGridView(Context context, AttributeSet attrs) {
+        super(context, attrs);
+    }
+
+    public CusGridView(Context context, AttributeSet attrs, int defStyle) {
+        super(context, attrs, defStyle);
+    }
+
+    @Override
+    protected void onMeasure(int widthMeasureSpec, int heightMeasureSpec) {
+        int expandSpec = MeasureSpec.makeMeasureSpec(Integer.MAX_VALUE >> 2, MeasureSpec.AT_MOST);
+        super.onMeasure(widthMeasureSpec, expandSpec);
+    }
+}
