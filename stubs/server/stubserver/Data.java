@@ -50,13 +50,26 @@ public class Data {
     private final Map<String, Upload> uploads = new LinkedHashMap<>();
     private long lastUploadId;
 
+    /** Reads the seed file and every seed-<area>.json beside it; their collections add up. */
     public static Data load(Path seed) {
-        try {
-            String text = new String(Files.readAllBytes(seed), StandardCharsets.UTF_8);
-            return fromJson(Json.parse(text).getAsJsonObject());
+        JsonObject all = new JsonObject();
+        List<Path> files = new ArrayList<>();
+        files.add(seed);
+        try (java.util.stream.Stream<Path> areas = Files.list(seed.toAbsolutePath().getParent())) {
+            areas.filter(p -> p.getFileName().toString().matches("seed-.+\\.json")).sorted().forEach(files::add);
+            for (Path file : files) {
+                String text = new String(Files.readAllBytes(file), StandardCharsets.UTF_8);
+                for (Map.Entry<String, JsonElement> table : Json.parse(text).getAsJsonObject().entrySet()) {
+                    if (!all.has(table.getKey())) {
+                        all.add(table.getKey(), new com.google.gson.JsonArray());
+                    }
+                    all.getAsJsonArray(table.getKey()).addAll(table.getValue().getAsJsonArray());
+                }
+            }
         } catch (IOException e) {
             throw new IllegalStateException("cannot read seed " + seed.toAbsolutePath(), e);
         }
+        return fromJson(all);
     }
 
     public static Data fromJson(JsonObject seed) {

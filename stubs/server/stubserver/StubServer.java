@@ -1,7 +1,7 @@
 /*
  * Stand-in for the app's backend (Const.SERVER = http://www.housing-platform.example), which cannot
- * be had. An in-process HTTP server on 127.0.0.1:80 (the host name resolves there through the
- * hosts file given to the JVM with -Djdk.net.hosts.file), with its state in memory (Data, seeded
+ * be had. An in-process HTTP server on port 80 of the address the host name resolves to (127.0.0.1,
+ * through the hosts file given to the JVM with -Djdk.net.hosts.file), with its state in memory (Data, seeded
  * from stubs/server/seed.json). Each area class adds its endpoints with route(path, handler);
  * a handler computes its answer from the request and the state.
  *
@@ -44,9 +44,13 @@ public class StubServer {
         "stubserver.Uploads",
         "stubserver.Accounts",
         "stubserver.HomeArea",
+        "stubserver.HouseKeepingArea",
+        "stubserver.CreditVoteArea",
         "stubserver.RepairArea",
         "stubserver.MyUserArea",
+        "stubserver.MyHouseArea",
         "stubserver.PurchaseArea",
+        "stubserver.AgentArea",
     };
 
     /** JVM-wide slot for the running HttpServer (Robolectric may load this class more than once). */
@@ -131,7 +135,7 @@ public class StubServer {
             http.createContext("/", this::exchange);
             return this;
         }
-        http = HttpServer.create(new InetSocketAddress(InetAddress.getByName("127.0.0.1"), PORT), 0);
+        http = HttpServer.create(new InetSocketAddress(InetAddress.getByName(HOST), PORT), 0);
         http.createContext("/", this::exchange);
         http.setExecutor(Executors.newCachedThreadPool(r -> {
             Thread t = new Thread(r, "stub-server");
