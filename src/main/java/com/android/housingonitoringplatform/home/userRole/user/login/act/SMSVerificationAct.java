@@ -118,6 +118,7 @@ public class SMSVerificationAct extends RootActivity implements MyAsyncClient.ca
                 }
                 break;
             case DoLoginRequest.requestCode.checkDevice://短信验证回调
+            case DoLoginRequest.requestCode.checkDeviceAgent:
                 if (isSuccess(result)) {//验证成功登录
                     DoLoginRequest.doLogin(mPhone, mPwd, MyData.isAgent, this);
                 } else {//验证失败显示失败
