@@ -179,6 +179,10 @@ public class HouseKeepingBean {
             public Object getHouseKeepingScoreVo() {
                 return houseKeepingScoreVo;
             }
+
+            public void setHouseKeepingScoreVo(Object houseKeepingScoreVo) {
+                this.houseKeepingScoreVo = houseKeepingScoreVo;
+            }
         }
 
         /**

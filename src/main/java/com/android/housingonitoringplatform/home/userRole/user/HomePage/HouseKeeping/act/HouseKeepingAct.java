@@ -152,9 +152,9 @@ public class HouseKeepingAct extends BasicActivity implements MyAsyncClient.call
     @Override
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
-        // Result code 65 builds a new title list, fragment list and adapter each time it arrives,
-        // then hides the guide.
-        if (65 == resultCode) {
+        // Result code 65 (login, publish) or 10 (an order changed in its detail) builds a new title
+        // list, fragment list and adapter each time it arrives, then hides the guide.
+        if (65 == resultCode || 10 == resultCode) {
             initFragment();
             mLlGuide.setVisibility(View.GONE);
         }

@@ -733,8 +733,10 @@ public class HouseKeepingPropertyActivity extends BasicActivity implements ListP
                                     int position, long id) {
                 Map data = arraylist.get(position);
                 // The address field receives the house address, then a new line with the display
-                // name built in getMyHouse.
+                // name built in getMyHouse; the village row shows the display name, which is sent
+                // as houseNumber.
                 houseAddress.setText(getData(data, "address") + "\n  " + getData(data, "name"));
+                village.setText(getData(data, "name"));
                 // The house id is only taken for the house chooser title, which is the only title
                 // this screen passes.
                 if (title.equals("选择房源")) {

@@ -87,10 +87,10 @@ public class HouseKeepingPropertyInfoActivity extends BasicActivity {
     protected void onActivityResult(int requestCode, int resultCode, Intent
             data) {
         super.onActivityResult(requestCode, resultCode, data);
-        // Result code 10 is passed back to the caller and this screen closes, so a successful
-        // payment or edit finishes this page as well. The same code is sent when the order is
-        // closed.
-        if(resultCode==10){
+        // Result code 10 (payment, change of worker) or 65 (edit, rating) is passed back to the
+        // caller as 10 and this screen closes, so a successful payment or edit finishes this page
+        // as well. The same code is sent when the order is closed.
+        if(resultCode==10 || resultCode==65){
             setResult(10, intent);
             finish();
         }
@@ -269,9 +269,9 @@ public class HouseKeepingPropertyInfoActivity extends BasicActivity {
                                 SimpleDateFormat formats = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
                                 resulttime.setText(formats.format(j.getLong("createTime")).toString());
                                 resultscore.setRating(j.getInt("resultScore"));
-                                // The star count is set to the score as well. A score of 3
-                                // therefore shows three filled stars out of three.
-                                resultscore.setNumStars(j.getInt("resultScore"));
+                                // The score also marks the first step as rated, so it offers no
+                                // rating link.
+                                handleList.get(0).setHouseKeepingScoreVo(j);
                                 // Scores 1 to 5 map to a label. Any other value leaves the label
                                 // text as it is.
                                 if (j.getInt("resultScore")==1){
@@ -469,10 +469,12 @@ public class HouseKeepingPropertyInfoActivity extends BasicActivity {
 
     /**
      * For each non-empty URL, this appends one map to mIntetnList and one to MyData.photo_list.
-     * Nothing is cleared here, so every call adds another full set.
+     * Both are cleared first, so a second tap on edit does not add another full set.
      */
     private void add() {
         //修改
+        mIntetnList = new ArrayList<Map>();
+        MyData.photo_list = new ArrayList<>();
         String[] url = PictureUrl.split(",");
         for (int i = 0; i < url.length; i++) {
             HashMap<String, Object> map = new HashMap<String, Object>();

@@ -107,7 +107,9 @@ public class HouseKeepingFragment extends RootFragment implements XListView.IXLi
         mAdapter.setOnItemClickListener(new HouseKeepingAdapter.onItemClickListener() {
             @Override
             public void onItemClick(HouseKeepingBean.ContentBean.HouseKeepingInfoBean bean, int position) {
-                IntentUtil.jump(getActivity(), HouseKeepingPropertyInfoActivity.class, bean.getId());
+                // The detail answers 10 after a close, payment, edit or rating; HouseKeepingAct
+                // then rebuilds the tabs.
+                IntentUtil.jumpForResult(getActivity(), HouseKeepingPropertyInfoActivity.class, bean.getId(), 10);
             }
 
             @Override

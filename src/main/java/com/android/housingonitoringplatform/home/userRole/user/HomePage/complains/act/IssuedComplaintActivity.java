@@ -357,8 +357,11 @@ public class IssuedComplaintActivity extends BasicActivity implements ListPopWin
     public void onClick(View v) {
         switch (v.getId()) {
             case R.id.select_village:
-                // list stays null until getMyHouse has returned resultCode 1.
-                MyListPopupWindow(list, "选择房源", village, house_id);
+                // list stays null until getMyHouse has returned resultCode 1; until then nothing
+                // opens.
+                if (list != null) {
+                    MyListPopupWindow(list, "选择房源", village, house_id);
+                }
                 break;
             case R.id.top_left_rl:
                 finish();
@@ -418,12 +421,12 @@ public class IssuedComplaintActivity extends BasicActivity implements ListPopWin
             public void onSuccess(int statusCode, Header[] headers, String responseString) {
                 try {
                     JSONObject json1 = new JSONObject(responseString);
-                    // The dialog is closed, the result is set and the screen finishes only when
-                    // resultCode is 1. Result code 10 is returned with the intent the screen was
-                    // started with.
+                    // The dialog is closed and the message shown on every reply; the result is
+                    // set and the screen finishes only when resultCode is 1. Result code 10 is
+                    // returned with the intent the screen was started with.
+                    dialog.dismiss();
+                    Toast.makeText(IssuedComplaintActivity.this,json1.getString("message"),Toast.LENGTH_SHORT).show();
                     if (json1.getInt("resultCode") == 1) {
-                        dialog.dismiss();
-                        Toast.makeText(IssuedComplaintActivity.this,json1.getString("message"),Toast.LENGTH_SHORT).show();
                         setResult(10, intent1);
                         finish();
                     }

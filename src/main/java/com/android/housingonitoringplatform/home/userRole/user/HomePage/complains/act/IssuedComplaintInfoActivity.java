@@ -62,10 +62,14 @@ public class IssuedComplaintInfoActivity extends BasicActivity {
     @Override
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
-        // A result code of 65 from a child screen means the complaint was changed. It is passed on
-        // to this screen's own caller, and the details are then fetched again.
-        if (resultCode == 65) {
+        // A result code of 65 (rating) or 10 (edit) from a child screen means the complaint was
+        // changed. 65 is passed on to this screen's own caller, and the details are then fetched
+        // again, starting from empty photo lists.
+        if (resultCode == 65 || resultCode == 10) {
             setResult(65);
+            PictureUrl = "";
+            mIntetnList = new ArrayList<Map>();
+            MyData.photo_list = new ArrayList<>();
             getRepairInfo();
 
         }

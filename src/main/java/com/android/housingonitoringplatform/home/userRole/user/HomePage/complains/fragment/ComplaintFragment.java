@@ -100,7 +100,8 @@ public class ComplaintFragment extends RootFragment implements XListView.IXListV
         mAdapter.setOnItemClickListener(new ComplaintAdapter.onItemClickListener() {
             @Override
             public void onItemClick(ComplaintBean.ContentBean.ComplaintInfoBean bean, int position) {
-                IntentUtil.jump(getActivity(), IssuedComplaintInfoActivity.class, bean.getId());
+                // Request code 56 delivers the detail's 65 to ComplaintListAct, which refreshes.
+                IntentUtil.jumpForResult(getActivity(), IssuedComplaintInfoActivity.class, bean.getId(), 56);
             }
 
             @Override
