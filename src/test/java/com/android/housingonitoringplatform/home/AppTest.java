@@ -40,7 +40,7 @@ import stubserver.StubServer;
 @RunWith(RobolectricTestRunner.class)
 @LooperMode(LooperMode.Mode.PAUSED)
 @Config(shadows = {RealTabHost.Activity.class, RealTabHost.Group.class, RealTabHost.Host.class,
-        RealTabHost.Spec.class, RealTabHost.NoSdkSandbox.class})
+        RealTabHost.Spec.class, RealTabHost.NoSdkSandbox.class, FileImageView.class})
 public abstract class AppTest {
     public static final String USER_PHONE = "13800000001";
     public static final String AGENT_PHONE = "13800000002";

@@ -28,7 +28,6 @@ import com.android.housingonitoringplatform.home.Utils.MyData;
 import com.android.housingonitoringplatform.home.userRole.user.login.act.LoginActivity;
 
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.io.File;
@@ -38,7 +37,6 @@ import java.util.List;
 import java.util.concurrent.ThreadPoolExecutor;
 
 /** Shared helpers of the housekeeping/complaint tests: login, list rows, popups, dialogs, pictures. */
-@Config(shadows = FileImageView.class)
 public abstract class HouseKeepingAreaTest extends AppTest {
 
     /** Logs the seeded user in through LoginActivity. */

@@ -1,4 +1,4 @@
-package com.android.housingonitoringplatform.home.housekeeping;
+package com.android.housingonitoringplatform.home;
 
 import static org.robolectric.util.reflector.Reflector.reflector;
 
@@ -14,7 +14,7 @@ import org.robolectric.util.reflector.Direct;
 import org.robolectric.util.reflector.ForType;
 
 /**
- * Lets ImageView.setImageURI show a local picture file under Robolectric: on SDK 35 the framework
+ * Host shadow (Robolectric): lets ImageView.setImageURI show a local picture file under Robolectric: on SDK 35 the framework
  * decodes file:// URIs through ImageDecoder from a file descriptor, which the host cannot do (its
  * decoder comes back null). A file is decoded with BitmapFactory instead; other URIs go the
  * framework's way.
