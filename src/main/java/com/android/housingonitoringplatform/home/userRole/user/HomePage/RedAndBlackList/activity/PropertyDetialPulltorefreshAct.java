@@ -413,7 +413,7 @@ public class PropertyDetialPulltorefreshAct extends BasicActivity implements MyA
                         if (mIntegrityPage == 1) { //第一页数据都没有显示无数据页面
                             setNoData(true);
                         } else {
-                            ToastUtil.show(this,"没有跟多数据了");
+                            ToastUtil.show(this,"没有更多数据了");
                         }
                     }
                 }
@@ -438,7 +438,7 @@ public class PropertyDetialPulltorefreshAct extends BasicActivity implements MyA
                         if (mReputationPage == 1) { //第一页数据都没有显示无数据页面
                             setNoData(true);
                         } else {
-                            ToastUtil.show(this,"没有跟多数据了");
+                            ToastUtil.show(this,"没有更多数据了");
                         }
                     }
                 }

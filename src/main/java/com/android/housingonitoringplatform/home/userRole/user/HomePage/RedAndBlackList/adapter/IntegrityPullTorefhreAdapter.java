@@ -30,7 +30,7 @@ public class IntegrityPullTorefhreAdapter extends RootAdapter<Map> {
         TextView tvCreator = (TextView) getH(convertView, R.id.tvCreator);
         TextView tvTime = (TextView) getH(convertView, R.id.tvTime);
         Map data = (Map) getItem(position);
-        tvTime.setText(DateUtil.formatByTimeStamp(getData(data, "createTime"), "yyyy-MM-dd hh:mm"));
+        tvTime.setText(DateUtil.formatByTimeStamp(getData(data, "createTime"), "yyyy-MM-dd HH:mm"));
         tvName.setText(getData(data, "info"));
         // The creator is shown with a "处理单位:" label, unlike in IntegrityAdater.
         tvCreator.setText("处理单位:" + getData(data, "creator"));

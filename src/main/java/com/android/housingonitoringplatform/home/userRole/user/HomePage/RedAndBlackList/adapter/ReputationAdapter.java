@@ -33,9 +33,9 @@ public class ReputationAdapter extends RootAdapter<Map> {
         Map data = (Map) getItem(position);
         ImageLoaderUtil.display(ivLogoUrl, getData(data, "imgUrl"));
         tvName.setText(getData(data, "name"));
-        // This uses the same "yyyy-MM-dd hh:mm" pattern as the integrity adapters, so times read
+        // This uses the same "yyyy-MM-dd HH:mm" pattern as the integrity records, so times read
         // alike across these lists.
-        tvTime.setText(DateUtil.formatByTimeStamp(getData(data, "createTime"), "yyyy-MM-dd hh:mm"));
+        tvTime.setText(DateUtil.formatByTimeStamp(getData(data, "createTime"), "yyyy-MM-dd HH:mm"));
         return convertView;
     }
 }

@@ -98,6 +98,12 @@ public class VotedMsgCodeActivity extends BasicActivity implements MyAsyncClient
                 if (TextUtils.isEmpty(code)) {
                     ToastUtil.show(this, "请输入验证码");
                 } else {
+                    // The dialog is created once and reused for later submits. It is shown before
+                    // the request, whose failure may be reported at once (offline).
+                    if (mDialog == null) {
+                        mDialog = new LoadingDialog(this);
+                    }
+                    mDialog.show();
                     if (1 == mFromType) {
                         //  投票接口
                         DoVoteRequest.doVote(this, mPass, code, this);
@@ -105,11 +111,6 @@ public class VotedMsgCodeActivity extends BasicActivity implements MyAsyncClient
                         //  添加投票地块接口
                         DoVoteRequest.doAddVoteArea(this, mPass, code, this);
                     }
-                    // The dialog is created once and reused for later submits.
-                    if (mDialog == null) {
-                        mDialog = new LoadingDialog(this);
-                    }
-                    mDialog.show();
                 }
                 break;
             }

@@ -11,6 +11,7 @@ import com.android.housingonitoringplatform.home.Root.RootAdapter;
 import com.android.housingonitoringplatform.home.Utils.CommUtil;
 import com.android.housingonitoringplatform.home.Utils.DateUtil;
 import com.android.housingonitoringplatform.home.Utils.IntentUtil;
+import com.android.housingonitoringplatform.home.userRole.user.HomePage.vote.act.AddVoteAreaAct;
 import com.android.housingonitoringplatform.home.userRole.user.HomePage.vote.act.VoteDetailAct;
 
 import java.util.List;
@@ -48,6 +49,7 @@ public class VoteAdapter extends RootAdapter<Map> {
             llAddArea.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
+                    IntentUtil.jump(mContext, AddVoteAreaAct.class, getData(data, "id"));
                 }
             });
         } else {

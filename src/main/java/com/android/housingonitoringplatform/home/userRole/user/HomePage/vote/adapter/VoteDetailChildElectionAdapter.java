@@ -219,7 +219,7 @@ public class VoteDetailChildElectionAdapter extends RootAdapter<Map> {
             int passNum = CommUtil.toInt(getData(tempMap, "votePassNumber"));
             if (0 != passNum) {
 
-                pbPass.setProgress(passNum / tatalNum + 1);
+                pbPass.setProgress((int) ((float) passNum / tatalNum * 100) + 1);
             } else {
                 pbPass.setProgress(passNum);
             }
