@@ -10,8 +10,9 @@
  * score, bid limit, counts); "creditRecords" (score changes; a target's score is 100 plus their
  * sum); "villageHonors"; "stores"; "votes" (per village, open between startTime and endTime),
  * "voteItems" (type 1 ordinary, 2 election), "voteTargets" (an election's candidates) and
- * "ballots" (one per house and item, or per house and candidate). A user votes for each house
- * bound to him in the vote's village; "add area" counts his houses bound since then. The id of
+ * "ballots" (one per house and item, or per house and candidate; userId: the app user who cast
+ * it). A user votes for each house bound to him in the vote's village that has no ballot on the
+ * item yet; "add area" counts such houses later, with his choice. The id of
  * addVoteArea and houseInfo names a vote item (vote detail) or a whole vote (vote list): vote and
  * item ids are kept apart in the seed.
  */
@@ -357,12 +358,15 @@ public class CreditVoteArea {
             if (voteStatus(vote) != VOTING) {
                 return Reply.fail("该投票不在投票时间内");
             }
-            List<JsonObject> houses = myHouses(data, user, vote.get("villageId"));
-            if (houses.isEmpty()) {
+            if (myHouses(data, user, vote.get("villageId")).isEmpty()) {
                 return Reply.fail("您不是该小区业主，不能参与该投票");
             }
             if (!myBallots(data, user, vote, item).isEmpty()) {
                 return Reply.fail("您已对“" + Json.str(item, "title") + "”投过票");
+            }
+            List<JsonObject> houses = uncountedHouses(data, user, vote, item);
+            if (houses.isEmpty()) {
+                return Reply.fail("您的房屋已参与“" + Json.str(item, "title") + "”的投票");
             }
             long choice = Json.num(entry, "vote", -1);
             int count = chosen.merge(Json.str(item, "id"), 1, Integer::sum);
@@ -525,13 +529,9 @@ public class CreditVoteArea {
         return out;
     }
 
-    /** The ballots cast on the item for the user's houses. */
+    /** The ballots the user cast on the item (one per house, or per house and candidate). */
     private static List<JsonObject> myBallots(Data data, JsonObject user, JsonObject vote, JsonObject item) {
-        Set<String> houses = new LinkedHashSet<>();
-        for (JsonObject house : myHouses(data, user, vote.get("villageId"))) {
-            houses.add(Json.str(house, "id"));
-        }
-        return data.where("ballots", b -> Json.is(b, "itemId", item.get("id")) && houses.contains(Json.str(b, "houseId")));
+        return data.where("ballots", b -> Json.is(b, "itemId", item.get("id")) && Json.is(b, "userId", user.get("id")));
     }
 
     private static List<JsonObject> uncountedHouses(Data data, JsonObject user, JsonObject vote, JsonObject item) {
