@@ -70,13 +70,18 @@ public class CreditVoteArea {
     /**
      * page, key (name contains it), recommend: "true" the red list, "false" the black list, absent
      * every target of the kind (integrity tabs). Red and all: best score first; black: worst first.
+     * intermediaryCompanyId (agencies; the agent's own company, AgentMyActivity): that one only.
      */
     private Object creditList(Req req, String type) {
         Data data = req.data();
         String recommend = req.value("recommend", "");
         String key = req.value("key", "").trim();
+        String companyId = AGENCY.equals(type) ? req.value("intermediaryCompanyId", "") : "";
         List<JsonObject> rows = new ArrayList<>();
         for (JsonObject target : data.all(table(type))) {
+            if (!companyId.isEmpty() && !Json.is(target, "id", companyId)) {
+                continue;
+            }
             String flag = redBlackFlag(data, type, target);
             if (("true".equals(recommend) && !"1".equals(flag)) || ("false".equals(recommend) && !"0".equals(flag))) {
                 continue;

@@ -8,6 +8,8 @@ import android.widget.AdapterView;
 import com.android.housingonitoringplatform.home.AppTest;
 import com.android.housingonitoringplatform.home.R;
 import com.android.housingonitoringplatform.home.Utils.MyData;
+import com.android.housingonitoringplatform.home.userRole.user.HomePage.HomePageActivity;
+import com.android.housingonitoringplatform.home.userRole.user.MainActivity;
 import com.android.housingonitoringplatform.home.userRole.user.login.act.LoginActivity;
 
 import java.util.ArrayList;
@@ -23,6 +25,14 @@ public abstract class CreditTest extends AppTest {
         type(login, R.id.password_et, PASSWORD);
         click(login, R.id.login_bnt);
         waitUntil("logged in", () -> MyData.isLogin && !MyData.sessionId.isEmpty());
+    }
+
+    /** The screen a button of the home tab (bnt6 红黑榜, bnt7 参与投票) opens. */
+    protected static <T extends android.app.Activity> T fromHome(int button, Class<T> screen) {
+        MainActivity main = start(MainActivity.class);
+        HomePageActivity home = (HomePageActivity) main.getLocalActivityManager().getCurrentActivity();
+        click(home, button);
+        return next(home, screen);
     }
 
     /** The shown row (a child of the list) whose texts include the text, or null. */

@@ -35,7 +35,7 @@ public class RedBlackListTest extends CreditTest {
 
     /** Home's 红黑榜 button opens the screen on 物业公司红榜. */
     private void openLists() {
-        act = start(RedAndBlackListAct.class);
+        act = fromHome(R.id.bnt6, RedAndBlackListAct.class);
         list = (PropertyRedBlackListFragment) act.getSupportFragmentManager().getFragments().get(0);
         waitUntil("property red list", () -> rowTexts(list.getListView()).contains("阳光物业服务有限公司"));
     }

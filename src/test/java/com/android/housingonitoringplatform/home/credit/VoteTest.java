@@ -87,7 +87,7 @@ public class VoteTest extends CreditTest {
 
     @Test
     public void loggedOutUserLogsInAndSeesTheVoteLists() {
-        VoteAct act = start(VoteAct.class);
+        VoteAct act = fromHome(R.id.bnt7, VoteAct.class);
         Button guide = act.findViewById(R.id.btnBottom);
         assertEquals("参与投票", guide.getText().toString());
         guide.performClick();
@@ -116,7 +116,7 @@ public class VoteTest extends CreditTest {
         JsonObject binding = server.data().first("bindings", "userId", 1);
         server.data().all("bindings").remove(binding);
         login();
-        VoteAct act = start(VoteAct.class);
+        VoteAct act = fromHome(R.id.bnt7, VoteAct.class);
         Button guide = act.findViewById(R.id.btnBottom);
         waitUntil("bind guide", () -> "绑定房源".equals(guide.getText().toString()));
         guide.performClick();
@@ -137,7 +137,7 @@ public class VoteTest extends CreditTest {
     @Test
     public void voteShowsItsItemsCountsAndMyShare() {
         login();
-        VoteAct act = start(VoteAct.class);
+        VoteAct act = fromHome(R.id.bnt7, VoteAct.class);
         VoteDetailAct detail = openVote(act, ELECTION);
         assertEquals("投票中", text(detail, R.id.tvVoteStatus));
         assertEquals("4人", text(detail, R.id.tvPeopleNum));
@@ -167,7 +167,7 @@ public class VoteTest extends CreditTest {
     @Test
     public void castsVotesConfirmedBySmsCode() {
         login();
-        VoteAct act = start(VoteAct.class);
+        VoteAct act = fromHome(R.id.bnt7, VoteAct.class);
         VoteDetailAct detail = openVote(act, ELECTION);
         row(items(detail), "投票类型：续聘物业").findViewById(R.id.rbPass).performClick();
         candidate(detail, "王建华").findViewById(R.id.cbElevtion).performClick();
@@ -196,7 +196,7 @@ public class VoteTest extends CreditTest {
     @Test
     public void voteIsRefusedWithoutTheRightCodeOrNetworkAndKeepsToTheCandidateLimit() {
         login();
-        VoteAct act = start(VoteAct.class);
+        VoteAct act = fromHome(R.id.bnt7, VoteAct.class);
         VoteDetailAct detail = openVote(act, ELECTION);
         candidate(detail, "王建华").findViewById(R.id.cbElevtion).performClick();
         candidate(detail, "刘敏").findViewById(R.id.cbElevtion).performClick();
@@ -231,7 +231,7 @@ public class VoteTest extends CreditTest {
         // The user has since bound a second house in the village.
         server.data().insert("bindings", Json.obj("userId", 1, "houseId", 2, "bindType", 1, "flagAffirm", 1));
         login();
-        VoteAct act = start(VoteAct.class);
+        VoteAct act = fromHome(R.id.bnt7, VoteAct.class);
         VoteFrgment voting = openVoting(act);
         View entry = row(voting.getListView(), PARKING).findViewById(R.id.llAddArea);
         assertEquals(View.VISIBLE, entry.getVisibility());
@@ -255,7 +255,7 @@ public class VoteTest extends CreditTest {
     public void addsMyNewHouseToAVoteItemFromTheDetail() {
         server.data().insert("bindings", Json.obj("userId", 1, "houseId", 2, "bindType", 1, "flagAffirm", 1));
         login();
-        VoteAct act = start(VoteAct.class);
+        VoteAct act = fromHome(R.id.bnt7, VoteAct.class);
         VoteDetailAct detail = openVote(act, PARKING);
         View button = row(items(detail), "投票类型：停车收费").findViewById(R.id.btnAddVoteArea);
         assertEquals(View.VISIBLE, button.getVisibility());
