@@ -87,7 +87,8 @@ public class SysMessageAdapter extends RootAdapter<Map> {
             public boolean onLongClick(View v) {
                 if (mDeleteDialog == null) {
                     mDeleteDialog = new ConfirmDialog(mContext);
-                    mDeleteDialog.setOnConfimClickListener(new ConfirmDialog.onConfimListener() {
+                }
+                mDeleteDialog.setOnConfimClickListener(new ConfirmDialog.onConfimListener() {
                         @Override
                         public void onConfimClick() {
                             // The adapter never removes the item itself. Deletion is left to this
@@ -97,7 +98,6 @@ public class SysMessageAdapter extends RootAdapter<Map> {
                             }
                         }
                     });
-                }
                 // Returning true consumes the long press, so the row's click listener does not
                 // also fire.
                 mDeleteDialog.show("您确定要删除这条通知？");
@@ -108,7 +108,8 @@ public class SysMessageAdapter extends RootAdapter<Map> {
     }
 
     /**
-     * One dialog is shared by every row. It is created on the first long press.
+     * One dialog is shared by every row. It is created on the first long press; its listener is
+     * replaced on each one.
      */
     private ConfirmDialog mDeleteDialog;
 }

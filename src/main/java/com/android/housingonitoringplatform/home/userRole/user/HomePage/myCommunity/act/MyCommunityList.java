@@ -160,7 +160,7 @@ public class MyCommunityList extends BasicActivity implements XListView.IXListVi
                 } else {
                     // Hides the list even when rows from earlier pages are already loaded.
                     ll_read.setVisibility(View.VISIBLE);
-                    msg_txt.setText("当前无任何知识库数据");
+                    msg_txt.setText("当前无任何数据");
                     read_list.setVisibility(View.GONE);
                 }
             }
