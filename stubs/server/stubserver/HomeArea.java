@@ -493,9 +493,9 @@ public class HomeArea {
         if (!replyId.isEmpty() && req.data().byId("articleComments", replyId) == null) {
             return Reply.fail("回复的评论不存在或已删除");
         }
-        String topId = Json.str(top, "commentId").isEmpty() ? Json.str(top, "id") : Json.str(top, "commentId");
+        Object topId = Json.str(top, "commentId").isEmpty() ? top.get("id") : top.get("commentId");
         req.data().insert("articleComments", Json.obj("articleId", top.get("articleId"), "commentId",
-                Long.parseLong(topId), "userId", user.get("id"), "content", content,
+                topId, "userId", user.get("id"), "content", content,
                 "replyUserId", req.value("replyUserId"), "replyId", replyId.isEmpty() ? null : replyId,
                 "likeUserIds", new JsonArray(), "createTime", System.currentTimeMillis()));
         return Reply.ok("回复成功");
