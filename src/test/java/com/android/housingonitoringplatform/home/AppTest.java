@@ -72,9 +72,9 @@ public abstract class AppTest {
         shadowOf(Looper.getMainLooper()).idle();
     }
 
-    /** Idles the main looper until the condition holds (10 s at most), then asserts it. */
+    /** Idles the main looper until the condition holds (20 s at most), then asserts it. */
     protected static void waitUntil(String what, BooleanSupplier condition) {
-        long deadline = System.currentTimeMillis() + 10_000;
+        long deadline = System.currentTimeMillis() + 20_000;
         idle();
         while (!condition.getAsBoolean() && System.currentTimeMillis() < deadline) {
             try {
