@@ -159,9 +159,9 @@ public class KeyToSeeAct extends BasicActivity implements MyAsyncClient.callBack
                 if(!CommUtil.isEmpty(mRooms)){
                     params.put("houseShape", mRooms);
                 }
-                // Any text other than "二手房" maps to type 2. This relies on the picker offering
-                // only the two entries of mHouseTypeList.
-                if("二手房".equals(mTvHouseType.getText().toString())){
+                // "租房" is type 1, as every reader of permitType takes it; any other text maps to
+                // type 2. This relies on the picker offering only the two entries of mHouseTypeList.
+                if("租房".equals(mTvHouseType.getText().toString())){
                     params.put("permitType", 1);
                 }else{
                     params.put("permitType", 2);

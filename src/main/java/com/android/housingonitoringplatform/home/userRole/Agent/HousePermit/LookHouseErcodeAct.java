@@ -60,7 +60,7 @@ public class LookHouseErcodeAct extends BasicActivity implements MyAsyncClient.c
                 if(isSuccess(result)){
                     Intent intent = new Intent(this, PlayHouseInfoActivity.class);
                     Bundle b = new Bundle();
-                    b.putString("id", mId);
+                    b.putString("stringkey", mId);
                     intent.putExtras(b);
                     startActivity(intent);
                     SBUtil.send(this,"updateVisitHouse");

@@ -64,6 +64,9 @@ public class AgentMyActivity extends BasicActivity implements MyAsyncClient.call
         } else if (resultCode == 2) {
             finish();
             System.exit(0);
+        } else if (resultCode == 65) {
+            // SMSVerificationAct has logged in as the user: finish the switch.
+            loginOk(false, MyData.sessionId);
         }
 
     }
@@ -158,6 +161,7 @@ public class AgentMyActivity extends BasicActivity implements MyAsyncClient.call
      * 登录失败操作
      */
     private void loginFial(int resultCode) {
+        ll3.setEnabled(true);
         if (2 == resultCode) {
             Map loginInfoMap = new HashMap();
             loginInfoMap.put("userName", SharedPreUtil.getUserName(this));
@@ -219,6 +223,7 @@ public class AgentMyActivity extends BasicActivity implements MyAsyncClient.call
     @Override
     public void onFailure(String errMes) {
         ToastUtil.show(this, errMes);
+        ll3.setEnabled(true);
         if (mDialog != null) {
             mDialog.dismiss();
         }

@@ -325,11 +325,11 @@ public class HousePurchasingAct extends RootActivity implements MyAsyncClient.ca
      * @return
      */
     private boolean jugeIsSelfPop(int formType) {
-        // Returns true when the tapped button owns the popup that is tracked as open. That popup
-        // is then closed and no type is tracked. Otherwise the tapped type becomes the tracked one
+        // Returns true when the tapped button owns the popup that is still open (a row pick or a
+        // backdrop tap may have closed it). That popup is then closed and no type is tracked. Otherwise the tapped type becomes the tracked one
         // and the caller shows its list.
         boolean isSelfPopWindow = true;
-        if (mPopWindowFromType == formType) {
+        if (mPopWindowFromType == formType && mPopWindow.isShow()) {
             isSelfPopWindow = true;
 
             mPopWindowFromType = 0;
