@@ -65,8 +65,8 @@ public class AgentMyActivity extends BasicActivity implements MyAsyncClient.call
             finish();
             System.exit(0);
         } else if (resultCode == 65) {
-            // SMSVerificationAct has logged in as the user: finish the switch.
-            loginOk(false, MyData.sessionId);
+            // SMSVerificationAct has verified this device: the switch can now be done.
+            onClick(ll3);
         }
 
     }
