@@ -7,11 +7,8 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
-import android.graphics.Bitmap;
-import android.graphics.drawable.BitmapDrawable;
 import android.view.KeyEvent;
 import android.view.View;
-import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.TabHost;
 import android.support.design.widget.TabLayout;
@@ -25,13 +22,13 @@ import com.android.housingonitoringplatform.home.userRole.Agent.AgentMainActivit
 import com.android.housingonitoringplatform.home.userRole.Agent.HomePage.AgentHomePageAct;
 import com.android.housingonitoringplatform.home.userRole.Agent.HousePermit.AgentPlayHouseActivity;
 import com.android.housingonitoringplatform.home.userRole.Agent.MyUser.AgentMyActivity;
+import com.android.housingonitoringplatform.home.userRole.user.HomePage.RedAndBlackList.activity.PropertyDetialPulltorefreshAct;
+import com.android.housingonitoringplatform.home.userRole.user.MainActivity;
+import com.android.housingonitoringplatform.home.userRole.user.MyUser.setting.act.SettingActivity;
 import com.android.housingonitoringplatform.home.userRole.user.commonAct.WebActivity;
+import com.android.housingonitoringplatform.home.userRole.user.login.act.SMSVerificationAct;
 import com.android.housingonitoringplatform.home.userRole.user.commonAct.WelcomeActivity;
 import com.google.gson.JsonObject;
-import com.google.zxing.BinaryBitmap;
-import com.google.zxing.RGBLuminanceSource;
-import com.google.zxing.common.HybridBinarizer;
-import com.google.zxing.qrcode.QRCodeReader;
 
 import java.util.Arrays;
 
@@ -39,15 +36,6 @@ import org.junit.Test;
 
 /** The agent role: main screen, company listings, viewing permits, "Me" page. */
 public class AgentTest extends PurchaseTest {
-
-    /** The text a QR image shows, read back with zxing. */
-    protected static String qrText(ImageView iv) throws Exception {
-        Bitmap b = ((BitmapDrawable) iv.getDrawable()).getBitmap();
-        int[] px = new int[b.getWidth() * b.getHeight()];
-        b.getPixels(px, 0, b.getWidth(), 0, 0, b.getWidth(), b.getHeight());
-        return new QRCodeReader().decode(new BinaryBitmap(new HybridBinarizer(
-                new RGBLuminanceSource(b.getWidth(), b.getHeight(), px)))).getText();
-    }
 
     /** Presses Back on the activity; true when it asked to end the process. */
     private static boolean pressBack(Activity a) {
@@ -147,5 +135,65 @@ public class AgentTest extends PurchaseTest {
         View retry = pages.get(1).getView().findViewById(R.id.ll_read);
         waitUntil("refused", () -> retry.getVisibility() == View.VISIBLE);
         assertEquals(Arrays.asList("当前没有通知数据"), texts(retry));
+    }
+
+    private static String started(Activity from) {
+        return nextIntent(from).getComponent().getClassName();
+    }
+
+    @Test
+    public void mePageShowsTheCompanyOpensSettingsAndSwitchesBackToUser() {
+        login(AGENT_PHONE, true);
+        AgentMyActivity me = start(AgentMyActivity.class);
+        assertEquals(Arrays.asList("我的", "李四", "帐号：13800000002", "公司简介", "设置", "切换为用户"),
+                texts(me.getWindow().getDecorView()));
+        click(me, R.id.ll1);
+        Intent company = null;
+        for (long end = System.currentTimeMillis() + 10_000; company == null && System.currentTimeMillis() < end; idle()) {
+            company = shadowOf(me).getNextStartedActivity();
+        }
+        assertEquals(PropertyDetialPulltorefreshAct.class.getName(), company.getComponent().getClassName());
+        java.util.Map<?, ?> profile = (java.util.Map<?, ?>) company.getSerializableExtra("mapkey");
+        assertEquals(Arrays.asList("安居房产经纪有限公司", "1", "2", "1", "2"), Arrays.asList(profile.get("name"),
+                profile.get("storeAmount"), profile.get("agentAmount"), profile.get("flagRedBlack"), "" + profile.get("fromType")));
+        click(me, R.id.ll2);
+        assertEquals(SettingActivity.class.getName(), started(me));
+
+        click(me, R.id.ll3);
+        waitUntil("switched", () -> me.isFinishing());
+        assertEquals(MainActivity.class.getName(), started(me));
+        assertFalse(MyData.isAgent);
+        JsonObject session = server.data().first("sessions", "id", MyData.sessionId);
+        assertEquals(Arrays.asList("2", "false"), Arrays.asList(session.get("userId").getAsString(),
+                session.get("agent").getAsString()));
+    }
+
+    @Test
+    public void switchToUserRefusedThenVerifiedOnANewDevice() {
+        login(AGENT_PHONE, true);
+        AgentMyActivity me = start(AgentMyActivity.class);
+        JsonObject account = server.data().byId("users", 2);
+        account.addProperty("password", "654321");
+        click(me, R.id.ll3);
+        waitUntil("refused", () -> lastToast().equals("用户名或密码错误"));
+        assertTrue(me.findViewById(R.id.ll3).isEnabled());
+
+        account.addProperty("password", PASSWORD);
+        account.add("devices", com.google.gson.JsonParser.parseString("[\"OLD-PHONE\"]"));
+        click(me, R.id.ll3);
+        waitUntil("asked to verify", () -> lastToast().equals("您正在新设备上登录，请进行短信验证"));
+        org.robolectric.shadows.ShadowActivity.IntentForResult sms = shadowOf(me).getNextStartedActivityForResult();
+        assertEquals(SMSVerificationAct.class.getName(), sms.intent.getComponent().getClassName());
+        SMSVerificationAct verify = start(SMSVerificationAct.class, sms.intent);
+        click(verify, R.id.code_bnt);
+        waitUntil("code sent", () -> server.lastSms(AGENT_PHONE) != null);
+        type(verify, R.id.etCode, server.lastSms(AGENT_PHONE));
+        click(verify, R.id.btnBottom);
+        waitUntil("device known", () -> account.get("devices").toString().contains("unknown"));
+        // The SMS screen then logs in again and returns 65.
+        shadowOf(me).receiveResult(sms.intent, 65, null);
+        waitUntil("switched", () -> me.isFinishing());
+        assertEquals(MainActivity.class.getName(), started(me));
+        assertFalse(MyData.isAgent);
     }
 }

@@ -6,7 +6,6 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Dialog;
-import android.content.Intent;
 import android.location.Location;
 import android.location.LocationManager;
 import android.Manifest;
@@ -17,7 +16,6 @@ import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.PopupWindow;
 
-import com.android.housingonitoringplatform.home.Utils.MyData;
 import com.android.housingonitoringplatform.home.userRole.user.HousePurchasing.act.HouseTypeDetailAct;
 import com.android.housingonitoringplatform.home.userRole.user.HousePurchasing.act.NearTheStoreAct;
 import com.android.housingonitoringplatform.home.userRole.user.HousePurchasing.act.NewHouseDetailAct;
@@ -31,7 +29,6 @@ import com.google.gson.JsonObject;
 import java.io.ByteArrayOutputStream;
 import java.io.InputStream;
 import java.net.URL;
-import java.nio.charset.StandardCharsets;
 import java.util.Arrays;
 import java.util.List;
 import java.util.regex.Matcher;

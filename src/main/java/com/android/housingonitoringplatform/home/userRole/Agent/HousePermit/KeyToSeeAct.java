@@ -59,6 +59,9 @@ public class KeyToSeeAct extends BasicActivity implements MyAsyncClient.callBack
         mPopWindow.setOnSelectChangeListener(new BelowEtPopupWindow.onSelectChangeListener(){
             @Override
             public void onSelectChange(int id) {
+                // The popup cleared the flag for the field it filled; only the community field's
+                // watcher consumes it, so it is set back here for the next community edit.
+                mNeenShowPop = true;
                 // Picking a community invalidates the building, unit, door number, layout, type
                 // and area chosen for the previous one, so they are cleared. Picking a door number
                 // fetches that house's area.
