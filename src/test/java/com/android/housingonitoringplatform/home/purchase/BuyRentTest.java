@@ -74,7 +74,8 @@ public class BuyRentTest extends PurchaseTest {
         HousePurchasingAct a = openTab();
         ListView list = a.findViewById(R.id.listview);
         waitRows(list, 10);
-        assertTrue(rowTexts(list, 0).containsAll(java.util.Arrays.asList("阳光花园 精装三房 拎包入住", "3200元/月", "精装", "近地铁")));
+        assertEquals(Arrays.asList("租房", "区域", "价格", "户型"), texts(a.findViewById(R.id.llCondition)));
+        assertTrue(rowTexts(list, 0).containsAll(Arrays.asList("阳光花园 精装三房 拎包入住", "3200元/月", "精装", "近地铁")));
         loadMore(list);
         waitRows(list, 12);
 
@@ -90,6 +91,9 @@ public class BuyRentTest extends PurchaseTest {
         type(a, R.id.etSearch, "花苑");
         waitRows(list, 2);
         assertEquals("东城花苑 两房近学校", rowTexts(list, 0).get(0));
+        type(a, R.id.etSearch, "翠湖");
+        waitUntil("nothing found", () -> a.findViewById(R.id.llNoData).getVisibility() == android.view.View.VISIBLE);
+        assertEquals(a.getString(R.string.no_data), text(a, R.id.msg_txt));
 
         click(a, R.id.conditionHouseType);
         pick("二手房");
@@ -102,10 +106,11 @@ public class BuyRentTest extends PurchaseTest {
         click(a, R.id.conditionHouseType);
         pick("新房");
         waitRows(list, 3);
+        assertEquals(Arrays.asList("新房", "区域", "均价", "状态"), texts(a.findViewById(R.id.llCondition)));
         click(a, R.id.conditionStatus);
         pick("售罄");
         waitRows(list, 1);
-        assertTrue(rowTexts(list, 0).containsAll(java.util.Arrays.asList("南城·滨江华府", "售罄", "均价:32000/m²")));
+        assertTrue(rowTexts(list, 0).containsAll(Arrays.asList("南城·滨江华府", "售罄", "均价:32000/m²")));
     }
 
     /** The page a WebView of the activity loaded, fetched from the server. */
