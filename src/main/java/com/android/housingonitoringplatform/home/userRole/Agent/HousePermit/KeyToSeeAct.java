@@ -59,6 +59,9 @@ public class KeyToSeeAct extends BasicActivity implements MyAsyncClient.callBack
         mPopWindow.setOnSelectChangeListener(new BelowEtPopupWindow.onSelectChangeListener(){
             @Override
             public void onSelectChange(int id) {
+                // The popup cleared the flag for the field it filled; only the community field's
+                // watcher consumes it, so it is set back here for the next community edit.
+                mNeenShowPop = true;
                 // Picking a community invalidates the building, unit, door number, layout, type
                 // and area chosen for the previous one, so they are cleared. Picking a door number
                 // fetches that house's area.
@@ -159,9 +162,9 @@ public class KeyToSeeAct extends BasicActivity implements MyAsyncClient.callBack
                 if(!CommUtil.isEmpty(mRooms)){
                     params.put("houseShape", mRooms);
                 }
-                // Any text other than "二手房" maps to type 2. This relies on the picker offering
-                // only the two entries of mHouseTypeList.
-                if("二手房".equals(mTvHouseType.getText().toString())){
+                // "租房" is type 1, as every reader of permitType takes it; any other text maps to
+                // type 2. This relies on the picker offering only the two entries of mHouseTypeList.
+                if("租房".equals(mTvHouseType.getText().toString())){
                     params.put("permitType", 1);
                 }else{
                     params.put("permitType", 2);
