@@ -53,7 +53,6 @@ public class AgentArea {
         server.route("/append/agent_apply_visit_permit/update", this::startViewing);
         server.route("/append/agent_apply_visit_permit/permitEnd", this::endViewing);
         server.route("/append/agent_apply_visit_permit/commentDetail", this::rating);
-        server.route("/append/redBlackList/getInterCommRedList", this::agencyCompanies);
     }
 
     // ---- shared ----
@@ -356,51 +355,5 @@ public class AgentArea {
                 "evaluateServiceScore", p.get("evaluateServiceScore"),
                 "evaluateAbilityScore", p.get("evaluateAbilityScore"),
                 "evaluateDetail", Json.str(p, "evaluateDetail")));
-    }
-
-    // ---- company profile ----
-
-    /** An agency company as the red list and PropertyDetialPulltorefreshAct read it. */
-    static JsonObject companyRow(Data data, JsonObject c) {
-        Object id = c.get("id");
-        List<JsonObject> stores = data.where("stores", "companyId", id);
-        List<JsonObject> brokers = data.where("brokers", "companyId", id);
-        JsonObject listed = data.first("creditLists", l -> Json.is(l, "targetType", "agency") && Json.is(l, "targetId", id));
-        long score = Json.num(c, "creditScore", 0);
-        double brokerScores = 0;
-        for (JsonObject b : brokers) {
-            brokerScores += Json.num(b, "creditScore", 0);
-        }
-        double rates = 0;
-        for (JsonObject s : stores) {
-            rates += PurchaseArea.decimal(Json.str(s, "satisfactionRate").replace("%", ""));
-        }
-        boolean black = listed != null && Json.is(listed, "listType", "black");
-        return Json.obj("id", id, "intermediaryCompanyId", id, "name", Json.str(c, "name"),
-                "address", Json.str(c, "address"), "phoneNumber", Json.str(c, "phone"), "logoUrl", Json.str(c, "logo"),
-                "storeAmount", stores.size(), "agentAmount", brokers.size(),
-                "complaintCount", data.where("complaints", "intermediaryCompanyId", id).size(),
-                "creditRating", score >= 85 ? "A" : score >= 70 ? "B" : "C", "creditScores", score,
-                "totalCreditScore", score,
-                "avgCreditScore", brokers.isEmpty() ? 0 : Math.round(brokerScores / brokers.size()),
-                "flagRedBlack", listed == null ? "" : black ? "0" : "1", "flagLimitTender", black ? 1 : 0,
-                "satisfactionRate", stores.isEmpty() ? "" : Math.round(rates / stores.size()) + "%");
-    }
-
-    /** page [, key, recommend, intermediaryCompanyId]: agency companies (red list: recommend=true). */
-    private Object agencyCompanies(Req req) {
-        Data data = req.data();
-        String key = req.value("key", "");
-        String recommend = req.value("recommend", "");
-        String companyId = req.value("intermediaryCompanyId", "");
-        List<JsonObject> rows = new ArrayList<>();
-        for (JsonObject c : data.all("agencyCompanies")) {
-            JsonObject row = companyRow(data, c);
-            if ((companyId.isEmpty() || Json.is(c, "id", companyId)) && Json.str(c, "name").contains(key)
-                    && (recommend.isEmpty() || Json.is(row, "flagRedBlack", "true".equals(recommend) ? "1" : "0"))) {
-                rows.add(row);
-            }
-        }
-        return Reply.ok("获取成功", Reply.page(rows, req));
     }
 }

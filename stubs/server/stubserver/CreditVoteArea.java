@@ -56,7 +56,6 @@ public class CreditVoteArea {
         server.route("/append/redBlackList/user_property_credit_list", req -> records(req, MANAGER));
         server.route("/append/redBlackList/intermediary_agent_credit_list", req -> records(req, BROKER));
         server.route("/append/redBlackList/getVillageHonor", this::villageHonors);
-        server.route("/append/store/getNearbyStores", this::nearbyStores);
         server.route("/append/uservote/checkAdd", this::checkVoteRight);
         server.route("/append/uservote/list", this::voteList);
         server.route("/append/uservote/info", this::voteDetail);
@@ -129,42 +128,6 @@ public class CreditVoteArea {
             }
         }
         rows.sort(Comparator.comparingLong((JsonObject r) -> Json.num(r, "createTime", 0)).reversed());
-        return Reply.ok("获取成功", Reply.page(rows, req));
-    }
-
-    /**
-     * longitude, latitude (may be empty), intermediaryCompanyId (optional), page, pageSize: stores,
-     * nearest first when the position is known.
-     */
-    private Object nearbyStores(Req req) {
-        Data data = req.data();
-        String companyId = req.value("intermediaryCompanyId", "");
-        Double lat = toDouble(req.value("latitude"));
-        Double lng = toDouble(req.value("longitude"));
-        List<JsonObject> rows = new ArrayList<>();
-        for (JsonObject store : data.all("stores")) {
-            if (!companyId.isEmpty() && !Json.is(store, "companyId", companyId)) {
-                continue;
-            }
-            JsonObject company = data.byId("agencyCompanies", store.get("companyId"));
-            JsonObject p = profile(data, "store", store);
-            double km = lat == null || lng == null ? -1 : distanceKm(lat, lng,
-                    Double.parseDouble(Json.str(store, "latitude")), Double.parseDouble(Json.str(store, "longitude")));
-            rows.add(Json.obj("id", store.get("id"), "picture", Json.str(store, "picture"),
-                    "intermediaryStoreName", Json.str(store, "name"),
-                    "distance", km < 0 ? "" : String.format(Locale.ROOT, "%.1fkm", km), "km", km,
-                    "satisfactionRate", Json.str(p, "satisfactionRate"), "star", Json.num(p, "star", 0),
-                    "intermediaryCompanyId", Json.str(store, "companyId"),
-                    "intermediaryCompanyName", Json.str(company, "name"),
-                    "agentAmount", data.where("brokers", "storeId", store.get("id")).size(),
-                    "intermediaryStoreAddress", Json.str(store, "address"),
-                    "directorCellphone", Json.str(store, "directorPhone"), "directorName", Json.str(store, "director"),
-                    "latitude", store.get("latitude"), "longitude", store.get("longitude")));
-        }
-        rows.sort(Comparator.comparingDouble(r -> r.get("km").getAsDouble()));
-        for (JsonObject row : rows) {
-            row.remove("km");
-        }
         return Reply.ok("获取成功", Reply.page(rows, req));
     }
 
@@ -622,21 +585,5 @@ public class CreditVoteArea {
 
     private static String percent(double part, double whole) {
         return String.format(Locale.ROOT, "%.1f%%", whole == 0 ? 0 : part * 100 / whole);
-    }
-
-    private static Double toDouble(String text) {
-        try {
-            return text == null || text.trim().isEmpty() ? null : Double.valueOf(text.trim());
-        } catch (NumberFormatException e) {
-            return null;
-        }
-    }
-
-    private static double distanceKm(double lat1, double lng1, double lat2, double lng2) {
-        double dLat = Math.toRadians(lat2 - lat1);
-        double dLng = Math.toRadians(lng2 - lng1);
-        double a = Math.sin(dLat / 2) * Math.sin(dLat / 2) + Math.cos(Math.toRadians(lat1))
-                * Math.cos(Math.toRadians(lat2)) * Math.sin(dLng / 2) * Math.sin(dLng / 2);
-        return 6371 * 2 * Math.atan2(Math.sqrt(a), Math.sqrt(1 - a));
     }
 }

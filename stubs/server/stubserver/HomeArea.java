@@ -64,7 +64,6 @@ public class HomeArea {
         server.route("/append/message/info", this::messagePage);
         server.route("/append/message/delete", this::deleteMessage);
         // web pages
-        server.route("/append/apply_visit_permit/add", this::addVisit);
         server.route("/frontend/userRegisterDeal", this::agreementPage);
         // comments and collections
         server.route("/append/article/getArticleCommentCount", this::commentCount);
@@ -353,24 +352,6 @@ public class HomeArea {
     }
 
     // ---- web pages ----
-
-    /** sessionId, houseId, storeId, agentId, permitType, applyVisitNumber (1-6), delegateId: books a viewing. */
-    private Object addVisit(Req req) {
-        JsonObject user = req.user();
-        if (req.value("houseId", "").isEmpty()) {
-            return Reply.fail("房源不存在");
-        }
-        int visitors = req.intValue("applyVisitNumber", 0);
-        if (visitors < 1 || visitors > 6) {
-            return Reply.fail("看房人数为1-6人");
-        }
-        req.data().insert("visitPermits", Json.obj("userId", user.get("id"),
-                "mobilephone", Json.str(user, "mobilephone"), "houseId", req.value("houseId"),
-                "storeId", req.value("storeId", ""), "agentId", req.value("agentId", ""),
-                "permitType", req.value("permitType", ""), "delegateId", req.value("delegateId", ""),
-                "applyVisitNumber", visitors, "status", 0, "createTime", System.currentTimeMillis()));
-        return Reply.ok("预约看房申请已提交，请等待经纪人确认");
-    }
 
     /** The platform's user agreement. */
     private Object agreementPage(Req req) {

@@ -43,25 +43,26 @@ public class WebTest extends HomeAreaTest {
     @Test
     public void aPageBooksAViewingThroughTheAppBridge() {
         WebActivity guest = listing();
-        guest.houseRecord("1", "1", "1", "1", "");
+        guest.houseRecord("2", "1", "1", "1", "1");
         assertEquals(LoginActivity.class.getName(), shadowOf(guest).getNextStartedActivity().getComponent().getClassName());
 
         login(USER_PHONE);
         WebActivity page = listing();
-        page.houseRecord("1", "1", "1", "1", "");
+        page.houseRecord("2", "1", "1", "1", "1");
         Dialog visitors = dialog();
         ((EditText) visitors.findViewById(R.id.id_et_money)).setText("7");
         assertFalse(visitors.findViewById(R.id.tv_sure).isEnabled());
         ((EditText) visitors.findViewById(R.id.id_et_money)).setText("2");
+        int before = rows("visitPermits").size();
         visitors.findViewById(R.id.tv_sure).performClick();
-        waitUntil("booked", () -> lastToast().equals("预约看房申请已提交，请等待经纪人确认"));
-        JsonObject visit = rows("visitPermits").get(0);
+        waitUntil("booked", () -> lastToast().equals("申请成功，请等待业主确认"));
+        JsonObject visit = rows("visitPermits").get(before);
         assertEquals(2, Json.num(visit, "applyVisitNumber", 0));
-        assertEquals("1", Json.str(visit, "userId"));
+        assertEquals("1", Json.str(visit, "applyUserId"));
 
-        page.lookHouse("1", "1", "1", "1", "9", "");
-        waitUntil("refused", () -> lastToast().equals("看房人数为1-6人"));
-        assertEquals(1, rows("visitPermits").size());
+        page.lookHouse("2", "1", "1", "1", "9", "1");
+        waitUntil("refused", () -> lastToast().equals("看房人数为1至6人"));
+        assertEquals(before + 1, rows("visitPermits").size());
     }
 
     @Test

@@ -191,7 +191,8 @@ public class AgentTest extends PurchaseTest {
         click(verify, R.id.btnBottom);
         waitUntil("device known", () -> account.get("devices").toString().contains("unknown"));
         // The SMS screen then logs in again and returns 65.
-        shadowOf(me).receiveResult(sms.intent, 65, null);
+        waitUntil("verified", verify::isFinishing);
+        shadowOf(me).receiveResult(sms.intent, shadowOf(verify).getResultCode(), null);
         waitUntil("switched", () -> me.isFinishing());
         assertEquals(MainActivity.class.getName(), started(me));
         assertFalse(MyData.isAgent);
