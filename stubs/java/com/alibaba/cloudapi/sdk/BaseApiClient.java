@@ -2,9 +2,13 @@
  * Stand-in for the Aliyun API gateway Android SDK (com.alibaba.cloudapi.sdk.BaseApiClient). The
  * gateway's market services cannot be had here, so this answers the two the app calls itself,
  * through the okhttp3.Callback it is given, in the shapes the callers parse:
- * - ID-card OCR (POST /rest/160601/ocr/ocr_idcard.json): the uploaded image cannot be read here,
- *   so it answers as the gateway does for input it cannot recognise: HTTP 400 with the reason in
- *   the X-Ca-Error-Message header ("Invalid Input" when the body has no image).
+ * - ID-card OCR (POST /rest/160601/ocr/ocr_idcard.json): the text on the card cannot be read here.
+ *   A request whose image is a Base64 JPEG or PNG and whose configure names a side ("face" or
+ *   "back") gets HTTP 200 in the service's shape, {"outputs":[{"outputLabel":"ocr_id",
+ *   "outputMulti":{},"outputValue":{"dataType":50,"dataValue":"<JSON text>"}}]}, the JSON text
+ *   holding config_str and the side's fields (face: name, num, sex, nationality, birth, address;
+ *   back: start_date, end_date, issue) all empty, for the user to type in. Other input gets
+ *   HTTP 400 with the reason in the X-Ca-Error-Message header ("Invalid Input").
  * - ID check (GET /idcard/VerifyIdcardv2?cardNo=&realName=): HTTP 200
  *   {"error_code":0,"reason":"成功","result":{"realname":..,"idcard":..,"isok":..}}, isok being
  *   whether the number is 18 characters (17 digits and a digit or X) with the right
@@ -15,8 +19,10 @@
  */
 package com.alibaba.cloudapi.sdk;
 
+import android.util.Base64;
 import android.util.Log;
 
+import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
 
@@ -109,18 +115,58 @@ public class BaseApiClient {
     }
 
     private static Response ocrIdCard(Request request, byte[] body) {
-        String image = "";
+        String image;
+        String side;
         try {
-            JSONObject input = new JSONObject(new String(body, SdkConstant.CLOUDAPI_ENCODING))
-                    .getJSONArray("inputs").getJSONObject(0);
+            // Base64 with line breaks (android.util.Base64.DEFAULT) puts raw line breaks inside
+            // the JSON string; the gateway accepts that, so they are dropped before parsing.
+            String text = new String(body, SdkConstant.CLOUDAPI_ENCODING).replaceAll("[\r\n]", "");
+            JSONObject input = new JSONObject(text).getJSONArray("inputs").getJSONObject(0);
             image = input.getJSONObject("image").optString("dataValue");
+            side = new JSONObject(input.getJSONObject("configure").getString("dataValue")).optString("side");
         } catch (JSONException e) {
-            return error(request, 400, "Invalid Input - body is not an inputs[] request");
+            return error(request, 400, "Invalid Input - body is not an inputs[] request with a configure");
         }
-        if (image.length() == 0) {
-            return error(request, 400, "Invalid Input - image is empty");
+        byte[] picture;
+        try {
+            picture = Base64.decode(image, Base64.DEFAULT);
+        } catch (IllegalArgumentException e) {
+            return error(request, 400, "Invalid Input - image is not Base64");
         }
-        return error(request, 400, "Invalid Result - no ID card could be recognised in the image");
+        boolean jpeg = picture.length > 2 && (picture[0] & 0xff) == 0xFF && (picture[1] & 0xff) == 0xD8;
+        boolean png = picture.length > 3 && (picture[0] & 0xff) == 0x89 && picture[1] == 'P' && picture[2] == 'N';
+        if (!jpeg && !png) {
+            return error(request, 400, "Invalid Input - image is not a JPEG or PNG picture");
+        }
+        String[] fields;
+        if ("face".equals(side)) {
+            fields = new String[] {"name", "num", "sex", "nationality", "birth", "address"};
+        } else if ("back".equals(side)) {
+            fields = new String[] {"start_date", "end_date", "issue"};
+        } else {
+            return error(request, 400, "Invalid Input - side must be face or back");
+        }
+        try {
+            JSONObject config = new JSONObject();
+            config.put("side", side);
+            JSONObject data = new JSONObject();
+            data.put("config_str", config.toString());
+            for (String field : fields) {
+                data.put(field, "");
+            }
+            JSONObject value = new JSONObject();
+            value.put("dataType", 50);
+            value.put("dataValue", data.toString());
+            JSONObject output = new JSONObject();
+            output.put("outputLabel", "ocr_id");
+            output.put("outputMulti", new JSONObject());
+            output.put("outputValue", value);
+            JSONObject json = new JSONObject();
+            json.put("outputs", new JSONArray().put(output));
+            return ok(request, json);
+        } catch (JSONException e) {
+            throw new IllegalStateException(e);
+        }
     }
 
     private static Response verifyIdCard(Request request) {
@@ -136,16 +182,20 @@ public class BaseApiClient {
             json.put("error_code", 0);
             json.put("reason", "成功");
             json.put("result", result);
-            return new Response.Builder()
-                    .request(request)
-                    .protocol(Protocol.HTTP_1_1)
-                    .code(200)
-                    .message("OK")
-                    .body(ResponseBody.create(JSON, json.toString()))
-                    .build();
+            return ok(request, json);
         } catch (JSONException e) {
             throw new IllegalStateException(e);
         }
+    }
+
+    private static Response ok(Request request, JSONObject json) {
+        return new Response.Builder()
+                .request(request)
+                .protocol(Protocol.HTTP_1_1)
+                .code(200)
+                .message("OK")
+                .body(ResponseBody.create(JSON, json.toString()))
+                .build();
     }
 
     /** 17 digits and a check character (digit or X) by ISO 7064 MOD 11-2. */

@@ -405,11 +405,12 @@ public class MyActivity extends BasicActivity implements MyAsyncClient.callBackL
                 if (mDialog == null)
                     mDialog = new LoadingDialog(this, "切换中..");
                 mDialog.show();
+                // Disabled so further taps do not send another login while one is pending; enabled
+                // again when the reply or the failure comes back (a failure may come at once).
+                ll6.setEnabled(false);
                 // Logs in again with the stored credentials, with the agent flag set. The reply
                 // comes back through onSuccess under code 101.
                 DoLoginRequest.doLogin(SharedPreUtil.getUserName(this), SharedPreUtil.getPwd(this),true ,this);
-                // Disabled so further taps do not send another login while one is pending.
-                ll6.setEnabled(false);
                 break;
         }
     }
@@ -461,6 +462,7 @@ public class MyActivity extends BasicActivity implements MyAsyncClient.callBackL
                 if (mDialog != null) {
                     mDialog.dismiss();
                 }
+                ll6.setEnabled(true);
                 int resultCode = ResultUitl.getStatecode(result);
                 // The server message is shown for both success and failure.
                 ToastUtil.show(this, getMes(result));
@@ -494,6 +496,7 @@ public class MyActivity extends BasicActivity implements MyAsyncClient.callBackL
         if (mDialog != null) {
             mDialog.dismiss();
         }
+        ll6.setEnabled(true);
     }
 
     /**

@@ -63,8 +63,8 @@ public class SecurityActivity extends BasicActivity {
         title_txt2.setText("实名认证");
         mTvVerfied = (TextView) mLlVerified.findViewById(R.id.more_info);
 
-        // Read once here, so both the row text and the click target in onClick stay fixed until
-        // the screen is recreated.
+        // Read here, and again in onActivityResult after a verification, so the row text and the
+        // click target in onClick follow it.
         mIsVerfied = MyData.user.getUser().getRealName();
         // Both branches use THEME_BLUE; only the text differs.
         if (mIsVerfied) {
@@ -118,6 +118,16 @@ public class SecurityActivity extends BasicActivity {
             info_txt1.setText("未设置");
         }
         info_txt2.setText("修改");
+    }
+
+    @Override
+    protected void onActivityResult(int requestCode, int resultCode, Intent data) {
+        super.onActivityResult(requestCode, resultCode, data);
+        // VerifiedAct answers 65 once the identity is verified.
+        if (56 == requestCode && 65 == resultCode) {
+            mIsVerfied = true;
+            mTvVerfied.setText("已实名认证");
+        }
     }
 
     @Override

@@ -67,7 +67,7 @@ public class VerifyDetailAct extends RootActivity implements VolleyUtils.request
 
     @Override
     public void onFailure(String errorMsg, int requestCode) {
-        // Transport errors are passed through getMes as well.
-        ToastUtil.show(VerifyDetailAct.this,getMes(errorMsg));
+        // Transport errors come as plain text ("系统错误"), not as a JSON reply.
+        ToastUtil.show(VerifyDetailAct.this,errorMsg);
     }
 }

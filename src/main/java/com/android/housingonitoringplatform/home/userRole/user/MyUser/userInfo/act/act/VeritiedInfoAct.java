@@ -1,6 +1,5 @@
 package com.android.housingonitoringplatform.home.userRole.user.MyUser.userInfo.act.act;
 
-import android.os.Looper;
 import android.text.TextUtils;
 import android.view.View;
 import android.widget.EditText;
@@ -167,6 +166,18 @@ public class VeritiedInfoAct extends RootActivity implements VolleyUtils.request
         ToastUtil.show(this, jsonString);
     }
 
+    /**
+     * Shows a toast from an OkHttp thread: it is posted to the main thread.
+     */
+    private void showOnUiThread(final String msg) {
+        runOnUiThread(new Runnable() {
+            @Override
+            public void run() {
+                ToastUtil.show(VeritiedInfoAct.this, msg);
+            }
+        });
+    }
+
     @Event({R.id.rlLeft, R.id.rlLimitDate, R.id.btnSure})
     private void onClick(View view) {
         switch (view.getId()) {
@@ -218,9 +229,7 @@ public class VeritiedInfoAct extends RootActivity implements VolleyUtils.request
                     @Override
                     public void onFailure(Call call, IOException e) {
                         mDialog.dismiss();
-                        Looper.prepare();
-                        ToastUtil.show(VeritiedInfoAct.this, "系统错误");
-                        Looper.loop();
+                        showOnUiThread("系统错误");
                     }
 
                     @Override
@@ -240,36 +249,27 @@ public class VeritiedInfoAct extends RootActivity implements VolleyUtils.request
                                                 if (isok) {
                                                     UserInfoRequest.doVerfity(VeritiedInfoAct.this,mIDCardNo,mName,mFaceId,mBackId, VeritiedInfoAct.this);
                                                 } else {
-                                                    Looper.prepare();
-                                                    ToastUtil.show(VeritiedInfoAct.this, "认证失败，请确认身份信息是否正确");
-                                                    Looper.loop();
+                                                    mDialog.dismiss();
+                                                    showOnUiThread("认证失败，请确认身份信息是否正确");
                                                 }
                                             }
                                         }
                                     } else {
                                         mDialog.dismiss();
-                                        Looper.prepare();
-                                        ToastUtil.show(VeritiedInfoAct.this, "认证失败，请确认身份信息是否正确");
-                                        Looper.loop();
+                                        showOnUiThread("认证失败，请确认身份信息是否正确");
                                     }
                                 } catch (JSONException e) {
                                     mDialog.dismiss();
-                                    Looper.prepare();
-                                    ToastUtil.show(VeritiedInfoAct.this, "认证失败，请确认身份信息是否正确");
-                                    Looper.loop();
+                                    showOnUiThread("认证失败，请确认身份信息是否正确");
                                     e.printStackTrace();
                                 }
                             } else {
                                 mDialog.dismiss();
-                                Looper.prepare();
-                                ToastUtil.show(VeritiedInfoAct.this, "认证失败，请确认身份信息是否正确");
-                                Looper.loop();
+                                showOnUiThread("认证失败，请确认身份信息是否正确");
                             }
                         } else {
                             mDialog.dismiss();
-                            Looper.prepare();
-                            ToastUtil.show(VeritiedInfoAct.this, "认证失败，请确认身份信息是否正确");
-                            Looper.loop();
+                            showOnUiThread("认证失败，请确认身份信息是否正确");
                         }
 
                     }
