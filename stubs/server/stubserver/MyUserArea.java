@@ -185,7 +185,7 @@ public class MyUserArea {
 
     // ---- comments ----
 
-    /** articleId (session optional): encrypted {commentCount, flagCollect, flagComment}. */
+    /** articleId (session optional): encrypted {commentCount (comments, not replies), flagCollect, flagComment}. */
     private Object commentCount(Req req) {
         JsonObject article = req.data().byId("articles", req.value("articleId"));
         if (article == null) {
@@ -195,7 +195,8 @@ public class MyUserArea {
         boolean collected = user != null && req.data().first("collections", c -> Json.is(c, "userId", user.get("id"))
                 && Json.is(c, "collectionType", 3) && Json.is(c, "collectionContentId", article.get("id"))) != null;
         return Reply.okEncrypted("获取成功", Json.obj(
-                "commentCount", req.data().where("articleComments", "articleId", article.get("id")).size(),
+                "commentCount", req.data().where("articleComments", c -> Json.is(c, "articleId", article.get("id"))
+                        && !c.has("commentId")).size(),
                 "flagCollect", collected ? 1 : 0,
                 "flagComment", article.has("flagComment") ? Json.num(article, "flagComment", 1) : 1));
     }

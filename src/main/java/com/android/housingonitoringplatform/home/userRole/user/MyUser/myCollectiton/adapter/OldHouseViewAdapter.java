@@ -42,8 +42,9 @@ public class OldHouseViewAdapter extends RootAdapter<MyOldHouseCollectionBean.Co
         final MyOldHouseCollectionBean.ContentBean.ContentInfoBean bean = getItem(position);
         ImageLoader.getInstance().displayImage(bean.getHouseSellPicture(), new BgImageViewAware(logo_iv));
         name_tv.setText(bean.getVillageName());
-        // Price and size are joined to their units as they are, with no formatting or rounding.
-        money_tv.setText(bean.getSellTotalPay() + "元");
+        // Price (in 万元, as the second-hand lists show it) and size are joined to their units as
+        // they are, with no formatting or rounding.
+        money_tv.setText(bean.getSellTotalPay() + "万元");
         type_tv.setText(bean.getHouseShape());
         area_tv.setText(bean.getHouseSize() + "M²");
         addr_tv.setText(bean.getAddress());
