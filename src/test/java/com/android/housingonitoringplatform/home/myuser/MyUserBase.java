@@ -18,6 +18,7 @@ import com.android.housingonitoringplatform.home.R;
 import com.android.housingonitoringplatform.home.Utils.MyData;
 import com.android.housingonitoringplatform.home.userRole.user.login.act.LoginActivity;
 
+import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowActivity;
 
 import java.io.File;
@@ -27,7 +28,11 @@ import java.lang.reflect.Method;
 import java.util.ArrayList;
 import java.util.List;
 
-/** Helpers of the "my" tab's tests: log in through the app, find and click what a window shows, pick a photo. */
+/**
+ * Helpers of the "my" tab's tests: log in through the app, find and click what a window shows, pick a
+ * photo. A tall screen, so the short lists lay out every row.
+ */
+@Config(qualifiers = "w360dp-h1600dp")
 abstract class MyUserBase extends AppTest {
 
     static final String UNVERIFIED_PHONE = "13800009001";
@@ -85,9 +90,14 @@ abstract class MyUserBase extends AppTest {
         return null;
     }
 
-    /** Clicks what shows the text: itself, or the list row or clickable parent holding it. */
+    /** Clicks what shows the text in the newest window showing it: itself, or the list row or clickable parent holding it. */
     protected static void clickText(String text) {
-        View v = find(text);
+        clickText(null, text);
+    }
+
+    /** clickText within one view (a page of a pager, say); null: any window. */
+    protected static void clickText(View root, String text) {
+        View v = root == null ? find(text) : find(root, text);
         assertTrue("nothing shows \"" + text + "\"", v != null);
         while (!v.hasOnClickListeners() && v.getParent() instanceof View && !(v.getParent() instanceof AdapterView)) {
             v = (View) v.getParent();
