@@ -125,6 +125,7 @@ abstract class MyUserBase extends AppTest {
     protected static void pickPhoto(Activity a, String name) throws Exception {
         ShadowActivity.IntentForResult pick = shadowOf(a).getNextStartedActivityForResult();
         assertTrue("no picture asked for", pick != null && Intent.ACTION_PICK.equals(pick.intent.getAction()));
+        shadowOf(a).getNextStartedActivity();
         File file = new File(a.getCacheDir(), name + ".jpg");
         Bitmap bitmap = Bitmap.createBitmap(64, 40, Bitmap.Config.ARGB_8888);
         bitmap.eraseColor(Color.rgb(200, 120, 40));
