@@ -69,6 +69,14 @@ public class CollectionTest extends MyUserBase {
     }
 
     @Test
+    public void nothingSaved() {
+        login(UNVERIFIED_PHONE);
+        MyCollectionAct act = start(MyCollectionAct.class);
+        waitUntil("empty tabs", () -> texts(act.getWindow().getDecorView()).stream()
+                .filter(t -> t.equals("当前无任何数据") || t.equals("暂无数据")).count() == 4);
+    }
+
+    @Test
     public void removeASavedArticle() {
         MyCollectionAct act = openCollections();
         clickText("业主如何办理房屋维修基金使用");
