@@ -124,12 +124,10 @@ public class StubServer {
     // ---- life cycle ----
 
     public synchronized StubServer start() throws IOException {
-        if (http != null) {
-            return this;
-        }
         Object running = System.getProperties().get(RUNNING_KEY);
         if (running instanceof HttpServer) {
-            // Started by a copy of this class from another class loader: take it over.
+            // Started already, by this copy or by a copy of this class from another class loader
+            // (a test of another sandbox may have taken it since): take it (back) over.
             http = (HttpServer) running;
             http.removeContext("/");
             http.createContext("/", this::exchange);
