@@ -55,6 +55,22 @@ public abstract class RootActivity extends FragmentActivity {
         }
     }
 
+    /**
+     * The user's answer to requestPermission reaches the stored handler, as in BasicActivity.
+     */
+    @Override
+    public void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults) {
+        super.onRequestPermissionsResult(requestCode, permissions, grantResults);
+        if (mHandler == null) {
+            return;
+        }
+        if (PermissionUtils.verifyPermissions(grantResults)) {
+            mHandler.onGranted();
+        } else {
+            mHandler.onDenied();
+        }
+    }
+
     protected Bundle getSaveBundle() {
         return savedInstanceState;
     }

@@ -5,12 +5,23 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.Dialog;
+import android.content.ContentProvider;
+import android.content.ContentValues;
 import android.content.Intent;
+import android.content.pm.ActivityInfo;
+import android.content.pm.ResolveInfo;
+import android.database.Cursor;
+import android.database.MatrixCursor;
+import android.graphics.Bitmap;
+import android.net.Uri;
+import android.provider.MediaStore;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.Adapter;
 import android.widget.AdapterView;
+import android.widget.GridView;
 import android.widget.HeaderViewListAdapter;
+import android.widget.PopupWindow;
 import android.widget.TextView;
 
 import com.android.housingonitoringplatform.home.AppTest;
@@ -20,13 +31,49 @@ import com.android.housingonitoringplatform.home.userRole.user.login.act.LoginAc
 import com.google.gson.JsonObject;
 import com.nostra13.universalimageloader.core.ImageLoader;
 
+import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.ShadowContentResolver;
+
+import sun.misc.Unsafe;
 import org.robolectric.shadows.ShadowDialog;
 
-import java.util.ArrayList;
-import java.util.List;
+import java.io.File;
+import java.lang.invoke.MethodHandles;
+import java.lang.invoke.MethodType;
+import java.lang.reflect.Field;
+import java.io.FileOutputStream;
 
-/** Helpers of the repair area's tests: log in, click rows, popups and dialogs by their texts. */
+import java.util.ArrayList;
+import java.util.HashMap;
+import java.util.List;
+import java.util.Map;
+
+/**
+ * Helpers of the repair area's tests: log in, click rows, popups and dialogs by their texts, take
+ * photos. Native graphics: the app shows local photos through ImageView.setImageURI, which needs
+ * a real image decoder.
+ */
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
 public abstract class RepairTest extends AppTest {
+
+    static {
+        // Showing a local photo (ImageView.setImageURI, the photo grids and the preview) makes
+        // Robolectric close a file descriptor by reflection into java.io.FileDescriptor, which
+        // JDK 17 refuses unless java.base opens java.io; surefire's argLine has no
+        // --add-opens java.base/java.io=ALL-UNNAMED, so it is opened here the same way.
+        try {
+            Field unsafeField = Unsafe.class.getDeclaredField("theUnsafe");
+            unsafeField.setAccessible(true);
+            Unsafe unsafe = (Unsafe) unsafeField.get(null);
+            Field impl = MethodHandles.Lookup.class.getDeclaredField("IMPL_LOOKUP");
+            MethodHandles.Lookup lookup = (MethodHandles.Lookup) unsafe.getObject(
+                    unsafe.staticFieldBase(impl), unsafe.staticFieldOffset(impl));
+            lookup.findVirtual(Module.class, "implAddOpens", MethodType.methodType(void.class, String.class))
+                    .invoke(Object.class.getModule(), "java.io");
+        } catch (Throwable e) {
+            throw new IllegalStateException(e);
+        }
+    }
 
     /** Logs the seeded user in through the login screen. */
     protected void login() {
@@ -104,6 +151,11 @@ public abstract class RepairTest extends AppTest {
         return null;
     }
 
+    protected boolean popupShown() {
+        PopupWindow p = shadowOf(app()).getLatestPopupWindow();
+        return p != null && p.isShowing();
+    }
+
     /** Picks the text in the popup window shown last. */
     protected void pickInPopup(String text) {
         clickText(shadowOf(app()).getLatestPopupWindow().getContentView(), text);
@@ -133,6 +185,101 @@ public abstract class RepairTest extends AppTest {
             }
         }
         return false;
+    }
+
+    /** A small picture file, as the camera or the gallery leaves one. */
+    protected static File picture(File file) throws Exception {
+        file.getParentFile().mkdirs();
+        Bitmap bitmap = Bitmap.createBitmap(64, 48, Bitmap.Config.ARGB_8888);
+        try (FileOutputStream out = new FileOutputStream(file)) {
+            bitmap.compress(Bitmap.CompressFormat.JPEG, 90, out);
+        }
+        return file;
+    }
+
+    /** Taps the grid's add tile (its last cell) and picks a photo from the gallery. */
+    protected void addGalleryPhoto(Activity a, GridView grid, String name) throws Exception {
+        int last = grid.getAdapter().getCount() - 1;
+        grid.performItemClick(row(grid, last), last, last);
+        pickInPopup("本地相册");
+        Intent pick = shadowOf(a).getNextStartedActivityForResult().intent;
+        assertTrue(Intent.ACTION_PICK.equals(pick.getAction()));
+        File photo = picture(new File(app().getCacheDir(), name));
+        shadowOf(a).receiveResult(pick, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(photo)));
+        idle();
+    }
+
+    /**
+     * Taps the add tile and takes a photo: the first time the app asks for the camera permission,
+     * which the user grants; the camera app then writes the picture where the app asked it to.
+     */
+    protected void addCameraPhoto(Activity a, GridView grid) throws Exception {
+        ResolveInfo camera = new ResolveInfo();
+        camera.activityInfo = new ActivityInfo();
+        camera.activityInfo.packageName = "com.android.camera";
+        camera.activityInfo.name = "com.android.camera.Camera";
+        shadowOf(app().getPackageManager()).addResolveInfoForIntent(new Intent(MediaStore.ACTION_IMAGE_CAPTURE), camera);
+        MediaStoreOfTheDevice media = new MediaStoreOfTheDevice();
+        ShadowContentResolver.registerProviderInternal(MediaStore.AUTHORITY, media);
+        int last = grid.getAdapter().getCount() - 1;
+        grid.performItemClick(row(grid, last), last, last);
+        pickInPopup("拍照");
+        String[] asked = shadowOf(a).getLastRequestedPermission().requestedPermissions;
+        shadowOf(app()).grantPermissions(asked);
+        int[] granted = new int[asked.length];
+        a.onRequestPermissionsResult(1, asked, granted);
+        idle();
+        Intent shot = shadowOf(a).getNextStartedActivityForResult().intent;
+        assertTrue(MediaStore.ACTION_IMAGE_CAPTURE.equals(shot.getAction()));
+        Uri output = shot.getParcelableExtra(MediaStore.EXTRA_OUTPUT);
+        picture(new File(media.rows.get(output.getLastPathSegment()).getAsString(MediaStore.Images.Media.DATA)));
+        shadowOf(a).receiveResult(shot, Activity.RESULT_OK, null);
+        idle();
+    }
+
+    /**
+     * The device's media store as an app of targetSdkVersion 28 sees it (legacy storage): an
+     * inserted row may name its file (_data); queries give it back.
+     */
+    static class MediaStoreOfTheDevice extends ContentProvider {
+        final Map<String, ContentValues> rows = new HashMap<>();
+
+        @Override
+        public boolean onCreate() {
+            return true;
+        }
+
+        @Override
+        public Uri insert(Uri uri, ContentValues values) {
+            String id = String.valueOf(rows.size() + 1);
+            rows.put(id, new ContentValues(values));
+            return Uri.withAppendedPath(uri, id);
+        }
+
+        @Override
+        public Cursor query(Uri uri, String[] projection, String selection, String[] args, String order) {
+            MatrixCursor c = new MatrixCursor(new String[] {MediaStore.Images.Media.DATA});
+            ContentValues row = rows.get(uri.getLastPathSegment());
+            if (row != null) {
+                c.addRow(new Object[] {row.getAsString(MediaStore.Images.Media.DATA)});
+            }
+            return c;
+        }
+
+        @Override
+        public String getType(Uri uri) {
+            return "image/jpeg";
+        }
+
+        @Override
+        public int delete(Uri uri, String selection, String[] args) {
+            return rows.remove(uri.getLastPathSegment()) == null ? 0 : 1;
+        }
+
+        @Override
+        public int update(Uri uri, ContentValues values, String selection, String[] args) {
+            return 0;
+        }
     }
 
     protected JsonObject repair(int id) {

@@ -405,15 +405,17 @@ public class ReleaseOutdoorRepairAct extends RootActivity implements ListPopWind
     }
 
     /**
-     * The add tile is removed first, so only photo maps are posted. Each file goes as its own
-     * request under the same request code, and onSuccess counts the replies until the count
-     * matches mPicNum.
+     * Every photo map is posted again from scratch (the add tile is skipped), so an earlier
+     * round that failed part-way leaves no URLs behind. Each file goes as its own request under
+     * the same request code, and onSuccess counts the replies until the count matches mPicNum.
      */
     private void doUploadPicFile() {
-        if (mAdapter.mPicNum != 4) {
-            mAdapterData.remove(mAdapterData.size() - 1);
-        }
+        mPicUrls = "";
+        mUploadPicNum = 0;
         for (Map m : mAdapterData) {
+            if (m == mAddItemMap) {
+                continue;
+            }
             mRequesParams.clear();
             mRequesParams.put("file", new File(getData(m, "photo")));
             MyAsyncClient.doPost(Const.serviceMethod.MULTIFILEUPLOADS,
@@ -696,10 +698,9 @@ public class ReleaseOutdoorRepairAct extends RootActivity implements ListPopWind
                         }
                         mDialog.show();
                         if (mAdapter.mPicNum > 0) {
-                            // A non-empty mPicUrls means the uploads already finished on this
-                            // screen, so those URLs are sent again instead of uploading the files
-                            // a second time.
-                            if (TextUtils.isEmpty(mPicUrls)) {
+                            // Once every photo has been uploaded on this screen, those URLs are
+                            // sent again instead of uploading the files a second time.
+                            if (mUploadPicNum < mAdapter.mPicNum) {
                                 doUploadPicFile();
                             } else {
                                 DoRepairRequest.doReleaseOutdoorRepair(this, mId, mHouseId,
