@@ -21,6 +21,7 @@ import android.widget.Adapter;
 import android.widget.AdapterView;
 import android.widget.GridView;
 import android.widget.HeaderViewListAdapter;
+import android.widget.ListView;
 import android.widget.PopupWindow;
 import android.widget.TextView;
 
@@ -111,40 +112,64 @@ public abstract class RepairTest extends AppTest {
         return out;
     }
 
-    /** Clicks the view showing the text (or its first clickable parent) under root, rows of lists included. */
+    /**
+     * Clicks the view showing the text (or its first clickable parent) under root; in a list, the
+     * row's own click, or the list's item click when the row has none.
+     */
     protected static void clickText(View root, String text) {
-        View v = find(root, text);
-        assertTrue("no \"" + text + "\" in " + texts(root), v != null);
-        while (!v.isClickable() && v.getParent() instanceof View) {
-            v = (View) v.getParent();
-        }
-        v.performClick();
+        Runnable click = find(root, text);
+        assertTrue("no \"" + text + "\" in " + texts(root), click != null);
+        click.run();
         idle();
     }
 
-    private static View find(View v, String text) {
+    private static Runnable find(View v, String text) {
         if (v.getVisibility() != View.VISIBLE) {
             return null;
         }
         if (v instanceof TextView && text.equals(((TextView) v).getText().toString())) {
-            return v;
+            View target = v;
+            while (!target.isClickable() && target.getParent() instanceof View) {
+                target = (View) target.getParent();
+            }
+            return target::performClick;
         }
         if (v instanceof AdapterView) {
             AdapterView<?> list = (AdapterView<?>) v;
             for (int i = 0; i < count(list); i++) {
                 View r = row(list, i);
-                View hit = find(r, text);
-                if (hit != null) {
-                    return hit.isClickable() ? hit : r;
+                if (find(r, text) != null) {
+                    View target = clickableWith(r, text);
+                    int position = i + (list instanceof ListView ? ((ListView) list).getHeaderViewsCount() : 0);
+                    return target != null ? target::performClick : () -> list.performItemClick(r, position, position);
                 }
             }
+            return null;
         }
         if (v instanceof ViewGroup) {
             ViewGroup g = (ViewGroup) v;
             for (int i = 0; i < g.getChildCount(); i++) {
-                View hit = find(g.getChildAt(i), text);
+                Runnable hit = find(g.getChildAt(i), text);
                 if (hit != null) {
                     return hit;
+                }
+            }
+        }
+        return null;
+    }
+
+    /** The clickable view of the row that holds the text (the row itself included), or null. */
+    private static View clickableWith(View row, String text) {
+        if (row instanceof TextView && text.equals(((TextView) row).getText().toString())) {
+            return row.isClickable() ? row : null;
+        }
+        if (row instanceof ViewGroup && !(row instanceof AdapterView)) {
+            ViewGroup g = (ViewGroup) row;
+            for (int i = 0; i < g.getChildCount(); i++) {
+                View child = g.getChildAt(i);
+                if (child.getVisibility() == View.VISIBLE && find(child, text) != null) {
+                    View hit = clickableWith(child, text);
+                    return hit != null ? hit : row.isClickable() ? row : null;
                 }
             }
         }

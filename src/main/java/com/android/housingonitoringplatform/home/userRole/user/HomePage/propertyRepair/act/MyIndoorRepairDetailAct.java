@@ -267,7 +267,7 @@ public class MyIndoorRepairDetailAct extends RootActivity implements MyAsyncClie
                             // order, 1 opens the comment screen, and 2 opens payment.
                             adapter.setOnClick(new RootAdapter.onIClick() {
                                 @Override
-                                public void onClick(Map data, int pos) {
+                                public void onClick(Map row, int pos) {
                                     switch (pos) {
                                         case 0:
                                             // The loading dialog is created on first use and
@@ -291,9 +291,8 @@ public class MyIndoorRepairDetailAct extends RootActivity implements MyAsyncClie
                                             break;
                                         case 2:
                                             // The price and serial number come from
-                                            // orderMaintenanceFee. "number" is read from the
-                                            // callback's own data parameter, which shadows the
-                                            // detail map.
+                                            // orderMaintenanceFee, the name and number from the
+                                            // order.
                                             Map payMap = new HashMap();
                                             payMap.put("fromType", 2);
                                             payMap.put("orderPrice", getData(orderInfo, "payMoney"));

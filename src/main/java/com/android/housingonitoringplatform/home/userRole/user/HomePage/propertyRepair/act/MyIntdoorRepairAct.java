@@ -1,5 +1,7 @@
 package com.android.housingonitoringplatform.home.userRole.user.HomePage.propertyRepair.act;
 
+import android.content.Intent;
+
 import android.support.design.widget.TabLayout;
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentManager;
@@ -80,6 +82,20 @@ public class MyIntdoorRepairAct extends RootActivity {
         mViewPager.setOffscreenPageLimit(6);
     }
 
+
+    /**
+     * The rows' pay and rate screens are started with request code 56; when one returns 65 the
+     * orders changed status, so every tab reloads.
+     */
+    @Override
+    protected void onActivityResult(int requestCode, int resultCode, Intent data) {
+        super.onActivityResult(requestCode, resultCode, data);
+        if (56 == requestCode && 65 == resultCode) {
+            for (MyIndoorRepairFragment fragment : mFragmentList) {
+                fragment.onRefresh();
+            }
+        }
+    }
 
     public class MyPagerAdapter extends FragmentStatePagerAdapter {
 
