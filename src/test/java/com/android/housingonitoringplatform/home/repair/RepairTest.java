@@ -194,6 +194,12 @@ public abstract class RepairTest extends AppTest {
         idle();
     }
 
+    /** The activity the given one starts once a reply has come, built and shown. */
+    protected static <T extends Activity> T nextAfterReply(Activity from, Class<T> expected) {
+        waitUntil(expected.getSimpleName() + " started", () -> shadowOf(from).peekNextStartedActivity() != null);
+        return next(from, expected);
+    }
+
     /** Hands the result the started activity set back to the one that started it. */
     protected static void returnResult(Activity from, Activity started) {
         Intent request = started.getIntent();
