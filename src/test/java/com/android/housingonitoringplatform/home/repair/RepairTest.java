@@ -10,6 +10,7 @@ import android.content.ContentValues;
 import android.content.Intent;
 import android.content.pm.ActivityInfo;
 import android.content.pm.ResolveInfo;
+import android.content.res.AssetManager;
 import android.database.Cursor;
 import android.database.MatrixCursor;
 import android.graphics.Bitmap;
@@ -39,6 +40,9 @@ import sun.misc.Unsafe;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.io.File;
+import java.nio.file.Files;
+import java.util.zip.ZipEntry;
+import java.util.zip.ZipOutputStream;
 import java.lang.invoke.MethodHandles;
 import java.lang.invoke.MethodType;
 import java.lang.reflect.Field;
@@ -311,6 +315,23 @@ public abstract class RepairTest extends AppTest {
         public int update(Uri uri, ContentValues values, String selection, String[] args) {
             return 0;
         }
+    }
+
+    /**
+     * Puts src/main/assets into the activity's assets, as the app's package holds them: the build's
+     * aapt call (android-res.sh) packs no assets (-A), and Robolectric reads them from that package.
+     */
+    protected static void packAppAssets(Activity a) throws Exception {
+        File pack = new File(a.getCacheDir(), "app-assets.apk");
+        try (ZipOutputStream zip = new ZipOutputStream(new FileOutputStream(pack))) {
+            File[] files = new File("src/main/assets").listFiles();
+            for (File f : files == null ? new File[0] : files) {
+                zip.putNextEntry(new ZipEntry("assets/" + f.getName()));
+                zip.write(Files.readAllBytes(f.toPath()));
+                zip.closeEntry();
+            }
+        }
+        AssetManager.class.getMethod("addAssetPath", String.class).invoke(a.getAssets(), pack.getPath());
     }
 
     protected JsonObject repair(int id) {

@@ -69,9 +69,8 @@ public class AddressAdapter extends RootAdapter<Map>{
                     }
                 });
                 confirmDialog.show("确定要删除改地址？");
-                // Returning false leaves the long press unconsumed, so the row's click listener
-                // can also fire when the finger lifts.
-                return false;
+                // The long press is consumed, so lifting the finger does not also select the row.
+                return true;
             }
         });
         return convertView;
