@@ -12,8 +12,8 @@
  * resultRemark, scoreTime), "housekeepingSteps" (housekeepingId, statu, operateName, handleResult,
  * remarks, createTime, workerId, distributeStatus 1 current / 2 changed), "housekeepingCompanies",
  * "housekeepingWorkers" (companyId, name, mobilephone), "housekeepingChangeReasons" (text),
- * "housekeepingFees" (housekeepingId, seriNumber, payMoney, remark, orderStatus 1 unpaid / 2 paid,
- * payResult), "complaints" (userId, houseId, houseNumber, content, pictures[], proccessStatu,
+ * the fee orders in RepairArea's "payOrders" (kind "housekeeping", orderId = the housekeeping id,
+ * remark), "complaints" (userId, houseId, houseNumber, content, pictures[], proccessStatu,
  * createTime, resultScore, resultRemark, scoreTime), "complaintSteps" (complainId, statu,
  * departmentName, remarks, createTime), "propertyBills" (houseId, createTime, billMoney,
  * overdatePay, paid), "propertyFeeOrders" (userId, billId, houseId, seriNumber, payMoney,
@@ -182,7 +182,7 @@ public class HouseKeepingArea {
                     "createTime", Json.num(order, "scoreTime", 0)));
         }
         c.add("housekeepingScoreVo", scores);
-        JsonObject fee = data.first("housekeepingFees", "housekeepingId", id);
+        JsonObject fee = data.first("payOrders", o -> Json.is(o, "kind", "housekeeping") && Json.is(o, "orderId", id));
         JsonElement feeJson = JsonNull.INSTANCE;
         if (fee != null) {
             JsonObject f = Json.obj("id", Json.str(fee, "id"), "orderStatus", Json.str(fee, "orderStatus"),

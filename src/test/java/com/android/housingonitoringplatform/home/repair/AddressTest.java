@@ -68,7 +68,6 @@ public class AddressTest extends RepairTest {
         type(e, R.id.etPhone, "13912345678");
         click(e, R.id.rlRight);
         assertEquals("请选择服务地区", lastToast());
-        packAppAssets(e);
         click(e, R.id.rlArea);
         Dialog picker = ShadowDialog.getLatestDialog();
         ((NumberPicker) picker.getWindow().getDecorView().findViewWithTag("options1")).setValue(2);

@@ -10,7 +10,6 @@ import android.content.ContentValues;
 import android.content.Intent;
 import android.content.pm.ActivityInfo;
 import android.content.pm.ResolveInfo;
-import android.content.res.AssetManager;
 import android.database.Cursor;
 import android.database.MatrixCursor;
 import android.graphics.Bitmap;
@@ -36,17 +35,11 @@ import com.nostra13.universalimageloader.core.ImageLoader;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowContentResolver;
 
-import sun.misc.Unsafe;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.io.File;
 import java.nio.file.Files;
-import java.util.zip.ZipEntry;
-import java.util.zip.ZipOutputStream;
-import java.lang.invoke.MethodHandles;
-import java.lang.invoke.MethodType;
 import java.lang.reflect.Field;
-import java.io.FileOutputStream;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -60,25 +53,6 @@ import java.util.Map;
  */
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public abstract class RepairTest extends AppTest {
-
-    static {
-        // Showing a local photo (ImageView.setImageURI, the photo grids and the preview) makes
-        // Robolectric close a file descriptor by reflection into java.io.FileDescriptor, which
-        // JDK 17 refuses unless java.base opens java.io; surefire's argLine has no
-        // --add-opens java.base/java.io=ALL-UNNAMED, so it is opened here the same way.
-        try {
-            Field unsafeField = Unsafe.class.getDeclaredField("theUnsafe");
-            unsafeField.setAccessible(true);
-            Unsafe unsafe = (Unsafe) unsafeField.get(null);
-            Field impl = MethodHandles.Lookup.class.getDeclaredField("IMPL_LOOKUP");
-            MethodHandles.Lookup lookup = (MethodHandles.Lookup) unsafe.getObject(
-                    unsafe.staticFieldBase(impl), unsafe.staticFieldOffset(impl));
-            lookup.findVirtual(Module.class, "implAddOpens", MethodType.methodType(void.class, String.class))
-                    .invoke(Object.class.getModule(), "java.io");
-        } catch (Throwable e) {
-            throw new IllegalStateException(e);
-        }
-    }
 
     /** Logs the seeded user in through the login screen. */
     protected void login() {
@@ -315,23 +289,6 @@ public abstract class RepairTest extends AppTest {
         public int update(Uri uri, ContentValues values, String selection, String[] args) {
             return 0;
         }
-    }
-
-    /**
-     * Puts src/main/assets into the activity's assets, as the app's package holds them: the build's
-     * aapt call (android-res.sh) packs no assets (-A), and Robolectric reads them from that package.
-     */
-    protected static void packAppAssets(Activity a) throws Exception {
-        File pack = new File(a.getCacheDir(), "app-assets.apk");
-        try (ZipOutputStream zip = new ZipOutputStream(new FileOutputStream(pack))) {
-            File[] files = new File("src/main/assets").listFiles();
-            for (File f : files == null ? new File[0] : files) {
-                zip.putNextEntry(new ZipEntry("assets/" + f.getName()));
-                zip.write(Files.readAllBytes(f.toPath()));
-                zip.closeEntry();
-            }
-        }
-        AssetManager.class.getMethod("addAssetPath", String.class).invoke(a.getAssets(), pack.getPath());
     }
 
     protected JsonObject repair(int id) {
