@@ -6,8 +6,8 @@
  *
  * State used: "users", "wallets" (userId, balance, availableAccount, withdrawaledAccount),
  * "bankCards" (userId, bankName, bankCardNumber, bankPicture, activate), "collections" (userId,
- * collectionType 1 rent / 2 second-hand / 3 article / 4 service, collectionContentId), "rentHouses",
- * "sellHouses", "articles", "products" (services), "articleComments" (articleId, userId, content;
+ * collectionType 1 rent / 2 second-hand / 3 article / 4 service, collectionContentId), the listings
+ * in "rentalHouses" / "secondHandHouses" (PurchaseArea serves their pages), "articles", "products" (services), "articleComments" (articleId, userId, content;
  * a reply also has commentId = its top comment, and replyId / replyUserId when it answers another
  * reply), "commentLikes", "reportTypes", "commentReports", "feedbacks", "helpTypes",
  * "helpQuestions", "pages".
@@ -34,8 +34,6 @@ public class MyUserArea {
         server.route("/append/personal/collectionslist", this::collections);
         server.route("/append/personal/addcollection", this::addCollection);
         server.route("/append/personal/deletecollection0", this::deleteCollection);
-        server.route("/append/rentalhouse/rentalhouseinfo", req -> housePage(req, "rentHouses"));
-        server.route("/append/secondhandhouse/secondhandhouseinfo", req -> housePage(req, "sellHouses"));
         server.route("/append/article/articleinfo", this::articlePage);
         server.route("/append/article/getArticleCommentCount", this::commentCount);
         server.route("/append/article/getMyCommentList", this::myComments);
@@ -98,7 +96,7 @@ public class MyUserArea {
         for (JsonObject c : saved) {
             JsonObject item = req.data().byId(contentTable(type), c.get("collectionContentId"));
             if (item != null) {
-                rows.add("3".equals(type) ? articleRow(item) : Json.copy(item));
+                rows.add(collectedRow(type, item));
             }
         }
         return Reply.ok("获取成功", Reply.page(rows, req));
@@ -137,9 +135,9 @@ public class MyUserArea {
     private static String contentTable(String collectionType) {
         switch (collectionType) {
             case "1":
-                return "rentHouses";
+                return "rentalHouses";
             case "2":
-                return "sellHouses";
+                return "secondHandHouses";
             case "3":
                 return "articles";
             case "4":
@@ -149,28 +147,22 @@ public class MyUserArea {
         }
     }
 
+    /** A collected item as its tab reads it; a listing's cover picture is houseRentPicture / houseSellPicture there. */
+    private static JsonObject collectedRow(String type, JsonObject item) {
+        JsonObject row = "3".equals(type) ? articleRow(item) : Json.copy(item);
+        if ("1".equals(type)) {
+            row.addProperty("houseRentPicture", Json.str(item, "houseRentCoverPicture"));
+        } else if ("2".equals(type)) {
+            row.addProperty("houseSellPicture", Json.str(item, "houseSellCoverPicture"));
+        }
+        return row;
+    }
+
     /** An article as the lists read it: id, title, imgUrl, url (its page), visitCount, publisherTime. */
     private static JsonObject articleRow(JsonObject a) {
         return Json.obj("id", a.get("id"), "title", Json.str(a, "title"), "imgUrl", Json.str(a, "imgUrl"),
                 "url", StubServer.BASE_URL + "/append/article/articleinfo?id=" + Json.str(a, "id"),
                 "visitCount", a.get("visitCount"), "publisherTime", a.get("publisherTime"));
-    }
-
-    /** id: a rent or second-hand listing as a page. */
-    private Object housePage(Req req, String table) {
-        JsonObject h = req.data().byId(table, req.value("id"));
-        if (h == null) {
-            return Reply.notFound("no house " + req.value("id"));
-        }
-        boolean rent = "rentHouses".equals(table);
-        String title = Reply.esc(Json.str(h, rent ? "rentTitle" : "sellTitle"));
-        return Reply.html(page(title, "<img style=\"width:100%\" src=\""
-                + Reply.esc(Json.str(h, rent ? "houseRentPicture" : "houseSellPicture")) + "\">"
-                + "<p>" + Reply.esc(rent ? Json.str(h, "houseRentPay") + "元/月" : Json.str(h, "sellTotalPay") + "万元")
-                + " · " + Reply.esc(Json.str(h, "houseShape")) + " · " + Reply.esc(Json.str(h, "houseSize")) + "m²</p>"
-                + "<p>" + Reply.esc(Json.str(h, "villageName")) + " " + Reply.esc(Json.str(h, "address")) + "</p>"
-                + "<p>" + Reply.esc(Json.str(h, rent ? "houseRentTags" : "houseSellTags")) + "</p>"
-                + "<p>" + Reply.esc(Json.str(h, "houseDescribe")) + "</p>"));
     }
 
     /** id: an article as a page. */

@@ -37,7 +37,7 @@ public class CollectionTest extends MyUserBase {
         MyCollectionAct act = next(my, MyCollectionAct.class);
         waitUntil("all four tabs loaded", () -> {
             List<String> t = texts(act.getWindow().getDecorView());
-            return t.contains("2800元") && t.contains("￥80") && t.contains("业主如何办理房屋维修基金使用");
+            return t.contains("3200元") && t.contains("￥80") && t.contains("业主如何办理房屋维修基金使用");
         });
         return act;
     }
@@ -53,14 +53,14 @@ public class CollectionTest extends MyUserBase {
         MyCollectionAct act = openCollections();
         List<String> shown = texts(act.getWindow().getDecorView());
         assertTrue(shown.toString(), shown.containsAll(java.util.Arrays.asList("租房", "二手房", "文章", "服务",
-                "2800元", "2室1厅1卫", "120.0M²", "近地铁", "168万元", "3室2厅1卫", "满五唯一",
+                "3200元", "3室2厅", "120M²", "近地铁", "150万元", "2室1厅", "满五唯一",
                 "夏季家庭用电安全小知识", "空调清洗", "35人成交", "96%好评")));
 
-        clickText("2800元");
+        clickText("3200元");
         Intent web = shadowOf(act).getNextStartedActivity();
         assertEquals(WebActivity.class.getName(), web.getComponent().getClassName());
-        assertEquals("阳光花园 精装两房 拎包入住", web.getStringExtra("title"));
-        assertTrue(get(web.getStringExtra("url")).contains("南北通透，家电齐全。"));
+        assertEquals("阳光花园 精装三房 拎包入住", web.getStringExtra("title"));
+        assertTrue(get(web.getStringExtra("url")).contains("3200元/月"));
 
         clickText("空调清洗");
         Intent service = shadowOf(act).getNextStartedActivity();
