@@ -8,9 +8,9 @@
  * notice | regulation | associationArticle | associationRegulation, assocType 1 intermediary /
  * 2 property, flagComment 0 = closed), "articleComments" (commentId empty = a comment on the
  * article, else a reply in that comment's thread; likeUserIds), "commentReports", "reportTypes",
- * "collections" {userId, collectionContentId, collectionType}, "messages" {userId, status 0 unread},
- * "villages", "propertyCompanies", "bindings" + "houses" (my communities), "visitPermits",
- * "businessProcesses", "businessCooperations", "agreements".
+ * "collections" {userId, collectionContentId, collectionType; MyUserArea adds them}, "messages"
+ * {userId, status 0 unread}, "villages", "propertyCompanies", "bindings" + "houses" (my
+ * communities), "visitPermits", "businessProcesses", "businessCooperations", "agreements".
  */
 package stubserver;
 
@@ -65,7 +65,7 @@ public class HomeArea {
         server.route("/append/message/delete", this::deleteMessage);
         // web pages
         server.route("/frontend/userRegisterDeal", this::agreementPage);
-        // comments and collections
+        // comments
         server.route("/append/article/getArticleCommentCount", this::commentCount);
         server.route("/append/article/getArticleCommentList", this::comments);
         server.route("/append/article/getArticleCommentReplyList", this::replies);
@@ -75,8 +75,6 @@ public class HomeArea {
         server.route("/append/article/deleteComment", this::deleteComment);
         server.route("/append/article/getReportType", this::reportTypes);
         server.route("/append/article/addCommentReport", this::report);
-        server.route("/append/personal/addcollection", this::collect);
-        server.route("/append/personal/deletecollection0", this::uncollect);
         // discover: development history, business cooperation
         server.route("/append/business_cooperation_process/list", this::businessProcesses);
         server.route("/append/business_cooperation_process/info", this::businessProcessPage);
@@ -533,40 +531,6 @@ public class HomeArea {
         req.data().insert("commentReports", Json.obj("commentId", c.get("id"), "userId", user.get("id"),
                 "type", type.get("id"), "typeName", Json.str(type, "name"), "createTime", System.currentTimeMillis()));
         return Reply.ok("举报成功，我们会尽快处理");
-    }
-
-    // ---- collections ----
-
-    /** sessionId, collectionContentId, collectionType: collects an item once. */
-    private Object collect(Req req) {
-        JsonObject user = req.user();
-        String id = req.value("collectionContentId", "");
-        String type = req.value("collectionType", "");
-        if (id.isEmpty() || type.isEmpty()) {
-            return Reply.fail("收藏内容不存在");
-        }
-        if (COLLECT_ARTICLE.equals(type) && req.data().byId("articles", id) == null) {
-            return Reply.fail("文章不存在");
-        }
-        if (req.data().first("collections", c -> Json.is(c, "userId", user.get("id"))
-                && Json.is(c, "collectionContentId", id) && Json.is(c, "collectionType", type)) != null) {
-            return Reply.fail("您已收藏过了");
-        }
-        req.data().insert("collections", Json.obj("userId", user.get("id"), "collectionContentId", id,
-                "collectionType", type, "createTime", System.currentTimeMillis()));
-        return Reply.ok("收藏成功");
-    }
-
-    /** sessionId, collectionContentId: the user's collection of that item ends. */
-    private Object uncollect(Req req) {
-        JsonObject user = req.user();
-        List<JsonObject> mine = req.data().where("collections", c -> Json.is(c, "userId", user.get("id"))
-                && Json.is(c, "collectionContentId", req.value("collectionContentId", "")));
-        if (mine.isEmpty()) {
-            return Reply.fail("您还未收藏");
-        }
-        req.data().all("collections").removeAll(mine);
-        return Reply.ok("已取消收藏");
     }
 
     // ---- development history, business cooperation ----

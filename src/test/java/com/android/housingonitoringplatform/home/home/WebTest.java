@@ -107,10 +107,10 @@ public class WebTest extends HomeAreaTest {
 
         click(article, R.id.ivCollect);
         waitUntil("collected", () -> lastToast().equals("收藏成功"));
-        assertEquals(1, rows("collections").size());
+        assertEquals(1, server.data().where("collections", "collectionContentId", 3).size());
         click(article, R.id.ivCollect);
         waitUntil("uncollected", () -> lastToast().equals("已取消收藏"));
-        assertTrue(rows("collections").isEmpty());
+        assertTrue(server.data().where("collections", "collectionContentId", 3).isEmpty());
 
         click(article, R.id.ivShare);
         assertEquals("关于开展物业服务质量检查的通知", OnekeyShare.lastTitle);
