@@ -1,24 +1,22 @@
 /*
  * Part of the stand-in backend (stubs/server): the "my" tab's own jobs (jobs/myuser.md J1-J2, J4-J7,
- * J13-J16, J33-J42): wallet and bank cards, collections (and the detail pages they open), my
- * comments on articles and the replies to them, password change, profile, real-name check,
- * feedback, help questions and the platform agreement page.
+ * J13-J16, J33-J42): wallet and bank cards, collections, my comments on articles and the replies
+ * to them, password change, profile, real-name check, feedback, help questions and the platform
+ * agreement page.
  *
  * State used: "users", "wallets" (userId, balance, availableAccount, withdrawaledAccount),
  * "bankCards" (userId, bankName, bankCardNumber, bankPicture, activate), "collections" (userId,
  * collectionType 1 rent / 2 second-hand / 3 article / 4 service, collectionContentId), the listings
- * in "rentalHouses" / "secondHandHouses" (PurchaseArea serves their pages), "articles", "products" (services), "articleComments" (articleId, userId, content;
- * a reply also has commentId = its top comment, and replyId / replyUserId when it answers another
- * reply), "commentLikes", "reportTypes", "commentReports", "feedbacks", "helpTypes",
- * "helpQuestions", "pages".
+ * in "rentalHouses" / "secondHandHouses" (PurchaseArea serves their pages), "articles", "products"
+ * (services), "articleComments" (articleId, userId, content, likeUserIds; a reply also has
+ * commentId = its top comment, and replyId / replyUserId when it answers another reply; HomeArea
+ * serves the actions on them), "feedbacks", "helpTypes", "helpQuestions", "pages".
  */
 package stubserver;
 
 import java.util.ArrayList;
 import java.util.Comparator;
-import java.util.LinkedHashSet;
 import java.util.List;
-import java.util.Set;
 
 import com.google.gson.JsonArray;
 import com.google.gson.JsonObject;
@@ -35,14 +33,8 @@ public class MyUserArea {
         server.route("/append/personal/addcollection", this::addCollection);
         server.route("/append/personal/deletecollection0", this::deleteCollection);
         server.route("/append/article/articleinfo", this::articlePage);
-        server.route("/append/article/getArticleCommentCount", this::commentCount);
         server.route("/append/article/getMyCommentList", this::myComments);
         server.route("/append/article/getReplyMyCommentList", this::repliesToMe);
-        server.route("/append/article/addCommentLike", this::like);
-        server.route("/append/article/addCommentReply", this::reply);
-        server.route("/append/article/deleteComment", this::deleteComment);
-        server.route("/append/article/getReportType", this::reportTypes);
-        server.route("/append/article/addCommentReport", this::report);
         server.route("/append/common/modifypasswordbyoldpassword", this::changePassword);
         server.route("/append/common/user_info", this::userInfo);
         server.route("/append/personal/modifyinfo", this::modifyInfo);
@@ -177,22 +169,6 @@ public class MyUserArea {
 
     // ---- comments ----
 
-    /** articleId (session optional): encrypted {commentCount (comments, not replies), flagCollect, flagComment}. */
-    private Object commentCount(Req req) {
-        JsonObject article = req.data().byId("articles", req.value("articleId"));
-        if (article == null) {
-            return Reply.fail("文章不存在");
-        }
-        JsonObject user = req.userOrNull();
-        boolean collected = user != null && req.data().first("collections", c -> Json.is(c, "userId", user.get("id"))
-                && Json.is(c, "collectionType", 3) && Json.is(c, "collectionContentId", article.get("id"))) != null;
-        return Reply.okEncrypted("获取成功", Json.obj(
-                "commentCount", req.data().where("articleComments", c -> Json.is(c, "articleId", article.get("id"))
-                        && !c.has("commentId")).size(),
-                "flagCollect", collected ? 1 : 0,
-                "flagComment", article.has("flagComment") ? Json.num(article, "flagComment", 1) : 1));
-    }
-
     /** sessionId, page, pageSize: what the user wrote (comments and replies), newest first; encrypted page. */
     private Object myComments(Req req) {
         JsonObject user = req.user();
@@ -226,113 +202,14 @@ public class MyUserArea {
             rows.add(Json.obj("id", c.get("id"), "commentId", c.has("commentId") ? c.get("commentId") : c.get("id"),
                     "userId", c.get("userId"), "avatar", Json.str(author, "avatar"), "nickname", Json.str(author, "nickname"),
                     "createTime", c.get("createTime"), "content", Json.str(c, "content"),
-                    "likeCount", data.where("commentLikes", "commentId", c.get("id")).size(),
-                    "flagLike", data.first("commentLikes", l -> Json.is(l, "commentId", c.get("id"))
-                            && Json.is(l, "userId", me.get("id"))) != null ? 1 : 0,
+                    "likeCount", Json.strings(c, "likeUserIds").size(),
+                    "flagLike", Json.strings(c, "likeUserIds").contains(Json.str(me, "id")) ? 1 : 0,
                     "replyUserName", Json.str(targetAuthor, "nickname"), "replyContent", Json.str(target, "content"),
                     "articleId", c.get("articleId"), "title", Json.str(article, "title"),
                     "articleImg", Json.str(article, "imgUrl"),
                     "url", StubServer.BASE_URL + "/append/article/articleinfo?id=" + Json.str(c, "articleId")));
         }
         return rows;
-    }
-
-    /** sessionId, commentId (encrypted): the user likes a comment or reply once. */
-    private Object like(Req req) {
-        JsonObject user = req.user();
-        JsonObject c = req.data().byId("articleComments", req.value("commentId"));
-        if (c == null) {
-            return Reply.fail("评论不存在");
-        }
-        if (req.data().first("commentLikes", l -> Json.is(l, "commentId", c.get("id"))
-                && Json.is(l, "userId", user.get("id"))) != null) {
-            return Reply.fail("您已经点过赞了");
-        }
-        req.data().insert("commentLikes", Json.obj("commentId", c.get("id"), "userId", user.get("id")));
-        return Reply.ok("点赞成功");
-    }
-
-    /** sessionId, commentId, content, [replyUserId, replyId] (encrypted): a reply in the comment's thread. */
-    private Object reply(Req req) {
-        JsonObject user = req.user();
-        Data data = req.data();
-        JsonObject c = data.byId("articleComments", req.value("commentId"));
-        if (c == null) {
-            return Reply.fail("评论不存在");
-        }
-        String content = req.value("content", "").trim();
-        if (content.isEmpty()) {
-            return Reply.fail("请输入回复内容");
-        }
-        String replyId = req.value("replyId", "");
-        if (!replyId.isEmpty() && data.byId("articleComments", replyId) == null) {
-            return Reply.fail("回复的内容已被删除");
-        }
-        JsonObject row = Json.obj("articleId", c.get("articleId"), "userId", user.get("id"),
-                "commentId", c.has("commentId") ? c.get("commentId") : c.get("id"), "content", content,
-                "createTime", System.currentTimeMillis());
-        if (!replyId.isEmpty()) {
-            row.addProperty("replyId", replyId);
-            row.addProperty("replyUserId", req.value("replyUserId", ""));
-        }
-        data.insert("articleComments", row);
-        return Reply.ok("回复成功");
-    }
-
-    /** sessionId, commentId (encrypted): the user's own comment or reply goes, with the replies under it. */
-    private Object deleteComment(Req req) {
-        JsonObject user = req.user();
-        Data data = req.data();
-        JsonObject c = data.byId("articleComments", req.value("commentId"));
-        if (c == null) {
-            return Reply.fail("评论不存在");
-        }
-        if (!Json.is(c, "userId", user.get("id"))) {
-            return Reply.fail("只能删除自己的评论");
-        }
-        Set<String> ids = new LinkedHashSet<>();
-        ids.add(Json.str(c, "id"));
-        int before;
-        do {
-            before = ids.size();
-            for (JsonObject e : data.all("articleComments")) {
-                if (ids.contains(Json.str(e, "commentId")) || ids.contains(Json.str(e, "replyId"))) {
-                    ids.add(Json.str(e, "id"));
-                }
-            }
-        } while (ids.size() > before);
-        data.all("articleComments").removeIf(e -> ids.contains(Json.str(e, "id")));
-        data.all("commentLikes").removeIf(l -> ids.contains(Json.str(l, "commentId")));
-        return Reply.ok("删除成功");
-    }
-
-    /** No params: encrypted object {"1": label, "2": label, ...}. */
-    private Object reportTypes(Req req) {
-        JsonObject types = new JsonObject();
-        for (JsonObject t : req.data().all("reportTypes")) {
-            types.addProperty(Json.str(t, "id"), Json.str(t, "name"));
-        }
-        return Reply.okEncrypted("获取成功", types);
-    }
-
-    /** sessionId, commentId, type (encrypted): one report per user and comment. */
-    private Object report(Req req) {
-        JsonObject user = req.user();
-        Data data = req.data();
-        JsonObject c = data.byId("articleComments", req.value("commentId"));
-        if (c == null) {
-            return Reply.fail("评论不存在");
-        }
-        if (data.byId("reportTypes", req.value("type")) == null) {
-            return Reply.fail("请选择举报类型");
-        }
-        if (data.first("commentReports", r -> Json.is(r, "commentId", c.get("id"))
-                && Json.is(r, "userId", user.get("id"))) != null) {
-            return Reply.fail("您已举报过该评论");
-        }
-        data.insert("commentReports", Json.obj("commentId", c.get("id"), "userId", user.get("id"),
-                "type", Integer.valueOf(req.value("type")), "createTime", System.currentTimeMillis()));
-        return Reply.ok("举报成功，我们会尽快处理");
     }
 
     // ---- account ----

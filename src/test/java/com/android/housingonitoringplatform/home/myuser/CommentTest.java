@@ -64,7 +64,7 @@ public class CommentTest extends MyUserBase {
         clickText(page(act, MyCommentFagment.class), "维修基金的表决比例是多少？");
         clickText("删除");
         clickText("确定");
-        waitUntil("refused", () -> "评论不存在".equals(lastToast()));
+        waitUntil("refused", () -> "评论不存在或已删除".equals(lastToast()));
         assertTrue(find(page(act, MyCommentFagment.class), "维修基金的表决比例是多少？") != null);
     }
 
