@@ -1,8 +1,7 @@
 /*
  * Part of the stand-in backend (stubs/server): the "my" tab's own jobs (jobs/myuser.md J1-J2, J4-J7,
  * J13-J16, J33-J42): wallet and bank cards, collections, my comments on articles and the replies
- * to them, password change, profile, real-name check, feedback, help questions and the platform
- * agreement page.
+ * to them, password change, profile, real-name check, feedback and help questions.
  *
  * State used: "users", "wallets" (userId, balance, availableAccount, withdrawaledAccount),
  * "bankCards" (userId, bankName, bankCardNumber, bankPicture, activate), "collections" (userId,
@@ -10,7 +9,7 @@
  * in "rentalHouses" / "secondHandHouses" (PurchaseArea serves their pages), "articles", "products"
  * (services), "articleComments" (articleId, userId, content, likeUserIds; a reply also has
  * commentId = its top comment, and replyId / replyUserId when it answers another reply; HomeArea
- * serves the actions on them), "feedbacks", "helpTypes", "helpQuestions", "pages".
+ * serves the actions on them), "feedbacks", "helpTypes", "helpQuestions".
  */
 package stubserver;
 
@@ -43,7 +42,6 @@ public class MyUserArea {
         server.route("/append/instructions/list", this::helpList);
         server.route("/append/instructions/getType", this::helpTypes);
         server.route("/append/instructions/info", this::helpPage);
-        server.route("/frontend/userRegisterDeal", this::registerDeal);
     }
 
     // ---- wallet ----
@@ -365,14 +363,6 @@ public class MyUserArea {
             return Reply.notFound("no question " + req.value("id"));
         }
         return Reply.html(page(Reply.esc(Json.str(q, "title")), "<p>" + Reply.esc(Json.str(q, "answer")) + "</p>"));
-    }
-
-    private Object registerDeal(Req req) {
-        JsonObject p = req.data().first("pages", "name", "userRegisterDeal");
-        if (p == null) {
-            return Reply.notFound("no agreement");
-        }
-        return Reply.html(page(Reply.esc(Json.str(p, "title")), "<p>" + Reply.esc(Json.str(p, "content")) + "</p>"));
     }
 
     private static String page(String title, String body) {
