@@ -6,10 +6,11 @@
  * State used: "users", "wallets" (userId, balance, availableAccount, withdrawaledAccount),
  * "bankCards" (userId, bankName, bankCardNumber, bankPicture, activate), "collections" (userId,
  * collectionType 1 rent / 2 second-hand / 3 article / 4 service, collectionContentId), the listings
- * in "rentalHouses" / "secondHandHouses" (PurchaseArea serves their pages), "articles", "products"
- * (services), "articleComments" (articleId, userId, content, likeUserIds; a reply also has
- * commentId = its top comment, and replyId / replyUserId when it answers another reply; HomeArea
- * serves the actions on them), "feedbacks", "helpTypes", "helpQuestions".
+ * in "rentalHouses" / "secondHandHouses" (PurchaseArea serves their pages), "articles" (HomeArea
+ * serves their pages), "products" (services), "articleComments" (articleId, userId, content,
+ * likeUserIds; a reply also has commentId = its top comment, and replyId / replyUserId when it
+ * answers another reply; HomeArea serves the actions on them), "feedbacks", "helpTypes",
+ * "helpQuestions".
  */
 package stubserver;
 
@@ -31,7 +32,6 @@ public class MyUserArea {
         server.route("/append/personal/collectionslist", this::collections);
         server.route("/append/personal/addcollection", this::addCollection);
         server.route("/append/personal/deletecollection0", this::deleteCollection);
-        server.route("/append/article/articleinfo", this::articlePage);
         server.route("/append/article/getMyCommentList", this::myComments);
         server.route("/append/article/getReplyMyCommentList", this::repliesToMe);
         server.route("/append/common/modifypasswordbyoldpassword", this::changePassword);
@@ -139,30 +139,13 @@ public class MyUserArea {
 
     /** A collected item as its tab reads it; a listing's cover picture is houseRentPicture / houseSellPicture there. */
     private static JsonObject collectedRow(String type, JsonObject item) {
-        JsonObject row = "3".equals(type) ? articleRow(item) : Json.copy(item);
+        JsonObject row = "3".equals(type) ? HomeArea.articleRow(item) : Json.copy(item);
         if ("1".equals(type)) {
             row.addProperty("houseRentPicture", Json.str(item, "houseRentCoverPicture"));
         } else if ("2".equals(type)) {
             row.addProperty("houseSellPicture", Json.str(item, "houseSellCoverPicture"));
         }
         return row;
-    }
-
-    /** An article as the lists read it: id, title, imgUrl, url (its page), visitCount, publisherTime. */
-    private static JsonObject articleRow(JsonObject a) {
-        return Json.obj("id", a.get("id"), "title", Json.str(a, "title"), "imgUrl", Json.str(a, "imgUrl"),
-                "url", StubServer.BASE_URL + "/append/article/articleinfo?id=" + Json.str(a, "id"),
-                "visitCount", a.get("visitCount"), "publisherTime", a.get("publisherTime"));
-    }
-
-    /** id: an article as a page. */
-    private Object articlePage(Req req) {
-        JsonObject a = req.data().byId("articles", req.value("id"));
-        if (a == null) {
-            return Reply.notFound("no article " + req.value("id"));
-        }
-        return Reply.html(page(Reply.esc(Json.str(a, "title")), "<img style=\"width:100%\" src=\""
-                + Reply.esc(Json.str(a, "imgUrl")) + "\"><p>" + Reply.esc(Json.str(a, "content")) + "</p>"));
     }
 
     // ---- comments ----
@@ -205,7 +188,7 @@ public class MyUserArea {
                     "replyUserName", Json.str(targetAuthor, "nickname"), "replyContent", Json.str(target, "content"),
                     "articleId", c.get("articleId"), "title", Json.str(article, "title"),
                     "articleImg", Json.str(article, "imgUrl"),
-                    "url", StubServer.BASE_URL + "/append/article/articleinfo?id=" + Json.str(c, "articleId")));
+                    "url", HomeArea.articleUrl(article)));
         }
         return rows;
     }
