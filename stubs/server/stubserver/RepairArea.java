@@ -90,9 +90,6 @@ public class RepairArea {
         server.route("/append/userProductAddress/save", this::saveAddress);
         server.route("/append/userProductAddress/setDefault", this::setDefaultAddress);
         server.route("/append/userProductAddress/delete", this::deleteAddress);
-        server.route("/append/personal/addcollection", this::addCollection);
-        server.route("/append/personal/deletecollection0", this::deleteCollection);
-        server.route("/append/userhouse/list", this::houseList);
         server.route("/append/pay/tongguan_pay", this::prePay);
         server.route("/append/pay/order_info", this::payOrderInfo);
         server.route("/append/pay/wx_notify", this::wxNotify);
@@ -833,54 +830,11 @@ public class RepairArea {
 
     // ---- collections ----
 
-    /** Plain sessionId, collectionContentId, collectionType (1 sale, 2 rent, 3 article, 4 service). */
-    private Object addCollection(Req req) {
-        JsonObject user = req.user();
-        String contentId = req.value("collectionContentId", "");
-        String type = req.value("collectionType", "");
-        if (contentId.isEmpty() || type.isEmpty()) {
-            return Reply.fail("收藏失败");
-        }
-        if (req.data().first("collections", c -> Json.is(c, "userId", user.get("id"))
-                && Json.is(c, "collectionContentId", contentId) && Json.is(c, "collectionType", type)) != null) {
-            return Reply.fail("您已经收藏过了");
-        }
-        req.data().insert("collections", Json.obj("userId", user.get("id"), "collectionContentId", contentId,
-                "collectionType", type, "createTime", System.currentTimeMillis()));
-        return Reply.ok("收藏成功");
-    }
-
-    /** Plain sessionId, collectionContentId: the user's collection of it ends (it names no type). */
-    private Object deleteCollection(Req req) {
-        JsonObject user = req.user();
-        String contentId = req.value("collectionContentId", "");
-        boolean removed = req.data().all("collections").removeIf(c -> Json.is(c, "userId", user.get("id"))
-                && Json.is(c, "collectionContentId", contentId));
-        return removed ? Reply.ok("已取消收藏") : Reply.fail("您还没有收藏");
-    }
-
     private static JsonObject collection(Data data, JsonObject user, String contentId) {
         return data.first("collections", c -> Json.is(c, "userId", user.get("id"))
                 && Json.is(c, "collectionContentId", contentId) && Json.is(c, "collectionType", "4"));
     }
 
-    // ---- the user's houses (the house picker of the repair form) ----
-
-    /** Plain sessionId: the houses the user is bound to [{id, bindType, userName, villageName, ...}]. */
-    private Object houseList(Req req) {
-        JsonObject user = req.user();
-        JsonArray out = new JsonArray();
-        for (JsonObject b : req.data().where("bindings", "userId", user.get("id"))) {
-            JsonObject h = req.data().byId("houses", b.get("houseId"));
-            if (h != null) {
-                out.add(Json.obj("id", Json.str(h, "id"), "bindType", Json.num(b, "bindType", 1),
-                        "userName", displayName(user), "villageName", Json.str(h, "villageName"),
-                        "buildNumber", Json.str(h, "buildNumber"), "unitNumber", Json.str(h, "unitNumber"),
-                        "doorNumber", Json.str(h, "doorNumber"), "flagAffirm", Json.num(b, "flagAffirm", 0)));
-            }
-        }
-        return Reply.ok("获取成功", out);
-    }
 
     // ---- payment ----
 
