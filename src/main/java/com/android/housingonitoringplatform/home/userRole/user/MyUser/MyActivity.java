@@ -146,7 +146,7 @@ public class MyActivity extends BasicActivity implements MyAsyncClient.callBackL
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_my);
-        setTopView(this, "我的");
+        setTopView(this, "我的", 0, "扫一扫");
         init();
     }
 
@@ -395,6 +395,9 @@ public class MyActivity extends BasicActivity implements MyAsyncClient.callBackL
                 } else {
                     IntentUtil.jumpForResult(this, LoginActivity.class, 56);
                 }
+                break;
+            case R.id.top_right_rl://扫一扫
+                customScan();
                 break;
             case R.id.llAbout://关于我们
                 // About is the only row reachable without logging in.

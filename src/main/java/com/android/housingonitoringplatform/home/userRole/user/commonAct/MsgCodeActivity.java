@@ -42,8 +42,9 @@ public class MsgCodeActivity extends BasicActivity {
 		mTvMsg = (TextView) findViewById(R.id.tvMsg);
 		tv_bnt.setOnClickListener(this);
 		// substring(7) shows every character from index 7 onward: an 11-character number shows its
-		// last 4. A number shorter than 7 characters throws here.
-		mTvMsg.setText("您好，东莞房管网已向您的手机号码尾数为（" + MyData.mobilephone.substring(7) + "）发送短信验证码，请及时查收（如您的手机号码不正确，请联系您的物业公司进行修改）");
+		// last 4 of the phone the code went to, which the caller passes as "mobilephone". A number
+		// shorter than 7 characters throws here.
+		mTvMsg.setText("您好，东莞房管网已向您的手机号码尾数为（" + getIntent().getStringExtra("mobilephone").substring(7) + "）发送短信验证码，请及时查收（如您的手机号码不正确，请联系您的物业公司进行修改）");
 	}
 
 	@Override

@@ -70,8 +70,8 @@ public class BindRelationShipAct extends RootActivity implements VolleyUtils.req
     private List<Map> mFaniliesDataList = new ArrayList<>();
     private List<Map> mTenantsDataList = new ArrayList<>();
     /**
-     * Set only when returning from family selection (request 56). The back button then reports
-     * result 65 to the caller.
+     * Set on return from family selection (request 56) and after a successful unbind, tenant bind
+     * or tenant confirmation. The back button then reports result 65 to the caller.
      */
     private boolean mIsDataChange=false;//数据有修改过
 
@@ -236,6 +236,7 @@ public class BindRelationShipAct extends RootActivity implements VolleyUtils.req
     public void onSuccess(String result, int requestCode) {
         // 108 loads the bindings. The other codes follow an action: on success they reload through
         // 108, and the dialog stays up until that answer. On failure the dialog closes.
+        if (requestCode != 108 && isSuccess(result)) mIsDataChange = true;
         switch (requestCode) {
             case 108://绑定查询
                 if (mDialog != null) {

@@ -352,15 +352,17 @@ public class EntrustActivity extends BasicActivity implements ListPopWindow.OnPo
      * 上传图片
      */
     private void saveService() {
-        // Drop the placeholder so only picture entries are uploaded; at four pictures there is
-        // none to remove.
-        if (4 != mAdapter.mPicNum) {
-            mAdapterData.remove(mAdapterData.size() - 1);
-        }
+        // Each submit uploads every picture again, so the count and paths start empty. The
+        // placeholder stays in the grid and is skipped.
+        mUploadPicNum = 0;
+        pic_url = "";
 
         // One request is sent per file. Responses arrive asynchronously and are collected in
         // onSuccess.
         for (Map data : mAdapterData) {
+            if (data == mAddItemMap) {
+                continue;
+            }
             mRequesParams.clear();
             mRequesParams.put("file", new File(getData(data, "photo")));
             MyAsyncClient.doPost(Const.serviceMethod.MULTIFILEUPLOADS, mRequesParams.getParams(true, this), doUploadPicFile, this);

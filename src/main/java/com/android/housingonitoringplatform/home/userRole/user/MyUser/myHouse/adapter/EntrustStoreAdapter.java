@@ -143,8 +143,10 @@ public class EntrustStoreAdapter extends BaseAdapter {
                                 Toast.makeText(context, baseMsgBean.getMessage().toString(), Toast.LENGTH_SHORT).show();
                                 // Result code 65 is set before finish, so the calling screen
                                 // receives it in onActivityResult.
-                                context.setResult(65);
-                                context.finish();
+                                if (baseMsgBean.getResultCode() == 1) {
+                                    context.setResult(65);
+                                    context.finish();
+                                }
                             }
 
                             @Override

@@ -338,15 +338,17 @@ public class ApplyOwnerCommitteeAct extends RootActivity implements
     }
 
     private void doUploadPicFile() {
-        // Strip the "+" cell so it is not uploaded; at 4 photos there is none to strip.
-        if (mAdapter.mPicNum != 4){
-            //移除多余的一条+号
-            mAdapterData.remove(mAdapterData.size() - 1);
-        }
+        // Each submit uploads every photo again, so the count and URLs start empty. The "+" cell
+        // stays in the grid and is skipped.
+        mUploadPicNum = 0;
+        mPicUrls = "";
         MyRequestParams mRequesParams = new MyRequestParams();
         // One POST per photo, all with the same request code; onSuccess tells them apart only by
         // counting, and mPicUrls follows the order the responses arrive in.
         for (Map picDataMap: mAdapterData) {
+            if (picDataMap == mAddItemMap) {
+                continue;
+            }
             mRequesParams.clear();
             mRequesParams.put("file",new File(getData(picDataMap,"photo")));
             MyAsyncClient.doPost(Const.serviceMethod.MULTIFILEUPLOADS, mRequesParams.getParams(true,this), doUploadPicFile,this);

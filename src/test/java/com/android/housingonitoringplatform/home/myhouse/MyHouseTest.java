@@ -1,0 +1,189 @@
+package com.android.housingonitoringplatform.home.myhouse;
+
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.Dialog;
+import android.content.Context;
+import android.content.Intent;
+import android.graphics.Bitmap;
+import android.net.Uri;
+import android.view.View;
+import android.widget.AbsListView;
+import android.widget.Adapter;
+import android.widget.HeaderViewListAdapter;
+
+import com.android.housingonitoringplatform.home.AppTest;
+import com.android.housingonitoringplatform.home.R;
+import com.android.housingonitoringplatform.home.Utils.MyData;
+import com.android.housingonitoringplatform.home.userRole.user.MyUser.MyActivity;
+import com.android.housingonitoringplatform.home.userRole.user.login.act.LoginActivity;
+
+import org.robolectric.shadow.api.Shadow;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowWindowManagerImpl;
+
+import java.io.File;
+import java.io.FileOutputStream;
+import java.util.List;
+
+import com.google.gson.JsonObject;
+
+/** Helpers of the "my houses, family, committee, viewings" tests (issue 9). */
+public abstract class MyHouseTest extends AppTest {
+
+    /** Logs the seeded user in through LoginActivity and opens the "我的" tab. */
+    protected MyActivity loginToMyTab() {
+        LoginActivity login = start(LoginActivity.class);
+        type(login, R.id.name_et, USER_PHONE);
+        type(login, R.id.password_et, PASSWORD);
+        click(login, R.id.login_bnt);
+        waitUntil("logged in", () -> MyData.isLogin);
+        return start(MyActivity.class);
+    }
+
+    /** Waits until the activity has started the screen, then builds and shows it. */
+    protected static <T extends Activity> T opened(Activity from, Class<T> cls) {
+        waitUntil(cls.getSimpleName() + " opened", () -> {
+            Intent i = shadowOf(from).peekNextStartedActivity();
+            return i != null && i.getComponent() != null && cls.getName().equals(i.getComponent().getClassName());
+        });
+        return next(from, cls);
+    }
+
+    /** Hands the finished child's result back to the parent that started it for a result. */
+    protected static void handBack(Activity parent, Activity child) {
+        assertTrue(child.getClass().getSimpleName() + " not finished", child.isFinishing());
+        shadowOf(parent).receiveResult(child.getIntent(), shadowOf(child).getResultCode(), shadowOf(child).getResultIntent());
+        idle();
+    }
+
+    /** Waits for the list popup (popupwindow_mylist or the drop-down under a field) and taps the entry. */
+    protected static void pick(Activity a, int listId, String text) {
+        waitUntil("list shows " + text, () -> {
+            try {
+                return rows((AbsListView) window(a, listId).findViewById(listId)).contains(text);
+            } catch (AssertionError e) {
+                return false;
+            }
+        });
+        tapRow((AbsListView) window(a, listId).findViewById(listId), text);
+    }
+
+    /** The row of the list (header rows not counted) showing the text, or a failure. */
+    protected static View row(AbsListView list, String text) {
+        Adapter a = list.getAdapter();
+        if (a instanceof HeaderViewListAdapter) {
+            a = ((HeaderViewListAdapter) a).getWrappedAdapter();
+        }
+        for (int i = 0; a != null && i < a.getCount(); i++) {
+            View v = a.getView(i, null, list);
+            if (String.join("|", texts(v)).contains(text)) {
+                return v;
+            }
+        }
+        throw new AssertionError("no row with " + text + " in " + rows(list));
+    }
+
+    /** Taps the row showing the text (an item click where the list has a listener). */
+    protected static void tapRow(AbsListView list, String text) {
+        View v = row(list, text);
+        Adapter a = list.getAdapter();
+        int offset = a instanceof HeaderViewListAdapter ? ((HeaderViewListAdapter) a).getHeadersCount() : 0;
+        if (list.getOnItemClickListener() != null) {
+            Adapter inner = offset > 0 ? ((HeaderViewListAdapter) a).getWrappedAdapter() : a;
+            for (int i = 0; i < inner.getCount(); i++) {
+                if (String.join("|", texts(inner.getView(i, null, list))).contains(text)) {
+                    list.performItemClick(v, i + offset, i);
+                    break;
+                }
+            }
+        } else {
+            v.performClick();
+        }
+        idle();
+    }
+
+    /** The texts of every row, joined. */
+    protected static String rows(AbsListView list) {
+        Adapter a = list.getAdapter();
+        if (a instanceof HeaderViewListAdapter) {
+            a = ((HeaderViewListAdapter) a).getWrappedAdapter();
+        }
+        StringBuilder out = new StringBuilder();
+        for (int i = 0; a != null && i < a.getCount(); i++) {
+            out.append(texts(a.getView(i, null, list))).append('\n');
+        }
+        return out.toString();
+    }
+
+    /** The newest window (popup, dialog, activity) holding a view with the id. */
+    protected static View window(Activity a, int id) {
+        ShadowWindowManagerImpl wm = Shadow.extract(a.getSystemService(Context.WINDOW_SERVICE));
+        List<View> views = wm.getViews();
+        for (int i = views.size() - 1; i >= 0; i--) {
+            if (views.get(i).findViewById(id) != null) {
+                return views.get(i);
+            }
+        }
+        throw new AssertionError("no window with view " + id);
+    }
+
+    /** Confirms the ConfirmDialog on screen (its button ignores two taps in one millisecond). */
+    protected static void confirm() {
+        Dialog d = ShadowDialog.getLatestDialog();
+        assertTrue("no dialog", d != null && d.isShowing());
+        long t = System.currentTimeMillis();
+        while (System.currentTimeMillis() == t) {
+            Thread.yield();
+        }
+        d.findViewById(R.id.tv_sure).performClick();
+        idle();
+    }
+
+    /** The picture the gallery returns: a PNG file and the result intent that names it. */
+    protected Intent galleryPick(String name) throws Exception {
+        File f = new File(app().getCacheDir(), name);
+        Bitmap b = Bitmap.createBitmap(40, 30, Bitmap.Config.ARGB_8888);
+        b.eraseColor(0xFF3366CC);
+        try (FileOutputStream out = new FileOutputStream(f)) {
+            b.compress(Bitmap.CompressFormat.PNG, 100, out);
+        }
+        return new Intent().setData(Uri.fromFile(f));
+    }
+
+    /** The gallery pick returned to the activity that started it for a result. */
+    protected static void returnPicture(Activity a, Intent picture) {
+        Intent started = shadowOf(a).getNextStartedActivityForResult().intent;
+        assertTrue("gallery not started", Intent.ACTION_PICK.equals(started.getAction()));
+        shadowOf(a).receiveResult(started, Activity.RESULT_OK, picture);
+        idle();
+    }
+
+    /** Taps the entry of the ListPopWindow on screen that shows the text. */
+    protected static void popItem(Activity a, String text) {
+        android.view.ViewGroup items = (android.view.ViewGroup) window(a, R.id.llPopItems).findViewById(R.id.llPopItems);
+        for (int i = 0; i < items.getChildCount(); i++) {
+            View v = items.getChildAt(i);
+            if (v instanceof android.widget.TextView && text.equals(((android.widget.TextView) v).getText().toString())) {
+                v.performClick();
+                idle();
+                return;
+            }
+        }
+        throw new AssertionError("no entry " + text);
+    }
+
+    /** Adds a gallery picture through the grid's last ("+") cell. */
+    protected void addPhoto(Activity a, android.widget.GridView grid, String name) throws Exception {
+        grid.performItemClick(null, grid.getAdapter().getCount() - 1, 0);
+        idle();
+        popItem(a, "本地相册");
+        returnPicture(a, galleryPick(name));
+    }
+
+    protected JsonObject row(String table, Object id) {
+        return server.data().byId(table, id);
+    }
+}
