@@ -20,18 +20,62 @@ import com.android.housingonitoringplatform.home.Utils.MyData;
 import com.android.housingonitoringplatform.home.userRole.user.MyUser.MyActivity;
 import com.android.housingonitoringplatform.home.userRole.user.login.act.LoginActivity;
 
+import com.android.housingonitoringplatform.home.Utils.MyAsyncClient;
+import com.android.housingonitoringplatform.home.userRole.user.MyUser.myHouse.doRequest.MyHouseDoReqeust;
+import com.android.housingonitoringplatform.home.userRole.user.MyUser.ownersCommittee.doRequest.DoOwnersCommitteeRequest;
+import com.android.volley.RequestQueue;
+import com.loopj.android.http.AsyncHttpClient;
+
+import org.junit.After;
 import org.robolectric.shadow.api.Shadow;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowWindowManagerImpl;
 
 import java.io.File;
 import java.io.FileOutputStream;
+import java.lang.reflect.Field;
+import java.util.Set;
+import java.util.concurrent.ThreadPoolExecutor;
 import java.util.List;
 
 import com.google.gson.JsonObject;
 
 /** Helpers of the "my houses, family, committee, viewings" tests (issue 9). */
 public abstract class MyHouseTest extends AppTest {
+
+    /**
+     * Lets the answers still on their way reach the app before the next test: Volley holds a new
+     * request back while one to the same address is unfinished, and a late loopj answer would
+     * toast into the next test.
+     */
+    @After
+    public void drainRequests() throws Exception {
+        long deadline = System.currentTimeMillis() + 10_000;
+        while (busy() && System.currentTimeMillis() < deadline) {
+            Thread.sleep(10);
+            idle();
+        }
+        idle();
+    }
+
+    private static boolean busy() throws Exception {
+        for (Class<?> c : new Class<?>[] {MyHouseDoReqeust.class, DoOwnersCommitteeRequest.class}) {
+            Field queue = c.getDeclaredField("mRequestQueue");
+            queue.setAccessible(true);
+            Field current = RequestQueue.class.getDeclaredField("mCurrentRequests");
+            current.setAccessible(true);
+            Set<?> requests = (Set<?>) current.get(queue.get(null));
+            synchronized (requests) {
+                if (!requests.isEmpty()) {
+                    return true;
+                }
+            }
+        }
+        Field pool = AsyncHttpClient.class.getDeclaredField("threadPool");
+        pool.setAccessible(true);
+        ThreadPoolExecutor loopj = (ThreadPoolExecutor) pool.get(MyAsyncClient.getClient());
+        return loopj.getActiveCount() > 0 || !loopj.getQueue().isEmpty();
+    }
 
     /** Logs the seeded user in through LoginActivity and opens the "我的" tab. */
     protected MyActivity loginToMyTab() {
@@ -105,6 +149,17 @@ public abstract class MyHouseTest extends AppTest {
         idle();
     }
 
+    /** The index of the row showing the text. */
+    protected static int position(AbsListView list, String text) {
+        String[] lines = rows(list).split("\n");
+        for (int i = 0; i < lines.length; i++) {
+            if (lines[i].contains(text)) {
+                return i;
+            }
+        }
+        throw new AssertionError("no row with " + text);
+    }
+
     /** The texts of every row, joined. */
     protected static String rows(AbsListView list) {
         Adapter a = list.getAdapter();
@@ -113,7 +168,7 @@ public abstract class MyHouseTest extends AppTest {
         }
         StringBuilder out = new StringBuilder();
         for (int i = 0; a != null && i < a.getCount(); i++) {
-            out.append(texts(a.getView(i, null, list))).append('\n');
+            out.append(String.join("|", texts(a.getView(i, null, list)))).append('\n');
         }
         return out.toString();
     }
