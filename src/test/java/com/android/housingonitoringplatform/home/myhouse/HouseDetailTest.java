@@ -10,30 +10,15 @@ import android.widget.EditText;
 import android.widget.Switch;
 
 import com.android.housingonitoringplatform.home.R;
-import com.android.housingonitoringplatform.home.userRole.user.MyUser.MyActivity;
 import com.android.housingonitoringplatform.home.userRole.user.MyUser.myHouse.act.BindRecordeAct;
 import com.android.housingonitoringplatform.home.userRole.user.MyUser.myHouse.act.BindRelationShipAct;
 import com.android.housingonitoringplatform.home.userRole.user.MyUser.myHouse.act.HouseDetailAct;
-import com.android.housingonitoringplatform.home.userRole.user.MyUser.myHouse.act.MyHouseActivity;
 import com.android.housingonitoringplatform.home.userRole.user.MyUser.myHouse.act.SelectFamilyAct;
 
 import org.junit.Test;
 
 /** My house's detail and permission, who is bound to it, binding family, the bind history. */
 public class HouseDetailTest extends MyHouseTest {
-
-    /** From the tab, my houses, then a tap on the house I own. */
-    protected HouseDetailAct houseDetail() {
-        MyActivity my = loginToMyTab();
-        click(my, R.id.ll3);
-        MyHouseActivity houses = next(my, MyHouseActivity.class);
-        AbsListView list = (AbsListView) houses.findViewById(R.id.listView);
-        waitUntil("houses listed", () -> list.getAdapter() != null && rows(list).contains("1栋-1单元-101"));
-        row(list, "1栋-1单元-101").performClick();
-        HouseDetailAct detail = next(houses, HouseDetailAct.class);
-        waitUntil("detail shown", () -> "阳光花园1栋1单元101".equals(text(detail, R.id.tvHouse)));
-        return detail;
-    }
 
     private BindRelationShipAct relations(HouseDetailAct detail) {
         click(detail, R.id.rlBindRelationShip);

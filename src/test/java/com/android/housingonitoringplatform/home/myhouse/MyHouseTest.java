@@ -18,6 +18,8 @@ import com.android.housingonitoringplatform.home.AppTest;
 import com.android.housingonitoringplatform.home.R;
 import com.android.housingonitoringplatform.home.Utils.MyData;
 import com.android.housingonitoringplatform.home.userRole.user.MyUser.MyActivity;
+import com.android.housingonitoringplatform.home.userRole.user.MyUser.myHouse.act.HouseDetailAct;
+import com.android.housingonitoringplatform.home.userRole.user.MyUser.myHouse.act.MyHouseActivity;
 import com.android.housingonitoringplatform.home.userRole.user.login.act.LoginActivity;
 
 import com.android.housingonitoringplatform.home.Utils.MyAsyncClient;
@@ -27,6 +29,7 @@ import com.android.volley.RequestQueue;
 import com.loopj.android.http.AsyncHttpClient;
 
 import org.junit.After;
+import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadow.api.Shadow;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowWindowManagerImpl;
@@ -40,7 +43,12 @@ import java.util.List;
 
 import com.google.gson.JsonObject;
 
-/** Helpers of the "my houses, family, committee, viewings" tests (issue 9). */
+/**
+ * Helpers of the "my houses, family, committee, viewings" tests (issue 9). Native graphics: a
+ * picked photo is shown with ImageView.setImageURI, which legacy graphics cannot decode (it also
+ * needs java.io opened to Robolectric: --add-opens java.base/java.io=ALL-UNNAMED).
+ */
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
 public abstract class MyHouseTest extends AppTest {
 
     /**
@@ -113,6 +121,19 @@ public abstract class MyHouseTest extends AppTest {
             }
         });
         tapRow((AbsListView) window(a, listId).findViewById(listId), text);
+    }
+
+    /** From the tab, my houses, then a tap on the house I own. */
+    protected HouseDetailAct houseDetail() {
+        MyActivity my = loginToMyTab();
+        click(my, R.id.ll3);
+        MyHouseActivity houses = next(my, MyHouseActivity.class);
+        AbsListView list = (AbsListView) houses.findViewById(R.id.listView);
+        waitUntil("houses listed", () -> list.getAdapter() != null && rows(list).contains("1栋-1单元-101"));
+        row(list, "1栋-1单元-101").performClick();
+        HouseDetailAct detail = next(houses, HouseDetailAct.class);
+        waitUntil("detail shown", () -> "阳光花园1栋1单元101".equals(text(detail, R.id.tvHouse)));
+        return detail;
     }
 
     /** The row of the list (header rows not counted) showing the text, or a failure. */
