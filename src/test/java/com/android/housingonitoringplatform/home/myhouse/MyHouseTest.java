@@ -10,6 +10,7 @@ import android.content.Intent;
 import android.graphics.Bitmap;
 import android.net.Uri;
 import android.view.View;
+import android.view.WindowManager;
 import android.widget.AbsListView;
 import android.widget.Adapter;
 import android.widget.HeaderViewListAdapter;
@@ -194,13 +195,16 @@ public abstract class MyHouseTest extends AppTest {
         return out.toString();
     }
 
-    /** The newest window (popup, dialog, activity) holding a view with the id. */
+    /** The newest popup or dialog window (not an activity's) holding a view with the id. */
     protected static View window(Activity a, int id) {
         ShadowWindowManagerImpl wm = Shadow.extract(a.getSystemService(Context.WINDOW_SERVICE));
         List<View> views = wm.getViews();
         for (int i = views.size() - 1; i >= 0; i--) {
-            if (views.get(i).findViewById(id) != null) {
-                return views.get(i);
+            View v = views.get(i);
+            boolean activity = v.getLayoutParams() instanceof WindowManager.LayoutParams
+                    && ((WindowManager.LayoutParams) v.getLayoutParams()).type == WindowManager.LayoutParams.TYPE_BASE_APPLICATION;
+            if (!activity && v.findViewById(id) != null) {
+                return v;
             }
         }
         throw new AssertionError("no window with view " + id);
