@@ -81,6 +81,14 @@ public class CommitteeTest extends MyHouseTest {
         ApplyOwnerCommitteeAct form = next(villages, ApplyOwnerCommitteeAct.class);
         assertEquals("申请小区:阳光花园", text(form, R.id.tvVillage));
         GridView grid = (GridView) form.findViewById(R.id.gridview);
+        grid.performItemClick(null, 0, 0);
+        window(form, R.id.tvPopBottom).findViewById(R.id.tvPopBottom).performClick();
+        try {
+            window(form, R.id.tvPopBottom);
+            throw new IllegalStateException("取消 left the photo menu open (S6)");
+        } catch (AssertionError closed) {
+            // the menu is gone
+        }
         addPhoto(form, grid, "member1.png");
         addPhoto(form, grid, "member2.png");
         assertEquals("照片提交（2/4)", text(form, R.id.tvPicNum));

@@ -260,6 +260,7 @@ public class ApplyOwnerCommitteeAct extends RootActivity implements
 
     @Override
     public void onBottomClick() {
+        mPopWindow.dismiss();
     }
 
     @Override
