@@ -8,7 +8,8 @@
  * waiting for the owner), "userFamilies", "bindRecords", "delegations" + "houseSells"/"houseRents"
  * (what the owner entrusted to agency stores), "delegateOptions", "houseTags", "stores", "brokers",
  * "agencyCompanies", "houseComplaints" (+ uploads), "committeeMembers", "committeeApplies",
- * "visitPermits", and the SMS codes of StubServer.
+ * "visitPermits" (as AgentArea keeps them: agentId = broker, storeId, companyId, applyUserId...),
+ * and the SMS codes of StubServer.
  */
 package stubserver;
 
@@ -85,8 +86,8 @@ public class MyHouseArea {
         server.route("/append/apply_visit_permit/detail", this::permitDetail);
         server.route("/append/apply_visit_permit/commentDetail", this::permitComment);
         server.route("/append/apply_visit_permit/comment", this::ratePermit);
-        server.route("/append/apply_visit_permit/yz_comfirm", req -> affirmPermit(req, "已同意看房"));
-        server.route("/append/apply_visit_permit/comfirm", req -> affirmPermit(req, "看房确认成功"));
+        server.route("/append/apply_visit_permit/yz_comfirm", this::affirmPermit);
+        server.route("/append/apply_visit_permit/comfirm", this::scanConfirm);
     }
 
     // ---- my houses ----
@@ -842,8 +843,8 @@ public class MyHouseArea {
         return Reply.ok("评价成功");
     }
 
-    /** The house owner lets the agent show his house (list button, or the agent's QR code scanned). */
-    private Object affirmPermit(Req req, String done) {
+    /** The house owner lets the agent show his house (the list's or the permit's button). */
+    private Object affirmPermit(Req req) {
         JsonObject p = permitFor(req, true);
         if (Json.num(p, "permitStatus", 0) != 0) {
             return Reply.fail("当前看房状态不能确认");
@@ -852,7 +853,30 @@ public class MyHouseArea {
             return Reply.fail("该看房申请已确认");
         }
         p.addProperty("flagAffirm", 1);
-        return Reply.ok(done);
+        return Reply.ok("已同意看房");
+    }
+
+    /**
+     * The owner scanned the agent's QR code "@fgw;yijiankanfang;<id>" and agrees to the viewing:
+     * the same rule and answers as AgentArea's copy of this route (owner = the house's registered
+     * phone), so either copy serves both areas.
+     */
+    private Object scanConfirm(Req req) {
+        JsonObject user = req.user();
+        Data data = req.data();
+        JsonObject p = data.byId("visitPermits", req.value("id"));
+        if (p == null) {
+            return Reply.fail("看房许可证不存在");
+        }
+        JsonObject house = data.byId("houses", p.get("houseId"));
+        if (house == null || !Json.is(house, "ownerPhone", Json.str(user, "mobilephone"))) {
+            return Reply.fail("您不是该房屋的业主，无法确认看房");
+        }
+        if (Json.num(p, "permitStatus", 0) != 0) {
+            return Reply.fail("该看房申请已处理");
+        }
+        p.addProperty("flagAffirm", 1);
+        return Reply.ok("已同意看房");
     }
 
     // ---- helpers ----
@@ -877,9 +901,10 @@ public class MyHouseArea {
 
     private static JsonObject permitRow(Data data, JsonObject p) {
         JsonObject h = data.byId("houses", p.get("houseId"));
-        JsonObject broker = data.byId("brokers", p.get("brokerId"));
-        JsonObject store = broker == null ? null : data.byId("stores", broker.get("storeId"));
-        JsonObject company = broker == null ? null : data.byId("agencyCompanies", broker.get("companyId"));
+        JsonObject broker = data.byId("brokers", p.get("agentId"));
+        JsonObject store = data.byId("stores", p.has("storeId") ? p.get("storeId") : broker == null ? null : broker.get("storeId"));
+        JsonObject company = data.byId("agencyCompanies", p.has("companyId") ? p.get("companyId")
+                : broker == null ? null : broker.get("companyId"));
         JsonObject village = h == null ? null : data.byId("villages", h.get("villageId"));
         JsonObject row = Json.obj("id", Json.str(p, "id"), "number", Json.str(p, "number"),
                 "permitType", Json.num(p, "permitType", 2), "permitStatus", Json.num(p, "permitStatus", 0),

@@ -29,7 +29,25 @@ import com.google.gson.JsonObject;
 /** Viewings: my applications, rating one, approving agents for my house, confirming by QR code. */
 public class ViewingTest extends MyHouseTest {
 
+    /**
+     * Viewings of the seeded houses, as AgentArea keeps them (they sit in this test, not in a seed
+     * file, so the agent area's own permit lists and counts stay as they are): two I applied for
+     * (601 finished, to rate; 602 waiting for its owner), two on my house 1 (603 waiting for me,
+     * 604 rated).
+     */
+    private void permitsSeeded() {
+        for (com.google.gson.JsonElement p : com.google.gson.JsonParser.parseString("["
+                + "{\"id\": 601, \"number\": \"KF202311050001\", \"houseId\": 5, \"agentId\": 3, \"applyUserId\": 1, \"applyUserName\": \"张三\", \"applyVisitNumber\": 2, \"realVisitNumber\": 2, \"permitType\": 2, \"permitStatus\": 1, \"flagAffirm\": 1, \"delegateId\": \"\", \"houseShape\": \"三室两厅\", \"createTime\": 1699150000000, \"startTime\": 1699236000000, \"endTime\": 1699239600000},"
+                + "{\"id\": 602, \"number\": \"KF202311080002\", \"houseId\": 2, \"agentId\": 1, \"applyUserId\": 1, \"applyUserName\": \"张三\", \"applyVisitNumber\": 1, \"permitType\": 1, \"permitStatus\": 0, \"flagAffirm\": 0, \"delegateId\": \"\", \"houseShape\": \"两室一厅\", \"createTime\": 1699400000000},"
+                + "{\"id\": 603, \"number\": \"KF202311100003\", \"houseId\": 1, \"agentId\": 1, \"applyUserId\": 3, \"applyUserName\": \"王芳\", \"applyVisitNumber\": 3, \"permitType\": 2, \"permitStatus\": 0, \"flagAffirm\": 0, \"delegateId\": \"601\", \"price\": \"180\", \"houseShape\": \"两室一厅\", \"createTime\": 1699600000000},"
+                + "{\"id\": 604, \"number\": \"KF202310200004\", \"houseId\": 1, \"agentId\": 2, \"applyUserName\": \"陈先生\", \"applyVisitNumber\": 1, \"realVisitNumber\": 1, \"permitType\": 2, \"permitStatus\": 4, \"flagAffirm\": 1, \"delegateId\": \"601\", \"price\": \"180\", \"houseShape\": \"两室一厅\", \"createTime\": 1697800000000, \"startTime\": 1697880000000, \"endTime\": 1697883600000, \"evaluateScore\": 1, \"evaluateHouseValidityScore\": 5, \"evaluateServiceScore\": 4, \"evaluateAbilityScore\": 5, \"evaluateDetail\": \"经纪人很专业\"}"
+                + "]").getAsJsonArray()) {
+            server.data().insert("visitPermits", p.getAsJsonObject());
+        }
+    }
+
     private AppointLookHouseAct viewings() {
+        permitsSeeded();
         MyActivity my = loginToMyTab();
         click(my, R.id.ll8);
         return next(my, AppointLookHouseAct.class);
@@ -121,15 +139,16 @@ public class ViewingTest extends MyHouseTest {
 
     @Test
     public void confirmsAViewingByScanningTheAgentsQrCode() {
+        permitsSeeded();
         MyActivity my = loginToMyTab();
         assertEquals("扫一扫", text(my, R.id.top_right_tv));
         shadowOf(app()).grantPermissions(Manifest.permission.CAMERA, Manifest.permission.WRITE_EXTERNAL_STORAGE);
         scan(my, "@fgw;yijiankanfang;603");
-        waitUntil("confirmed", () -> "看房确认成功".equals(lastToast()));
+        waitUntil("confirmed", () -> "已同意看房".equals(lastToast()));
         assertEquals(1, permit(603).get("flagAffirm").getAsInt());
         // a viewing of a house that is not mine
         scan(my, "@fgw;yijiankanfang;602");
-        waitUntil("refused", () -> "您不是该房源的业主，无法确认看房".equals(lastToast()));
+        waitUntil("refused", () -> "您不是该房屋的业主，无法确认看房".equals(lastToast()));
         assertEquals(0, permit(602).get("flagAffirm").getAsInt());
     }
 }
