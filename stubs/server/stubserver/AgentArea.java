@@ -43,9 +43,6 @@ public class AgentArea {
         server.route("/append/agent_apply_visit_permit/add", this::addPermit);
         server.route("/append/agent_apply_visit_permit/getHouseShape", this::houseShapes);
         server.route("/append/uservillage/selectByKey", this::villagesByKey);
-        server.route("/append/home/getBuildNumberByUserNameVillageName", this::buildNumbers);
-        server.route("/append/home/getUnitNumberByUserNameVillageNameBuildNumber", this::unitNumbers);
-        server.route("/append/home/getDoorNumberByUserNameVillageNameBuildNumberUnitNumber", this::doorNumbers);
         server.route("/append/home/getHouseByVillageNameBuildNumberUnitNumberDoorNumber", this::houseInfo);
         server.route("/append/apply_visit_permit/comfirm", this::ownerConfirm);
         server.route("/append/agent_apply_visit_permit/comfirm", this::checkConfirmed);
@@ -242,25 +239,6 @@ public class AgentArea {
             return Reply.fail(none);
         }
         return Reply.ok("获取成功", Json.array(values));
-    }
-
-    /** villageName: its building numbers. */
-    private Object buildNumbers(Req req) {
-        return distinct(req.data().where("houses", "villageName", req.value("villageName", "")),
-                "buildNumber", "该小区暂无楼栋信息");
-    }
-
-    /** villageName, buildNumber: its unit numbers. */
-    private Object unitNumbers(Req req) {
-        return distinct(req.data().where("houses", h -> Json.is(h, "villageName", req.value("villageName", ""))
-                && Json.is(h, "buildNumber", req.value("buildNumber", ""))), "unitNumber", "该楼栋暂无单元信息");
-    }
-
-    /** villageName, buildNumber, unitNumber: its door numbers. */
-    private Object doorNumbers(Req req) {
-        return distinct(req.data().where("houses", h -> Json.is(h, "villageName", req.value("villageName", ""))
-                && Json.is(h, "buildNumber", req.value("buildNumber", ""))
-                && Json.is(h, "unitNumber", req.value("unitNumber", ""))), "doorNumber", "该单元暂无门牌信息");
     }
 
     /** villageName, buildNumber, unitNumber, doorNumber: the house (its houseSize). */

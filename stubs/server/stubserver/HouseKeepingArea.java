@@ -5,7 +5,6 @@
  * - Complaints (HP/complains): check before filing, list by status, save/edit, detail, cancel,
  *   rating.
  * - One-key property fee (HP/oneKeyPay): bills due, fee orders, cancel/delete, the two pay pages.
- * - The user's houses (/append/userhouse/list), which the house pickers of these screens read.
  *
  * State used: "housekeepingOrders" (userId, houseId, houseNumber, houseAddress, type, content,
  * picture, statu 1 pending / 2 processing / 3 processed / 4 completed, createTime, resultScore,
@@ -45,7 +44,6 @@ public class HouseKeepingArea {
     private static final Gson WITH_NULLS = new GsonBuilder().serializeNulls().disableHtmlEscaping().create();
 
     public HouseKeepingArea(StubServer server) {
-        server.route("/append/userhouse/list", this::myHouses);
         server.route("/append/userhousekeeping/list", this::housekeepingList);
         server.route("/append/userhousekeeping/info", this::housekeepingInfo);
         server.route("/append/userhousekeeping/save", this::housekeepingSave);
@@ -68,23 +66,6 @@ public class HouseKeepingArea {
     }
 
     // ---- houses ----
-
-    /** The houses bound to the user: [{id (house id), villageName, buildNumber, unitNumber, doorNumber, address, ...}]. */
-    private Object myHouses(Req req) {
-        JsonObject user = req.user();
-        JsonArray rows = new JsonArray();
-        for (JsonObject house : houses(req.data(), user)) {
-            JsonObject binding = req.data().first("bindings", b -> Json.is(b, "userId", Json.str(user, "id"))
-                    && Json.is(b, "houseId", Json.str(house, "id")));
-            JsonObject village = req.data().byId("villages", house.get("villageId"));
-            rows.add(Json.obj("id", Json.str(house, "id"), "villageName", Json.str(house, "villageName"),
-                    "buildNumber", Json.str(house, "buildNumber"), "unitNumber", Json.str(house, "unitNumber"),
-                    "doorNumber", Json.str(house, "doorNumber"), "address", Json.str(village, "address"),
-                    "bindType", Json.num(binding, "bindType", 1), "flagAffirm", Json.num(binding, "flagAffirm", 0),
-                    "userName", name(user)));
-        }
-        return Reply.ok("获取成功", rows);
-    }
 
     static List<JsonObject> houses(Data data, JsonObject user) {
         List<JsonObject> out = new ArrayList<>();

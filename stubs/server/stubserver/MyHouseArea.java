@@ -39,12 +39,10 @@ public class MyHouseArea {
         server.route("/append/home/getBuildNumberByUserNameVillageName", req -> pick(req, "buildNumber"));
         server.route("/append/home/getUnitNumberByUserNameVillageNameBuildNumber", req -> pick(req, "unitNumber"));
         server.route("/append/home/getDoorNumberByUserNameVillageNameBuildNumberUnitNumber", req -> pick(req, "doorNumber"));
-        server.route("/append/uservillage/selectByKey", this::villagesByKey);
         server.route("/append/home/checkHouseBind", this::checkOwnerBind);
         server.route("/append/home/check_captcha", this::ownerBind);
         server.route("/append/renthome/checkHouseRentBind", this::checkTenantBind);
         server.route("/append/renthome/check_captcha", this::tenantBind);
-        server.route("/append/common/user_info", this::userInfo);
         server.route("/append/home/unBindHouse", this::unbindHouse);
         // one house of mine
         server.route("/append/userhouse/detail", this::houseDetail);
@@ -87,7 +85,6 @@ public class MyHouseArea {
         server.route("/append/apply_visit_permit/commentDetail", this::permitComment);
         server.route("/append/apply_visit_permit/comment", this::ratePermit);
         server.route("/append/apply_visit_permit/yz_comfirm", this::affirmPermit);
-        server.route("/append/apply_visit_permit/comfirm", this::scanConfirm);
     }
 
     // ---- my houses ----
@@ -136,18 +133,6 @@ public class MyHouseArea {
     private static boolean matches(Req req, JsonObject house, String param, String field) {
         String want = req.value(param, "");
         return want.isEmpty() || want.equals(Json.str(house, field));
-    }
-
-    /** key: the names of the villages containing it. */
-    private Object villagesByKey(Req req) {
-        String key = req.value("key", "").trim();
-        List<String> names = new ArrayList<>();
-        for (JsonObject v : req.data().all("villages")) {
-            if (!key.isEmpty() && Json.str(v, "name").contains(key)) {
-                names.add(Json.str(v, "name"));
-            }
-        }
-        return Reply.ok("获取成功", Json.array(names));
     }
 
     /** The owner names his house: content {houseId, mobilephone (registered owner phone), flagFamily}. */
@@ -222,17 +207,6 @@ public class MyHouseArea {
                 "sourceType", req.value("sourceType", ""), "createTime", System.currentTimeMillis()));
         record(data, b, 1);
         return Reply.ok("绑定成功，等待业主确认");
-    }
-
-    /** UpdateUserBean: the profile and the home village (first bound house). */
-    private Object userInfo(Req req) {
-        Data data = req.data();
-        JsonObject user = req.user();
-        return Reply.ok("获取成功", Json.obj("villageId", Accounts.homeVillageId(data, user),
-                "avatar", Json.str(user, "avatar"), "nickname", Json.str(user, "nickname"),
-                "mobilephone", Json.str(user, "mobilephone"), "sex", Json.str(user, "sex"),
-                "age", Json.str(user, "age"), "realName", Json.bool(user, "realName"),
-                "name", Json.str(user, "name"), "idCard", Json.str(user, "idCard")));
     }
 
     /** houseId: the user's own binding to it ends. */
@@ -851,29 +825,6 @@ public class MyHouseArea {
         }
         if (Json.num(p, "flagAffirm", 0) == 1) {
             return Reply.fail("该看房申请已确认");
-        }
-        p.addProperty("flagAffirm", 1);
-        return Reply.ok("已同意看房");
-    }
-
-    /**
-     * The owner scanned the agent's QR code "@fgw;yijiankanfang;<id>" and agrees to the viewing:
-     * the same rule and answers as AgentArea's copy of this route (owner = the house's registered
-     * phone), so either copy serves both areas.
-     */
-    private Object scanConfirm(Req req) {
-        JsonObject user = req.user();
-        Data data = req.data();
-        JsonObject p = data.byId("visitPermits", req.value("id"));
-        if (p == null) {
-            return Reply.fail("看房许可证不存在");
-        }
-        JsonObject house = data.byId("houses", p.get("houseId"));
-        if (house == null || !Json.is(house, "ownerPhone", Json.str(user, "mobilephone"))) {
-            return Reply.fail("您不是该房屋的业主，无法确认看房");
-        }
-        if (Json.num(p, "permitStatus", 0) != 0) {
-            return Reply.fail("该看房申请已处理");
         }
         p.addProperty("flagAffirm", 1);
         return Reply.ok("已同意看房");
