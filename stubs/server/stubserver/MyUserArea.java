@@ -7,7 +7,7 @@
  * "bankCards" (userId, bankName, bankCardNumber, bankPicture, activate), "collections" (userId,
  * collectionType 1 rent / 2 second-hand / 3 article / 4 service, collectionContentId), the listings
  * in "rentalHouses" / "secondHandHouses" (PurchaseArea serves their pages), "articles" (HomeArea
- * serves their pages), "products" (services), "articleComments" (articleId, userId, content,
+ * serves their pages), "articleComments" (articleId, userId, content,
  * likeUserIds; a reply also has commentId = its top comment, and replyId / replyUserId when it
  * answers another reply; HomeArea serves the actions on them), "feedbacks", "helpTypes",
  * "helpQuestions".
@@ -86,7 +86,7 @@ public class MyUserArea {
         for (JsonObject c : saved) {
             JsonObject item = req.data().byId(contentTable(type), c.get("collectionContentId"));
             if (item != null) {
-                rows.add(collectedRow(type, item));
+                rows.add(collectedRow(req.data(), type, item));
             }
         }
         return Reply.ok("获取成功", Reply.page(rows, req));
@@ -131,15 +131,16 @@ public class MyUserArea {
             case "3":
                 return "articles";
             case "4":
-                return "products";
+                return "serviceProducts";
             default:
                 return null;
         }
     }
 
     /** A collected item as its tab reads it; a listing's cover picture is houseRentPicture / houseSellPicture there. */
-    private static JsonObject collectedRow(String type, JsonObject item) {
-        JsonObject row = "3".equals(type) ? HomeArea.articleRow(item) : Json.copy(item);
+    private static JsonObject collectedRow(Data data, String type, JsonObject item) {
+        JsonObject row = "3".equals(type) ? HomeArea.articleRow(item)
+                : "4".equals(type) ? RepairArea.productRow(data, item, null, null) : Json.copy(item);
         if ("1".equals(type)) {
             row.addProperty("houseRentPicture", Json.str(item, "houseRentCoverPicture"));
         } else if ("2".equals(type)) {

@@ -516,7 +516,7 @@ public class RepairArea {
         return Reply.okEncrypted("获取成功", Reply.page(rows, req));
     }
 
-    private JsonObject productRow(Data data, JsonObject p, Double lat, Double lng) {
+    static JsonObject productRow(Data data, JsonObject p, Double lat, Double lng) {
         JsonObject company = data.byId("serviceCompanies", p.get("companyId"));
         List<JsonObject> rated = ratedOrders(data, p);
         Double d = distance(lat, lng, company);

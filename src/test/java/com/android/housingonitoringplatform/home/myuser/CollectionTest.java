@@ -54,7 +54,7 @@ public class CollectionTest extends MyUserBase {
         List<String> shown = texts(act.getWindow().getDecorView());
         assertTrue(shown.toString(), shown.containsAll(java.util.Arrays.asList("租房", "二手房", "文章", "服务",
                 "3200元", "3室2厅", "120M²", "近地铁", "150万元", "2室1厅", "满五唯一",
-                "夏季家庭用电安全小知识", "空调清洗", "35人成交", "96%好评")));
+                "夏季家庭用电安全小知识", "空调清洗维修", "2人成交", "100%好评")));
 
         clickText("3200元");
         Intent web = shadowOf(act).getNextStartedActivity();
@@ -62,10 +62,10 @@ public class CollectionTest extends MyUserBase {
         assertEquals("阳光花园 精装三房 拎包入住", web.getStringExtra("title"));
         assertTrue(get(web.getStringExtra("url")).contains("3200元/月"));
 
-        clickText("空调清洗");
+        clickText("空调清洗维修");
         Intent service = shadowOf(act).getNextStartedActivity();
         assertEquals(IndoorRepairServiceDetial.class.getName(), service.getComponent().getClassName());
-        assertEquals("901", service.getStringExtra("stringkey"));
+        assertEquals("3", service.getStringExtra("stringkey"));
     }
 
     @Test

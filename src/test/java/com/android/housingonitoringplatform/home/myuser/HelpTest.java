@@ -51,9 +51,7 @@ public class HelpTest extends MyUserBase {
         clickText(hot.getWindow().getDecorView(), "搜索问题");
         QuestionSearchListAct search = next(hot, QuestionSearchListAct.class);
         type(search, R.id.etSearch, "密码");
-        waitUntil("found", () -> find("如何修改登录密码？") != null);
-        shown = texts(search.getWindow().getDecorView());
-        assertTrue(shown.contains("忘记密码怎么办？"));
-        assertFalse(shown.contains("如何绑定我的房源？"));
+        waitUntil("found, others left out", () -> find("如何修改登录密码？") != null && find("如何绑定我的房源？") == null);
+        assertTrue(texts(search.getWindow().getDecorView()).contains("忘记密码怎么办？"));
     }
 }

@@ -25,11 +25,13 @@ public abstract class PurchaseTest extends AppTest {
     /** Logs in through LoginActivity, as an agent when agent (the screen then posts /agent_app/login). */
     protected void login(String phone, boolean agent) {
         MyData.isAgent = agent;
+        String before = MyData.sessionId;
         LoginActivity a = start(LoginActivity.class);
         type(a, R.id.name_et, phone);
         type(a, R.id.password_et, PASSWORD);
         click(a, R.id.login_bnt);
-        waitUntil("logged in as " + phone, () -> MyData.isLogin && MyData.isAgent == agent);
+        waitUntil("logged in as " + phone, () -> MyData.isLogin && MyData.isAgent == agent
+                && !MyData.sessionId.equals(before));
     }
 
     /** Number of data rows of the list (its header and footer left out). */
