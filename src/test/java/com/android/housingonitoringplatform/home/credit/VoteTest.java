@@ -78,6 +78,10 @@ public class VoteTest extends CreditTest {
         return server.data().where("ballots", b -> Json.is(b, "itemId", itemId) && Json.is(b, "houseId", houseId));
     }
 
+    private static String percent(double part, double whole) {
+        return String.format(java.util.Locale.ROOT, "%.1f%%", part * 100 / whole);
+    }
+
     /** The code screen the detail or the add-area screen opened, with the SMS the server sent. */
     private VotedMsgCodeActivity codeScreen(android.app.Activity from) {
         waitUntil("sms sent", () -> server.lastSms(USER_PHONE) != null);
@@ -140,21 +144,30 @@ public class VoteTest extends CreditTest {
         VoteAct act = fromHome(R.id.bnt7, VoteAct.class);
         VoteDetailAct detail = openVote(act, ELECTION);
         assertEquals("投票中", text(detail, R.id.tvVoteStatus));
-        assertEquals("4人", text(detail, R.id.tvPeopleNum));
-        assertEquals("380.5m²", text(detail, R.id.tvVoteArea));
+        // The village's owners and area as the server holds them (other seeds add houses to village 1).
+        List<JsonObject> village = server.data().where("houses", "villageId", 1);
+        int owners = (int) village.stream().map(h -> Json.str(h, "ownerPhone")).distinct().count();
+        double area = village.stream().mapToDouble(h -> h.get("houseSize").getAsDouble()).sum();
+        double area2 = server.data().byId("houses", 2).get("houseSize").getAsDouble();
+        double area3 = server.data().byId("houses", 3).get("houseSize").getAsDouble();
+        assertEquals(owners + "人", text(detail, R.id.tvPeopleNum));
+        assertEquals(area + "m²", text(detail, R.id.tvVoteArea));
         assertEquals(2, ((android.support.v7.widget.RecyclerView) detail.findViewById(R.id.recyclerViewPic))
                 .getAdapter().getItemCount());
+        // One owner (house 2) agreed to renew, one (house 3) refused: each bar shows his share, plus one.
         View renew = row(items(detail), "投票类型：续聘物业");
-        assertEquals(26, ((ProgressBar) renew.findViewById(R.id.pbPass)).getProgress());
-        assertEquals(26, ((ProgressBar) renew.findViewById(R.id.pbNotPass)).getProgress());
-        assertTrue(texts(renew).containsAll(Arrays.asList("同意人数占25.0%，同意面积占31.5%", "未公布")));
+        assertEquals((int) (100f / owners) + 1, ((ProgressBar) renew.findViewById(R.id.pbPass)).getProgress());
+        assertEquals((int) (100f / owners) + 1, ((ProgressBar) renew.findViewById(R.id.pbNotPass)).getProgress());
+        assertTrue(texts(renew).containsAll(Arrays.asList(
+                "同意人数占" + percent(1, owners) + "，同意面积占" + percent(area2, area), "未公布")));
         assertEquals(View.VISIBLE, renew.findViewById(R.id.rgVote).getVisibility());
-        // Two of four owners chose 王建华: the bar shows half.
+        // Two owners (houses 2 and 3) chose 王建华.
         View wang = candidate(detail, "王建华");
-        assertEquals(51, ((ProgressBar) wang.findViewById(R.id.pbPass)).getProgress());
+        assertEquals((int) (200f / owners) + 1, ((ProgressBar) wang.findViewById(R.id.pbPass)).getProgress());
         wang.findViewById(R.id.llUnfold).performClick();
         idle();
-        assertTrue(texts(candidate(detail, "王建华")).contains("得票人数占50.0%，得票面积占56.5%"));
+        assertTrue(texts(candidate(detail, "王建华")).contains(
+                "得票人数占" + percent(2, owners) + "，得票面积占" + percent(area2 + area3, area)));
 
         detail.finish();
         VoteDetailAct parking = openVote(act, PARKING);

@@ -181,7 +181,9 @@ public class HomePageTest extends HomeAreaTest {
         waitUntil("two companies", () -> rows.getAdapter() != null && rows.getAdapter().getCount() == 2);
         type(pick, R.id.etSearchCell, "没有");
         click(pick, R.id.tvSearchCell);
-        waitUntil("none found", () -> text(pick, R.id.tvSearchCellNoData).equals("没有找到相关物业"));
+        // The note's text is set with every list; its showing tells the empty reply has come.
+        waitUntil("none found", () -> pick.findViewById(R.id.tvSearchCellNoData).getVisibility() == View.VISIBLE
+                && text(pick, R.id.tvSearchCellNoData).equals("没有找到相关物业"));
         type(pick, R.id.etSearchCell, "翠湖");
         click(pick, R.id.tvSearchCell);
         waitUntil("one company", () -> rows.getVisibility() == View.VISIBLE && rows.getAdapter().getCount() == 1);

@@ -107,10 +107,13 @@ public class WebTest extends HomeAreaTest {
 
         click(article, R.id.ivCollect);
         waitUntil("collected", () -> lastToast().equals("收藏成功"));
-        assertEquals(1, server.data().where("collections", "collectionContentId", 3).size());
+        // The user's collections of article 3 (type 3; other seeds collect other things with id 3).
+        java.util.function.Supplier<java.util.List<JsonObject>> mine = () -> server.data().where("collections",
+                c -> Json.is(c, "userId", 1) && Json.is(c, "collectionType", 3) && Json.is(c, "collectionContentId", 3));
+        assertEquals(1, mine.get().size());
         click(article, R.id.ivCollect);
         waitUntil("uncollected", () -> lastToast().equals("已取消收藏"));
-        assertTrue(server.data().where("collections", "collectionContentId", 3).isEmpty());
+        assertTrue(mine.get().isEmpty());
 
         click(article, R.id.ivShare);
         assertEquals("关于开展物业服务质量检查的通知", OnekeyShare.lastTitle);

@@ -265,7 +265,10 @@ public class HouseKeepingTest extends HouseKeepingAreaTest {
         CommonPayActivity pay = next(info, CommonPayActivity.class);
         Intent sent = pay.getIntent();
         assertEquals("JZ20240420001", sent.getStringExtra("seriNumber"));
-        assertEquals("1", sent.getStringExtra("orderNo"));
+        // The order number is the id of order 3's unpaid fee order.
+        JsonObject fee = server.data().first("payOrders", p -> Json.is(p, "kind", "housekeeping")
+                && Json.is(p, "orderId", "3") && Json.is(p, "orderStatus", "1"));
+        assertEquals(Json.str(fee, "id"), sent.getStringExtra("orderNo"));
         assertEquals("350.00", sent.getStringExtra("payMoney"));
         assertEquals("3", sent.getStringExtra("id"));
         assertEquals(MyData.sessionId, sent.getStringExtra("sessionId"));
