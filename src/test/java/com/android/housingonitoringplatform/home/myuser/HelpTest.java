@@ -5,6 +5,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.view.View;
 import android.webkit.WebView;
 
 import com.android.housingonitoringplatform.home.R;
@@ -51,7 +52,9 @@ public class HelpTest extends MyUserBase {
         clickText(hot.getWindow().getDecorView(), "搜索问题");
         QuestionSearchListAct search = next(hot, QuestionSearchListAct.class);
         type(search, R.id.etSearch, "密码");
-        waitUntil("found, others left out", () -> find("如何修改登录密码？") != null && find("如何绑定我的房源？") == null);
-        assertTrue(texts(search.getWindow().getDecorView()).contains("忘记密码怎么办？"));
+        View results = search.getWindow().getDecorView();
+        waitUntil("found, others left out", () -> find(results, "如何修改登录密码？") != null
+                && find(results, "如何绑定我的房源？") == null);
+        assertTrue(texts(results).contains("忘记密码怎么办？"));
     }
 }

@@ -85,6 +85,8 @@ public class BuyRentTest extends PurchaseTest {
         click(a, R.id.conditionArea);
         pick("东城区");
         waitRows(list, 5);
+        // 南城区 also had 5 rows: wait for 东城区's own rows before the next condition is sent
+        waitUntil("东城区's rows", () -> rowTexts(list, 0).contains("阳光花园 精装三房 拎包入住"));
         click(a, R.id.conditionPrice);
         pick("1500-3000元");
         waitRows(list, 3);

@@ -96,6 +96,11 @@ public class PermitTest extends PurchaseTest {
         click(a, R.id.top_right_rl);
         KeyToSeeAct k = next(a, KeyToSeeAct.class);
         type(k, R.id.etCommunity, "阳");
+        waitUntil("drop-down for 阳", () -> {
+            PopupWindow p = shadowOf(app()).getLatestPopupWindow();
+            return p != null && p.isShowing() && texts(p.getContentView()).contains("阳光花园");
+        });
+        popup().dismiss(); // tapped outside: the list shown next is the answer to the longer key
         type(k, R.id.etCommunity, "阳光");
         pickBelow("阳光花园");
         click(k, R.id.etFloor);

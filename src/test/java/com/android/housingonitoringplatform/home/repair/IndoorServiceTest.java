@@ -111,11 +111,10 @@ public class IndoorServiceTest extends RepairTest {
 
         click(s, R.id.llCollect);
         waitUntil("collected", () -> text(s, R.id.tvCollect).equals("已收藏"));
-        assertTrue(server.data().first("collections", c -> Json.is(c, "collectionContentId", "1")
-                && Json.is(c, "collectionType", "4") && Json.is(c, "userId", 1)) != null);
+        assertTrue(savedService() != null);
         click(s, R.id.llCollect);
         waitUntil("uncollected", () -> text(s, R.id.tvCollect).equals("收藏"));
-        assertTrue(server.data().all("collections").isEmpty());
+        assertTrue(savedService() == null);
 
         click(s, R.id.llCall);
         Intent dial = shadowOf(s).getNextStartedActivity();
@@ -127,6 +126,12 @@ public class IndoorServiceTest extends RepairTest {
         waitUntil("all comments", () -> count(view(c, R.id.listview)) == 2);
         assertEquals("查看评论", text(c, R.id.tvTitle));
         assertTrue(rowTexts(view(c, R.id.listview)).contains("此用户没有填写评价"));
+    }
+
+    /** User 1's saved service 1 on the server. */
+    private JsonObject savedService() {
+        return server.data().first("collections", c -> Json.is(c, "collectionContentId", "1")
+                && Json.is(c, "collectionType", "4") && Json.is(c, "userId", 1));
     }
 
     @Test

@@ -243,6 +243,8 @@ public class OutdoorRepairTest extends RepairTest {
         assertTrue(texts(row(steps, 2)).contains("待处理"));
         clickText(row(steps, 0), "评论");
         CommentActivity c = next(d, CommentActivity.class);
+        touchStar(c, 4);
+        assertEquals("满意", text(c, R.id.rating_txt));
         type(c, R.id.comment_body, "处理及时");
         click(c, R.id.comment_bnt);
         waitUntil("rated", c::isFinishing);

@@ -13,8 +13,11 @@ import android.content.pm.ResolveInfo;
 import android.database.Cursor;
 import android.database.MatrixCursor;
 import android.graphics.Bitmap;
+import android.graphics.Canvas;
 import android.net.Uri;
+import android.os.SystemClock;
 import android.provider.MediaStore;
+import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.Adapter;
@@ -163,6 +166,17 @@ public abstract class RepairTest extends AppTest {
     /** Picks the text in the popup window shown last. */
     protected void pickInPopup(String text) {
         clickText(shadowOf(app()).getLatestPopupWindow().getContentView(), text);
+    }
+
+    /** Touches the rating view (CommentView) at its n-th star (1..5) and lets the frame draw it. */
+    protected static void touchStar(Activity a, int n) {
+        View v = a.findViewById(R.id.commentView);
+        float x = v.getWidth() * (n - 0.5f) / 5;
+        long t = SystemClock.uptimeMillis();
+        v.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, x, 5, 0));
+        v.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_UP, x, 5, 0));
+        View d = a.getWindow().getDecorView();
+        d.draw(new Canvas(Bitmap.createBitmap(d.getWidth(), d.getHeight(), Bitmap.Config.ARGB_8888)));
     }
 
     /** Confirms the dialog shown last (ConfirmDialog's 确定). */
