@@ -138,16 +138,6 @@ public abstract class HouseKeepingAreaTest extends AppTest {
         d.draw(new Canvas(Bitmap.createBitmap(d.getWidth(), d.getHeight(), Bitmap.Config.ARGB_8888)));
     }
 
-    /** Touches the rating view at its n-th star (1..5) and lets the frame draw it. */
-    protected static void touchStar(Activity a, int n) {
-        View v = a.findViewById(R.id.commentView);
-        float x = v.getWidth() * (n - 0.5f) / 5;
-        long t = SystemClock.uptimeMillis();
-        v.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, x, 5, 0));
-        v.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_UP, x, 5, 0));
-        drawFrame(a);
-    }
-
     /** Answers the gallery the screen opened with a new picture file. */
     protected static void pickPicture(Activity screen, int color) throws Exception {
         Intent pick = shadowOf(screen).getNextStartedActivityForResult().intent;

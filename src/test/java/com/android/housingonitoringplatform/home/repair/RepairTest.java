@@ -168,17 +168,6 @@ public abstract class RepairTest extends AppTest {
         clickText(shadowOf(app()).getLatestPopupWindow().getContentView(), text);
     }
 
-    /** Touches the rating view (CommentView) at its n-th star (1..5) and lets the frame draw it. */
-    protected static void touchStar(Activity a, int n) {
-        View v = a.findViewById(R.id.commentView);
-        float x = v.getWidth() * (n - 0.5f) / 5;
-        long t = SystemClock.uptimeMillis();
-        v.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, x, 5, 0));
-        v.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_UP, x, 5, 0));
-        View d = a.getWindow().getDecorView();
-        d.draw(new Canvas(Bitmap.createBitmap(d.getWidth(), d.getHeight(), Bitmap.Config.ARGB_8888)));
-    }
-
     /** Confirms the dialog shown last (ConfirmDialog's 确定). */
     protected static void confirm() {
         Dialog d = ShadowDialog.getLatestDialog();
