@@ -19,6 +19,7 @@ import android.widget.TextView;
 import com.android.housingonitoringplatform.home.Bean.AgentUserBean;
 import com.android.housingonitoringplatform.home.Bean.UserBean;
 import com.android.housingonitoringplatform.home.Utils.MyData;
+import com.android.housingonitoringplatform.home.userRole.user.login.act.LoginActivity;
 
 import org.junit.Before;
 import org.junit.runner.RunWith;
@@ -89,6 +90,15 @@ public abstract class AppTest {
             idle();
         }
         assertTrue(what, condition.getAsBoolean());
+    }
+
+    /** Logs the seeded account in through the app's own login screen. */
+    protected static void login(String phone) {
+        LoginActivity a = start(LoginActivity.class);
+        type(a, R.id.name_et, phone);
+        type(a, R.id.password_et, PASSWORD);
+        click(a, R.id.login_bnt);
+        waitUntil("logged in as " + phone, () -> MyData.isLogin && a.isFinishing());
     }
 
     protected static <T extends Activity> T start(Class<T> cls) {

@@ -17,16 +17,6 @@ import java.util.List;
 
 /** Base of the red/black list, integrity and vote tests: logging in, finding list rows. */
 public abstract class CreditTest extends AppTest {
-
-    /** Logs in through the app's login screen as the seeded user. */
-    protected void login() {
-        LoginActivity login = start(LoginActivity.class);
-        type(login, R.id.name_et, USER_PHONE);
-        type(login, R.id.password_et, PASSWORD);
-        click(login, R.id.login_bnt);
-        waitUntil("logged in", () -> MyData.isLogin && !MyData.sessionId.isEmpty());
-    }
-
     /** The screen a button of the home tab (bnt6 红黑榜, bnt7 参与投票) opens. */
     protected static <T extends android.app.Activity> T fromHome(int button, Class<T> screen) {
         MainActivity main = start(MainActivity.class);

@@ -119,7 +119,7 @@ public class VoteTest extends CreditTest {
     public void userWithoutHouseIsSentToBindOneAndVillageWithoutVotesSaysSo() {
         JsonObject binding = server.data().first("bindings", "userId", 1);
         server.data().all("bindings").remove(binding);
-        login();
+        login(USER_PHONE);
         VoteAct act = fromHome(R.id.bnt7, VoteAct.class);
         Button guide = act.findViewById(R.id.btnBottom);
         waitUntil("bind guide", () -> "绑定房源".equals(guide.getText().toString()));
@@ -140,7 +140,7 @@ public class VoteTest extends CreditTest {
 
     @Test
     public void voteShowsItsItemsCountsAndMyShare() {
-        login();
+        login(USER_PHONE);
         VoteAct act = fromHome(R.id.bnt7, VoteAct.class);
         VoteDetailAct detail = openVote(act, ELECTION);
         assertEquals("投票中", text(detail, R.id.tvVoteStatus));
@@ -179,7 +179,7 @@ public class VoteTest extends CreditTest {
 
     @Test
     public void castsVotesConfirmedBySmsCode() {
-        login();
+        login(USER_PHONE);
         VoteAct act = fromHome(R.id.bnt7, VoteAct.class);
         VoteDetailAct detail = openVote(act, ELECTION);
         row(items(detail), "投票类型：续聘物业").findViewById(R.id.rbPass).performClick();
@@ -208,7 +208,7 @@ public class VoteTest extends CreditTest {
 
     @Test
     public void voteIsRefusedWithoutTheRightCodeOrNetworkAndKeepsToTheCandidateLimit() {
-        login();
+        login(USER_PHONE);
         VoteAct act = fromHome(R.id.bnt7, VoteAct.class);
         VoteDetailAct detail = openVote(act, ELECTION);
         candidate(detail, "王建华").findViewById(R.id.cbElevtion).performClick();
@@ -243,7 +243,7 @@ public class VoteTest extends CreditTest {
     public void addsMyNewHouseToTheVoteFromTheList() {
         // The user has since bound a second house in the village.
         server.data().insert("bindings", Json.obj("userId", 1, "houseId", 2, "bindType", 1, "flagAffirm", 1));
-        login();
+        login(USER_PHONE);
         VoteAct act = fromHome(R.id.bnt7, VoteAct.class);
         VoteFrgment voting = openVoting(act);
         View entry = row(voting.getListView(), PARKING).findViewById(R.id.llAddArea);
@@ -267,7 +267,7 @@ public class VoteTest extends CreditTest {
     @Test
     public void addsMyNewHouseToAVoteItemFromTheDetail() {
         server.data().insert("bindings", Json.obj("userId", 1, "houseId", 2, "bindType", 1, "flagAffirm", 1));
-        login();
+        login(USER_PHONE);
         VoteAct act = fromHome(R.id.bnt7, VoteAct.class);
         VoteDetailAct detail = openVote(act, PARKING);
         View button = row(items(detail), "投票类型：停车收费").findViewById(R.id.btnAddVoteArea);

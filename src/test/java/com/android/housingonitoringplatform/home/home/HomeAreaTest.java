@@ -27,16 +27,6 @@ import com.google.gson.JsonObject;
 
 /** Helpers of the home-tab area's tests: log in through LoginActivity, work lists and dialogs, load pages. */
 public abstract class HomeAreaTest extends AppTest {
-
-    /** Logs in through the login screen as a user would; the app then holds the session. */
-    protected void login(String phone) {
-        LoginActivity login = start(LoginActivity.class);
-        type(login, R.id.name_et, phone);
-        type(login, R.id.password_et, PASSWORD);
-        click(login, R.id.login_bnt);
-        waitUntil("logged in as " + phone, () -> MyData.isLogin && login.isFinishing());
-    }
-
     /** The list row showing adapter position pos (header rows count), laid out if needed. */
     protected static View row(ListView list, int pos) {
         if (list.getChildCount() == 0 || pos > list.getLastVisiblePosition()) {

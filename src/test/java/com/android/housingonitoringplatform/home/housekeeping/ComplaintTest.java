@@ -58,7 +58,7 @@ public class ComplaintTest extends HouseKeepingAreaTest {
 
     @Test
     public void homePageListsMineFiltersAndOpensOne() {
-        login();
+        login(USER_PHONE);
         HomePageActivity home = start(HomePageActivity.class);
         click(home, R.id.bnt5);
         assertEquals("正在与银行支付对接中,敬请期待...", lastToast());
@@ -87,7 +87,7 @@ public class ComplaintTest extends HouseKeepingAreaTest {
 
     @Test
     public void fileComplaintWithPhoto() throws Exception {
-        login();
+        login(USER_PHONE);
         ComplaintListAct act = openList();
         click(act, R.id.tvRight);
         waitUntil("form opened", () -> shadowOf(act).peekNextStartedActivity() != null);
@@ -118,7 +118,7 @@ public class ComplaintTest extends HouseKeepingAreaTest {
 
     @Test
     public void fileChecks() {
-        login();
+        login(USER_PHONE);
         ComplaintListAct act = openList();
         click(act, R.id.tvRight);
         waitUntil("form opened", () -> shadowOf(act).peekNextStartedActivity() != null);
@@ -156,7 +156,7 @@ public class ComplaintTest extends HouseKeepingAreaTest {
 
     @Test
     public void editPendingComplaint() {
-        login();
+        login(USER_PHONE);
         ComplaintListAct act = openList();
         IssuedComplaintInfoActivity info = open(act, "楼上夜间装修噪音扰民");
         waitUntil("photo shown", () -> ((GridView) info.findViewById(R.id.gridview)).getCount() == 1);
@@ -182,7 +182,7 @@ public class ComplaintTest extends HouseKeepingAreaTest {
 
     @Test
     public void cancelPendingComplaint() {
-        login();
+        login(USER_PHONE);
         ComplaintListAct act = openList();
         Dialog before = ShadowDialog.getLatestDialog();
         row(list(act), "小区路灯损坏无人维修").performLongClick();
@@ -197,7 +197,7 @@ public class ComplaintTest extends HouseKeepingAreaTest {
 
     @Test
     public void rateHandledComplaint() {
-        login();
+        login(USER_PHONE);
         ComplaintListAct act = openList();
         IssuedComplaintInfoActivity info = open(act, "小区路灯损坏无人维修");
         assertEquals(View.GONE, info.findViewById(R.id.ll_view).getVisibility());

@@ -38,16 +38,6 @@ import java.util.concurrent.ThreadPoolExecutor;
 
 /** Shared helpers of the housekeeping/complaint tests: login, list rows, popups, dialogs, pictures. */
 public abstract class HouseKeepingAreaTest extends AppTest {
-
-    /** Logs the seeded user in through LoginActivity. */
-    protected void login() {
-        LoginActivity login = start(LoginActivity.class);
-        type(login, R.id.name_et, USER_PHONE);
-        type(login, R.id.password_et, PASSWORD);
-        click(login, R.id.login_bnt);
-        waitUntil("logged in", () -> MyData.isLogin);
-    }
-
     /** Waits until every request sent so far has been answered and its answer handled. */
     protected static void answered() {
         ThreadPoolExecutor pool = (ThreadPoolExecutor) MyAsyncClient.getClient().getThreadPool();

@@ -99,7 +99,7 @@ public class HouseKeepingTest extends HouseKeepingAreaTest {
 
     @Test
     public void publishWithHouseTypeAndPhoto() throws Exception {
-        login();
+        login(USER_PHONE);
         HouseKeepingAct hk = openHouseKeeping();
         waitForRow(hk, 1, "厨房和客厅需要深度保洁");
         click(hk, R.id.top_right_rl);
@@ -134,7 +134,7 @@ public class HouseKeepingTest extends HouseKeepingAreaTest {
 
     @Test
     public void publishChecks() {
-        login();
+        login(USER_PHONE);
         HouseKeepingAct hk = openHouseKeeping();
         click(hk, R.id.top_right_rl);
         HouseKeepingPropertyActivity form = next(hk, HouseKeepingPropertyActivity.class);
@@ -164,7 +164,7 @@ public class HouseKeepingTest extends HouseKeepingAreaTest {
 
     @Test
     public void viewOrderStepsAndChangeWorker() {
-        login();
+        login(USER_PHONE);
         HouseKeepingAct hk = openHouseKeeping();
         HouseKeepingPropertyInfoActivity info = openOrder(hk, 2, "每周二下午钟点工打扫");
         ListView steps = (ListView) info.findViewById(R.id.handle_lv);
@@ -208,7 +208,7 @@ public class HouseKeepingTest extends HouseKeepingAreaTest {
 
     @Test
     public void cancelPendingFromListAndFromDetail() {
-        login();
+        login(USER_PHONE);
         HouseKeepingAct hk = openHouseKeeping();
         waitForRow(hk, 1, "厨房和客厅需要深度保洁");
         row(tab(hk, 1), "厨房和客厅需要深度保洁").performLongClick();
@@ -228,7 +228,7 @@ public class HouseKeepingTest extends HouseKeepingAreaTest {
 
     @Test
     public void rateProcessedOrder() {
-        login();
+        login(USER_PHONE);
         HouseKeepingAct hk = openHouseKeeping();
         HouseKeepingPropertyInfoActivity info = openOrder(hk, 3, "照看老人一周");
         assertEquals(View.GONE, info.findViewById(R.id.ll_view).getVisibility());
@@ -256,7 +256,7 @@ public class HouseKeepingTest extends HouseKeepingAreaTest {
 
     @Test
     public void payButtonOpensPaymentAndResult10ClosesDetail() {
-        login();
+        login(USER_PHONE);
         HouseKeepingAct hk = openHouseKeeping();
         HouseKeepingPropertyInfoActivity info = openOrder(hk, 3, "照看老人一周");
         assertEquals(View.VISIBLE, info.findViewById(R.id.pay_bnt).getVisibility());
@@ -285,7 +285,7 @@ public class HouseKeepingTest extends HouseKeepingAreaTest {
 
     @Test
     public void editPendingOrderKeepsItsPhoto() {
-        login();
+        login(USER_PHONE);
         HouseKeepingAct hk = openHouseKeeping();
         HouseKeepingPropertyInfoActivity info = openOrder(hk, 1, "厨房和客厅需要深度保洁");
         waitUntil("photo shown", () -> ((GridView) info.findViewById(R.id.gridview)).getAdapter() != null);

@@ -88,11 +88,7 @@ public abstract class MyHouseTest extends AppTest {
 
     /** Logs the seeded user in through LoginActivity and opens the "我的" tab. */
     protected MyActivity loginToMyTab() {
-        LoginActivity login = start(LoginActivity.class);
-        type(login, R.id.name_et, USER_PHONE);
-        type(login, R.id.password_et, PASSWORD);
-        click(login, R.id.login_bnt);
-        waitUntil("logged in", () -> MyData.isLogin);
+        login(USER_PHONE);
         return start(MyActivity.class);
     }
 

@@ -37,7 +37,7 @@ public class CollectionTest extends MyUserBase {
         MyCollectionAct act = next(my, MyCollectionAct.class);
         waitUntil("all four tabs loaded", () -> {
             List<String> t = texts(act.getWindow().getDecorView());
-            return t.contains("3200元") && t.contains("￥150.00") && t.contains("业主如何办理房屋维修基金使用");
+            return t.contains("3200元") && t.contains("150万元") && t.contains("￥150.00") && t.contains("业主如何办理房屋维修基金使用");
         });
         return act;
     }

@@ -36,16 +36,6 @@ import java.util.List;
 abstract class MyUserBase extends AppTest {
 
     static final String UNVERIFIED_PHONE = "13800009001";
-
-    /** Logs in through LoginActivity, as a user does; MyData then holds the session. */
-    protected static void login(String phone) {
-        LoginActivity a = start(LoginActivity.class);
-        type(a, R.id.name_et, phone);
-        type(a, R.id.password_et, PASSWORD);
-        click(a, R.id.login_bnt);
-        waitUntil("logged in as " + phone, () -> MyData.isLogin);
-    }
-
     /** Root views of every window shown (activities, dialogs, popups), newest last. */
     @SuppressWarnings("unchecked")
     protected static List<View> windows() {

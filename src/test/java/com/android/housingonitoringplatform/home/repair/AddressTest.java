@@ -33,7 +33,7 @@ public class AddressTest extends RepairTest {
 
     /** The address list as the "my" tab's 我的地址 row opens it (intkey 1: view only). */
     private AddressListAct openAddresses() {
-        login();
+        login(USER_PHONE);
         AddressListAct a = start(AddressListAct.class, new Intent(app(), AddressListAct.class).putExtra("intkey", 1));
         waitUntil("addresses", () -> count(view(a, R.id.listView)) == 2);
         return a;
@@ -111,7 +111,7 @@ public class AddressTest extends RepairTest {
 
     @Test
     public void picksAnotherAddressForAnOrderAndALongPressOnlyAsksToDelete() {
-        login();
+        login(USER_PHONE);
         Map<String, String> service = new HashMap<>();
         service.put("id", "2");
         service.put("name", "电路故障检修");

@@ -100,7 +100,7 @@ public class IndoorServiceTest extends RepairTest {
 
     @Test
     public void serviceDetailIsCollectedCalledAndItsCommentsListed() {
-        login();
+        login(USER_PHONE);
         IndoorRepairServiceDetial s = openService(openIndoorServices(), 0);
         assertEquals("水管漏水维修", text(s, R.id.tvServiceName));
         assertEquals("成交量 3", text(s, R.id.tvOrderNum));
@@ -176,7 +176,7 @@ public class IndoorServiceTest extends RepairTest {
 
     @Test
     public void booksAServiceAtTheDefaultAddressWithAPhoto() throws Exception {
-        login();
+        login(USER_PHONE);
         IndoorRepairServiceDetial s = openService(openIndoorServices(), 2);
         assertEquals("电路故障检修", text(s, R.id.tvServiceName));
         click(s, R.id.tvReservation);
@@ -213,7 +213,7 @@ public class IndoorServiceTest extends RepairTest {
 
     @Test
     public void bookingAgainWhileAnOrderIsOpenAsksFirst() {
-        login();
+        login(USER_PHONE);
         IndoorRepairServiceDetial s = openService(openIndoorServices(), 0);
         click(s, R.id.tvReservation);
         waitUntil("asked", () -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing());

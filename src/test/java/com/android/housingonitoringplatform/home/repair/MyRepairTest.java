@@ -32,7 +32,7 @@ public class MyRepairTest extends RepairTest {
 
     /** My repairs, as the "my" tab's 我的报修 row opens it (with intkey 1). */
     private MyRepairAct openMyRepairs() {
-        login();
+        login(USER_PHONE);
         MyRepairAct a = start(MyRepairAct.class, new Intent(app(), MyRepairAct.class).putExtra("intkey", 1));
         waitUntil("counts", () -> !text(a, R.id.tvIndoorAllOrderNum).isEmpty());
         return a;

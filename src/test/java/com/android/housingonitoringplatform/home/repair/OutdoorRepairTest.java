@@ -46,7 +46,7 @@ public class OutdoorRepairTest extends RepairTest {
 
     @Test
     public void repairHomeShowsAdsPublicRepairsShortcutsAndSupport() {
-        login();
+        login(USER_PHONE);
         RepairAct a = openRepairHome();
         XListView list = view(a, R.id.listview);
         // Public repairs only, newest first; 已处理 (3) reads 待评价.
@@ -100,7 +100,7 @@ public class OutdoorRepairTest extends RepairTest {
 
     @Test
     public void searchesPublicRepairsAndSupportsOneFromItsDetail() {
-        login();
+        login(USER_PHONE);
         RepairAct home = openRepairHome();
         click(home, R.id.ivSearch);
         OutdoorRepairSearchAct s = next(home, OutdoorRepairSearchAct.class);
@@ -156,7 +156,7 @@ public class OutdoorRepairTest extends RepairTest {
 
     @Test
     public void reportsAnUrgentPublicRepairWithCameraAndGalleryPhotos() throws Exception {
-        login();
+        login(USER_PHONE);
         RepairAct home = openRepairHome();
         ReleaseOutdoorRepairAct a = reportForm(home, true);
         GridView grid = view(a, R.id.gridViewPic);
@@ -183,7 +183,7 @@ public class OutdoorRepairTest extends RepairTest {
 
     @Test
     public void resubmittingAfterAFailedUploadSendsEveryPhoto() throws Exception {
-        login();
+        login(USER_PHONE);
         RepairAct home = openRepairHome();
         ReleaseOutdoorRepairAct a = reportForm(home, false);
         GridView grid = view(a, R.id.gridViewPic);
@@ -205,7 +205,7 @@ public class OutdoorRepairTest extends RepairTest {
 
     @Test
     public void editsThenCancelsOwnPendingRepair() {
-        login();
+        login(USER_PHONE);
         RepairAct home = openRepairHome();
         row(view(home, R.id.listview), 0).performClick();
         OutdoorRepairDetail d = next(home, OutdoorRepairDetail.class);
@@ -233,7 +233,7 @@ public class OutdoorRepairTest extends RepairTest {
 
     @Test
     public void showsStepsOfOwnHandledRepairAndRatesIt() {
-        login();
+        login(USER_PHONE);
         RepairAct home = openRepairHome();
         row(view(home, R.id.listview), 2).performClick();
         OutdoorRepairDetail d = next(home, OutdoorRepairDetail.class);

@@ -62,7 +62,7 @@ public class PayTest extends RepairTest {
 
     @Test
     public void anOrderLeftUnpaidInWeChatStaysUnpaid() {
-        login();
+        login(USER_PHONE);
         MyIndoorRepairDetailAct d = start(MyIndoorRepairDetailAct.class,
                 new Intent(app(), MyIndoorRepairDetailAct.class).putExtra("stringkey", "13"));
         waitUntil("order", () -> text(d, R.id.tvStatsu).equals("待支付"));
@@ -89,7 +89,7 @@ public class PayTest extends RepairTest {
 
     @Test
     public void anOrderPaidFromTheListShowsPaidAndMovesOn() throws Exception {
-        login();
+        login(USER_PHONE);
         WXAPIFactory.paidForTests = true;
         MyIntdoorRepairAct i = start(MyIntdoorRepairAct.class, new Intent(app(), MyIntdoorRepairAct.class).putExtra("intkey", 3));
         FragmentStatePagerAdapter tabs = (FragmentStatePagerAdapter) ((ViewPager) view(i, R.id.viewPager)).getAdapter();
@@ -127,7 +127,7 @@ public class PayTest extends RepairTest {
 
     @Test
     public void housekeepingOrdersArePaidTheSameWayAndAnUnknownOneIsRefused() {
-        login();
+        login(USER_PHONE);
         server.data().insert("payOrders", Json.obj("seriNumber", "HKPAY0005", "userId", 1, "kind", "housekeeping",
                 "orderId", 5, "payMoney", "60.00", "orderStatus", 1));
         CommonPayActivity unknown = start(CommonPayActivity.class, housekeepingPay("HKPAY9999"));

@@ -26,7 +26,7 @@ public class PictureTest extends RepairTest {
 
     @Test
     public void previewsTheFormsPhotosAndDeletesOne() throws Exception {
-        login();
+        login(USER_PHONE);
         ReleaseOutdoorRepairAct a = start(ReleaseOutdoorRepairAct.class);
         GridView grid = view(a, R.id.gridViewPic);
         addGalleryPhoto(a, grid, "first.jpg");

@@ -57,16 +57,6 @@ import java.util.Map;
  */
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public abstract class RepairTest extends AppTest {
-
-    /** Logs the seeded user in through the login screen. */
-    protected void login() {
-        LoginActivity a = start(LoginActivity.class);
-        type(a, R.id.name_et, USER_PHONE);
-        type(a, R.id.password_et, PASSWORD);
-        click(a, R.id.login_bnt);
-        waitUntil("logged in", () -> MyData.isLogin);
-    }
-
     /** The row view of a list's data position (list headers left out), as the adapter binds it. */
     protected static View row(AdapterView<?> list, int position) {
         Adapter adapter = list.getAdapter();
