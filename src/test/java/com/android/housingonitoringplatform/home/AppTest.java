@@ -18,9 +18,11 @@ import android.widget.TextView;
 
 import com.android.housingonitoringplatform.home.Bean.AgentUserBean;
 import com.android.housingonitoringplatform.home.Bean.UserBean;
+import com.android.housingonitoringplatform.home.Utils.MyAsyncClient;
 import com.android.housingonitoringplatform.home.Utils.MyData;
 import com.android.housingonitoringplatform.home.userRole.user.login.act.LoginActivity;
 
+import org.junit.After;
 import org.junit.Before;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -33,6 +35,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.util.ArrayList;
 import java.util.List;
+import java.util.concurrent.ThreadPoolExecutor;
 import java.util.function.BooleanSupplier;
 
 import stubserver.StubServer;
@@ -67,6 +70,18 @@ public abstract class AppTest {
         MyData.seriNumber = "";
         MyData.user = new UserBean();
         MyData.agentUser = new AgentUserBean();
+    }
+
+    /** Lets answers still on their way arrive now, not in the next test (whose state they would change). */
+    @After
+    public void letAnswersArrive() throws InterruptedException {
+        ThreadPoolExecutor pool = (ThreadPoolExecutor) MyAsyncClient.getClient().getThreadPool();
+        long deadline = System.currentTimeMillis() + 10_000;
+        while ((pool.getActiveCount() > 0 || !pool.getQueue().isEmpty()) && System.currentTimeMillis() < deadline) {
+            Thread.sleep(10);
+            idle();
+        }
+        idle();
     }
 
     protected Application app() {
