@@ -51,7 +51,7 @@ public class PopBelowEtAdapter extends BaseAdapter {
     @Override
     public View getView(final int position, View convertView, ViewGroup parent) {
         if (convertView == null) {
-            convertView = LayoutInflater.from(mContext).inflate(R.layout.item_pop_below_et, parent, false);
+            convertView = LayoutInflater.from(mContext).inflate(rowLayout(), parent, false);
         }
         TextView tvName = (TextView) convertView.findViewById(R.id.tvName);
         tvName.setText(mData.get(position));
@@ -65,6 +65,11 @@ public class PopBelowEtAdapter extends BaseAdapter {
             }
         });
         return convertView;
+    }
+
+    /** The layout of one row (a TextView tvName). */
+    protected int rowLayout() {
+        return R.layout.item_pop_below_et;
     }
 
     public interface onItemClickListener {
