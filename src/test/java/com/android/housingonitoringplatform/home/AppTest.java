@@ -74,13 +74,14 @@ public abstract class AppTest {
 
     /** Lets answers still on their way arrive now, not in the next test (whose state they would change). */
     @After
-    public void letAnswersArrive() throws InterruptedException {
+    public void letAnswersArrive() {
+        answered();
+    }
+
+    /** Waits until every request sent so far (loopj) has been answered and its answer handled. */
+    protected static void answered() {
         ThreadPoolExecutor pool = (ThreadPoolExecutor) MyAsyncClient.getClient().getThreadPool();
-        long deadline = System.currentTimeMillis() + 10_000;
-        while ((pool.getActiveCount() > 0 || !pool.getQueue().isEmpty()) && System.currentTimeMillis() < deadline) {
-            Thread.sleep(10);
-            idle();
-        }
+        waitUntil("requests answered", () -> pool.getActiveCount() == 0 && pool.getQueue().isEmpty());
         idle();
     }
 

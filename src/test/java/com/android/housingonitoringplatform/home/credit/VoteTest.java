@@ -105,7 +105,7 @@ public class VoteTest extends CreditTest {
         shadowOf(act).receiveResult(toLogin.intent, 65, new Intent());
 
         VoteFrgment voting = openVoting(act);
-        assertEquals(View.GONE, act.findViewById(R.id.llGuide).getVisibility());
+        waitUntil("guide hidden", () -> act.findViewById(R.id.llGuide).getVisibility() == View.GONE);
         List<String> rows = rowTexts(voting.getListView());
         assertTrue(rows.indexOf(PARKING) < rows.indexOf(ELECTION));
         assertFalse(rows.contains("关于翠湖苑外墙翻新的表决"));

@@ -38,13 +38,6 @@ import java.util.concurrent.ThreadPoolExecutor;
 
 /** Shared helpers of the housekeeping/complaint tests: login, list rows, popups, dialogs, pictures. */
 public abstract class HouseKeepingAreaTest extends AppTest {
-    /** Waits until every request sent so far has been answered and its answer handled. */
-    protected static void answered() {
-        ThreadPoolExecutor pool = (ThreadPoolExecutor) MyAsyncClient.getClient().getThreadPool();
-        waitUntil("requests answered", () -> pool.getActiveCount() == 0 && pool.getQueue().isEmpty());
-        idle();
-    }
-
     /** The rows of a list as its adapter draws them (headers and footers left out). */
     protected static List<View> rows(AdapterView<?> list) {
         Adapter a = list.getAdapter();

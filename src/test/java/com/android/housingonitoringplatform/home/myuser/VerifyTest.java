@@ -76,6 +76,7 @@ public class VerifyTest extends MyUserBase {
         clickText("本地相册");
         pickPhoto(verified, "card_back");
         waitUntil("both sides uploaded", () -> server.data().uploads().size() == uploads + 2);
+        answered();
         click(verified, R.id.btnNext);
         waitUntil("card read", () -> shadowOf(verified).peekNextStartedActivity() != null);
         Intent toInfo = shadowOf(verified).peekNextStartedActivity();

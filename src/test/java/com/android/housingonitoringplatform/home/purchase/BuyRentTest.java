@@ -55,8 +55,8 @@ public class BuyRentTest extends PurchaseTest {
 
     /** Picks the row of the open condition popup that shows the text. */
     private void pick(String text) {
+        waitUntil("popup shown", () -> popup().isShowing());
         PopupWindow p = popup();
-        assertTrue("popup closed", p.isShowing());
         ListView list = p.getContentView().findViewById(R.id.listView);
         for (int i = 0; i < list.getAdapter().getCount(); i++) {
             android.view.View v = list.getAdapter().getView(i, null, list);
