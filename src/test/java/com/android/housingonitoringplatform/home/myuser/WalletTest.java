@@ -48,6 +48,7 @@ public class WalletTest extends MyUserBase {
         click(wallet, R.id.top_right_rl);
         ConsumerActivity records = next(wallet, ConsumerActivity.class);
         ListView consumed = records.findViewById(R.id.consumer_list);
+        waitUntil("records listed", () -> consumed.getAdapter() != null);
         assertEquals(13, consumed.getAdapter().getCount() - consumed.getHeaderViewsCount() - consumed.getFooterViewsCount());
     }
 
