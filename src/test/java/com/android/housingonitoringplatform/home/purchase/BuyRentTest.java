@@ -79,14 +79,17 @@ public class BuyRentTest extends PurchaseTest {
         loadMore(list);
         waitRows(list, 12);
 
+        answered();
         click(a, R.id.conditionArea);
         pick("南城区");
         waitRows(list, 5);
+        answered();
         click(a, R.id.conditionArea);
         pick("东城区");
         waitRows(list, 5);
         // 南城区 also had 5 rows: wait for 东城区's own rows before the next condition is sent
         waitUntil("东城区's rows", () -> rowTexts(list, 0).contains("阳光花园 精装三房 拎包入住"));
+        answered();
         click(a, R.id.conditionPrice);
         pick("1500-3000元");
         waitRows(list, 3);
@@ -97,18 +100,22 @@ public class BuyRentTest extends PurchaseTest {
         waitUntil("nothing found", () -> a.findViewById(R.id.llNoData).getVisibility() == android.view.View.VISIBLE);
         assertEquals(a.getString(R.string.no_data), text(a, R.id.msg_txt));
 
+        answered();
         click(a, R.id.conditionHouseType);
         pick("二手房");
         waitRows(list, 4);
         assertTrue(rowTexts(list, 0).contains("150万元"));
+        answered();
         click(a, R.id.conditionStatus);
         pick("两室");
         waitRows(list, 1);
 
+        answered();
         click(a, R.id.conditionHouseType);
         pick("新房");
         waitRows(list, 3);
         assertEquals(Arrays.asList("新房", "区域", "均价", "状态"), texts(a.findViewById(R.id.llCondition)));
+        answered();
         click(a, R.id.conditionStatus);
         pick("售罄");
         waitRows(list, 1);
@@ -178,6 +185,7 @@ public class BuyRentTest extends PurchaseTest {
         HousePurchasingAct a = start(HousePurchasingAct.class);
         ListView list = a.findViewById(R.id.listview);
         waitRows(list, 10);
+        answered();
         click(a, R.id.conditionHouseType);
         pick("二手房");
         waitRows(list, 4);
@@ -195,6 +203,7 @@ public class BuyRentTest extends PurchaseTest {
         HousePurchasingAct a = start(HousePurchasingAct.class);
         ListView list = a.findViewById(R.id.listview);
         waitRows(list, 10);
+        answered();
         click(a, R.id.conditionHouseType);
         pick("新房");
         waitRows(list, 3);
@@ -232,6 +241,7 @@ public class BuyRentTest extends PurchaseTest {
         HousePurchasingAct a = start(HousePurchasingAct.class);
         ListView list = a.findViewById(R.id.listview);
         waitRows(list, 10);
+        answered();
         click(a, R.id.conditionHouseType);
         pick("新房");
         waitRows(list, 3);
