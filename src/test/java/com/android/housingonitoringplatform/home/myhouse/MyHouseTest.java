@@ -30,7 +30,6 @@ import com.android.volley.RequestQueue;
 import com.loopj.android.http.AsyncHttpClient;
 
 import org.junit.After;
-import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadow.api.Shadow;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowWindowManagerImpl;
@@ -49,7 +48,6 @@ import com.google.gson.JsonObject;
  * picked photo is shown with ImageView.setImageURI, which legacy graphics cannot decode (it also
  * needs java.io opened to Robolectric: --add-opens java.base/java.io=ALL-UNNAMED).
  */
-@GraphicsMode(GraphicsMode.Mode.NATIVE)
 public abstract class MyHouseTest extends AppTest {
 
     /**

@@ -35,7 +35,6 @@ import com.android.housingonitoringplatform.home.userRole.user.login.act.LoginAc
 import com.google.gson.JsonObject;
 import com.nostra13.universalimageloader.core.ImageLoader;
 
-import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowContentResolver;
 
 import org.robolectric.shadows.ShadowDialog;
@@ -52,10 +51,8 @@ import java.util.Map;
 
 /**
  * Helpers of the repair area's tests: log in, click rows, popups and dialogs by their texts, take
- * photos. Native graphics: the app shows local photos through ImageView.setImageURI, which needs
- * a real image decoder.
+ * photos.
  */
-@GraphicsMode(GraphicsMode.Mode.NATIVE)
 public abstract class RepairTest extends AppTest {
     /** The row view of a list's data position (list headers left out), as the adapter binds it. */
     protected static View row(AdapterView<?> list, int position) {
