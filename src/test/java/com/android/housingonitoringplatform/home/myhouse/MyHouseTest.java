@@ -44,9 +44,7 @@ import java.util.List;
 import com.google.gson.JsonObject;
 
 /**
- * Helpers of the "my houses, family, committee, viewings" tests (issue 9). Native graphics: a
- * picked photo is shown with ImageView.setImageURI, which legacy graphics cannot decode (it also
- * needs java.io opened to Robolectric: --add-opens java.base/java.io=ALL-UNNAMED).
+ * Helpers of the "my houses, family, committee, viewings" tests (issue 9).
  */
 public abstract class MyHouseTest extends AppTest {
 
