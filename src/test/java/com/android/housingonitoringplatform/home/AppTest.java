@@ -154,7 +154,11 @@ public abstract class AppTest {
 
     /** Touches the rating view (CommentView) at its n-th star (1..5) and lets the frame draw it. */
     protected static void touchStar(Activity a, int n) {
-        View v = a.findViewById(R.id.commentView);
+        touchStar(a, R.id.commentView, n);
+    }
+
+    protected static void touchStar(Activity a, int id, int n) {
+        View v = a.findViewById(id);
         float x = v.getWidth() * (n - 0.5f) / 5;
         long t = SystemClock.uptimeMillis();
         v.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, x, 5, 0));

@@ -90,12 +90,18 @@ public class ViewingTest extends MyHouseTest {
         click(detail, R.id.btnComment);
         LookHouseCommentAct rate = next(detail, LookHouseCommentAct.class);
         click(rate, R.id.rbAverage);
+        touchStar(rate, R.id.commentHouseType, 2);
+        touchStar(rate, R.id.commentService, 5);
+        touchStar(rate, R.id.commentProfessional, 3);
         type(rate, R.id.etRemark, "房子不错，经纪人准时");
         click(rate, R.id.btnBottom);
         waitUntil("rated", () -> rate.isFinishing());
         assertEquals("评价成功", lastToast());
         assertEquals(4, permit(601).get("permitStatus").getAsInt());
         assertEquals(2, permit(601).get("evaluateScore").getAsInt());
+        assertEquals(2, permit(601).get("evaluateHouseValidityScore").getAsInt());
+        assertEquals(5, permit(601).get("evaluateServiceScore").getAsInt());
+        assertEquals(3, permit(601).get("evaluateAbilityScore").getAsInt());
         handBack(detail, rate);
         waitUntil("rating shown", () -> "房子不错，经纪人准时".equals(text(detail, R.id.tvRemark)));
         assertEquals("已评价", text(detail, R.id.tvCommentStatus));

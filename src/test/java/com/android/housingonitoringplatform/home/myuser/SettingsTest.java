@@ -31,7 +31,7 @@ import java.io.FileOutputStream;
 import stubserver.Json;
 import stubserver.StubServer;
 
-/** Settings: feedback with photos, clearing the cache; about us. */
+/** Settings: feedback with photos, clearing the cache; about us and saving the platform QR code. */
 public class SettingsTest extends MyUserBase {
 
     private static SettingActivity openSettings() {
@@ -114,6 +114,10 @@ public class SettingsTest extends MyUserBase {
         assertEquals(Intent.ACTION_DIAL, dial.getAction());
         assertEquals("tel:4000000000", dial.getDataString());
         click(about, R.id.llERCode);
-        next(about, PlatformERCodeAct.class);
+        PlatformERCodeAct code = next(about, PlatformERCodeAct.class);
+        ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
+        code.findViewById(R.id.ivERCode).performLongClick();
+        assertEquals("保存成功", lastToast());
+        assertTrue(new File(Environment.getExternalStorageDirectory(), "Home/FGW_ERCode.jpg").length() > 0);
     }
 }

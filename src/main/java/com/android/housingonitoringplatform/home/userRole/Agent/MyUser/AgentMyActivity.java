@@ -138,8 +138,8 @@ public class AgentMyActivity extends BasicActivity implements MyAsyncClient.call
                     mDialog = new LoadingDialog(this);
                 }
                 mDialog.show();
-                DoLoginRequest.doLogin(SharedPreUtil.getUserName(this), SharedPreUtil.getPwd(this), false, this);
                 ll3.setEnabled(false);
+                DoLoginRequest.doLogin(SharedPreUtil.getUserName(this), SharedPreUtil.getPwd(this), false, this);
 
                 break;
             default:
