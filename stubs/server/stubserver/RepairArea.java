@@ -22,10 +22,8 @@
  *   from. Another area that takes payment adds a row per order (kind = its own word); the row's
  *   orderStatus tells it whether the order was paid.
  *
- * WeChat Pay is billing: its server side is a stand-in too. /append/pay/wx_notify is the merchant
- * notification WeChat's server sends once a user has paid (form params out_trade_no = seriNumber,
- * result_code = SUCCESS); only a test plays WeChat and calls it. It marks the pay order paid and a
- * paid repair order moves on from 待支付 to 待评价.
+ * WeChat Pay is billing: nothing here marks an order paid; only a test, playing WeChat's server,
+ * sets a pay order's orderStatus to 2 (and its repair order's statu from 3 to 7) in the data.
  */
 package stubserver;
 
@@ -92,7 +90,6 @@ public class RepairArea {
         server.route("/append/userProductAddress/delete", this::deleteAddress);
         server.route("/append/pay/tongguan_pay", this::prePay);
         server.route("/append/pay/order_info", this::payOrderInfo);
-        server.route("/append/pay/wx_notify", this::wxNotify);
     }
 
     // ---- repair home ----
@@ -875,29 +872,6 @@ public class RepairArea {
         return Reply.ok("获取成功", Json.obj("seriNumber", Json.str(pay, "seriNumber"),
                 "orderStatus", paid ? "2" : "1", "payResult", paid ? "1" : "0",
                 "payMoney", Json.str(pay, "payMoney"), "payResultStr", paid ? "支付成功" : "订单未支付"));
-    }
-
-    /** WeChat's server: out_trade_no (seriNumber), result_code SUCCESS - the user paid. */
-    private Object wxNotify(Req req) {
-        JsonObject pay = req.data().first("payOrders", "seriNumber", req.value("out_trade_no", ""));
-        if (pay == null || !"SUCCESS".equals(req.value("result_code"))) {
-            return new Reply.Raw(200, "text/xml;charset=UTF-8",
-                    "<xml><return_code>FAIL</return_code></xml>".getBytes(StandardCharsets.UTF_8));
-        }
-        if (Json.num(pay, "orderStatus", 1) != 2) {
-            pay.addProperty("orderStatus", 2);
-            pay.addProperty("payResult", 1);
-            pay.addProperty("payTime", System.currentTimeMillis());
-            JsonObject r = "repair".equals(Json.str(pay, "kind"))
-                    ? req.data().byId("repairs", pay.get("orderId")) : null;
-            if (r != null && Json.num(r, "statu", 0) == 3) {
-                r.addProperty("statu", 7);
-                addStep(req.data(), r, 7, displayName(req.data().byId("users", r.get("userId"))),
-                        "已支付维修费用￥" + Json.str(pay, "payMoney") + "，等待评价", null);
-            }
-        }
-        return new Reply.Raw(200, "text/xml;charset=UTF-8",
-                "<xml><return_code>SUCCESS</return_code></xml>".getBytes(StandardCharsets.UTF_8));
     }
 
     private static String sign(Map<String, String> params) {

@@ -1,23 +1,17 @@
 /*
  * Stand-in for the Baidu location SDK (com.baidu.location.LocationClientOption): how
  * LocationClient locates. openGps lets it read the GPS provider; scanSpan >= 1000 ms makes it
- * report repeatedly while started, otherwise once. The coordinate type is kept, but coordinates
- * are reported as Android gives them (no conversion).
+ * report repeatedly while started, otherwise once. The coordinate type is accepted, but
+ * coordinates are reported as Android gives them (no conversion).
  */
 package com.baidu.location;
 
 public class LocationClientOption {
 
-    private String coorType = "gcj02";
     private int scanSpan = 0;
     private boolean openGps = false;
 
     public void setCoorType(String coorType) {
-        this.coorType = coorType;
-    }
-
-    public String getCoorType() {
-        return coorType;
     }
 
     public void setScanSpan(int scanSpan) {

@@ -94,10 +94,6 @@ public class JPushInterface {
         log("deleteAlias sequence " + sequence);
     }
 
-    public static void getAlias(Context context, int sequence) {
-        log("getAlias sequence " + sequence + ": " + alias);
-    }
-
     public static void setTags(Context context, int sequence, Set<String> newTags) {
         tags.clear();
         tags.addAll(newTags);
@@ -117,14 +113,6 @@ public class JPushInterface {
     public static void cleanTags(Context context, int sequence) {
         tags.clear();
         log("cleanTags sequence " + sequence);
-    }
-
-    public static void getAllTags(Context context, int sequence) {
-        log("getAllTags sequence " + sequence + ": " + tags);
-    }
-
-    public static void checkTagBindState(Context context, int sequence, String tag) {
-        log("checkTagBindState sequence " + sequence + ": " + tag + " bound " + tags.contains(tag));
     }
 
     private static void log(String message) {

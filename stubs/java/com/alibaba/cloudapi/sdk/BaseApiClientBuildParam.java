@@ -27,16 +27,8 @@ public class BaseApiClientBuildParam {
         }
     }
 
-    public String getAppKey() {
-        return appKey;
-    }
-
     public void setAppKey(String appKey) {
         this.appKey = appKey;
-    }
-
-    public String getAppSecret() {
-        return appSecret;
     }
 
     public void setAppSecret(String appSecret) {

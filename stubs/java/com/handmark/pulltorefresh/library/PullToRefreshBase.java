@@ -5,8 +5,7 @@
  * at its top (or up while at its end), as the Mode allows, shows the header (footer) with the
  * pull label, then the release label once pulled far enough; releasing there starts refreshing
  * (refreshing label) and calls OnRefreshListener2.onPullDownToRefresh (onPullUpToRefresh).
- * setRefreshing() starts it from code, as a pull from the start would (from the end in
- * PULL_FROM_END mode). onRefreshComplete() ends it and hides the header/footer again.
+ * onRefreshComplete() ends it and hides the header/footer again.
  */
 package com.handmark.pulltorefresh.library;
 
@@ -131,14 +130,6 @@ public abstract class PullToRefreshBase<T extends View> extends LinearLayout {
                 }
             }
         };
-    }
-
-    /** Starts refreshing from code: from the end in PULL_FROM_END mode, otherwise from the start. */
-    public void setRefreshing() {
-        if (refreshing) {
-            return;
-        }
-        startRefreshing(mode == Mode.PULL_FROM_END ? footerLayout : headerLayout);
     }
 
     public void onRefreshComplete() {

@@ -3,7 +3,6 @@ package com.android.housingonitoringplatform.home.BaseView;
 import android.app.Activity;
 import android.support.v4.view.PagerAdapter;
 import android.support.v4.view.ViewPager;
-import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ImageView;
@@ -18,33 +17,16 @@ import java.util.List;
 
 /**
  * Ad banner of the home page: one picture page per ad in the activity's adv_pager, a dot per page
- * in llBannerPoint, turning to the next page every few seconds while no finger is on it.
+ * in llBannerPoint.
  * A tap on a page reports its index, which is also the ad's index in the list.
  */
 public class BannerView {
-    // 自动翻页间隔
-    private static final long AUTO_SCROLL_DELAY = 4000;
     private Activity mContext;
     private ViewPager advPager;
     private LinearLayout llPoint;
     private List<View> advPics = new ArrayList<View>();
     private List<ImageView> pointViews = new ArrayList<ImageView>();
     private onItemClickListener mListener;
-    private boolean isTouching = false;
-
-    private final Runnable autoScroll = new Runnable() {
-        @Override
-        public void run() {
-            // Stops for good once the screen is closing.
-            if (mContext == null || mContext.isFinishing()) {
-                return;
-            }
-            if (!isTouching && advPics.size() > 1) {
-                advPager.setCurrentItem((advPager.getCurrentItem() + 1) % advPics.size());
-            }
-            advPager.postDelayed(this, AUTO_SCROLL_DELAY);
-        }
-    };
 
     public BannerView() {
     }
@@ -54,13 +36,12 @@ public class BannerView {
     }
 
     /**
-     * 初始化广告页. Called again for each new ad list: the old pages, dots and timer are dropped.
+     * 初始化广告页. Called again for each new ad list: the old pages and dots are dropped.
      */
     public void initViewPager(Activity context, List<GuangGaoBean.ContentBean.GGInfoBean> list) {
         mContext = context;
         advPager = (ViewPager) mContext.findViewById(R.id.adv_pager);
         llPoint = (LinearLayout) mContext.findViewById(R.id.llBannerPoint);
-        advPager.removeCallbacks(autoScroll);
         advPics = new ArrayList<View>();
         pointViews.clear();
         llPoint.removeAllViews();
@@ -116,23 +97,6 @@ public class BannerView {
             public void onPageScrollStateChanged(int state) {
             }
         });
-        // While a finger is down the pager is not turned.
-        advPager.setOnTouchListener(new View.OnTouchListener() {
-            @Override
-            public boolean onTouch(View v, MotionEvent event) {
-                switch (event.getAction()) {
-                    case MotionEvent.ACTION_DOWN:
-                    case MotionEvent.ACTION_MOVE:
-                        isTouching = true;
-                        break;
-                    default:
-                        isTouching = false;
-                        break;
-                }
-                return false;
-            }
-        });
-        advPager.postDelayed(autoScroll, AUTO_SCROLL_DELAY);
     }
 
     public interface onItemClickListener {

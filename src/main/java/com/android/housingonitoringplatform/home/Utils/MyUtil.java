@@ -4,10 +4,6 @@ import android.app.Activity;
 import android.content.Context;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
-import android.net.ConnectivityManager;
-import android.net.NetworkInfo;
-import android.view.View;
-import android.view.inputmethod.InputMethodManager;
 
 import java.io.InputStream;
 import java.net.HttpURLConnection;
@@ -29,12 +25,7 @@ public class MyUtil {
      * 隐藏软键盘
      */
     public static void HideInputKey(Activity activity) {
-        InputMethodManager imm = (InputMethodManager) activity.getSystemService(Context.INPUT_METHOD_SERVICE);
-        View view = activity.getCurrentFocus();
-        if (view == null) {
-            view = activity.getWindow().getDecorView();
-        }
-        imm.hideSoftInputFromWindow(view.getWindowToken(), 0);
+        SoftInputUtil.clapseSoftInputMethod(activity);
     }
 
     /**
@@ -66,11 +57,6 @@ public class MyUtil {
      * 网络是否可用
      */
     public static boolean isNetworkAvailable(Context context) {
-        ConnectivityManager manager = (ConnectivityManager) context.getSystemService(Context.CONNECTIVITY_SERVICE);
-        if (manager == null) {
-            return false;
-        }
-        NetworkInfo info = manager.getActiveNetworkInfo();
-        return info != null && info.isConnected();
+        return NetWorkUtil.checkNet(context);
     }
 }

@@ -24,8 +24,6 @@ public class TagAliasOperatorHelper {
     public static final int ACTION_SET = 2;
     public static final int ACTION_DELETE = 3;
     public static final int ACTION_CLEAN = 4;
-    public static final int ACTION_GET = 5;
-    public static final int ACTION_CHECK = 6;
 
     /**
      * 每次操作的序号，操作后自增
@@ -121,9 +119,6 @@ public class TagAliasOperatorHelper {
         }
         if (tagAliasBean.isAliasAction) {
             switch (tagAliasBean.action) {
-                case ACTION_GET:
-                    JPushInterface.getAlias(context, sequence);
-                    break;
                 case ACTION_DELETE:
                     JPushInterface.deleteAlias(context, sequence);
                     break;
@@ -144,16 +139,6 @@ public class TagAliasOperatorHelper {
                     break;
                 case ACTION_DELETE:
                     JPushInterface.deleteTags(context, sequence, tagAliasBean.tags);
-                    break;
-                case ACTION_CHECK:
-                    // 一次只能检查一个标签
-                    if (tagAliasBean.tags != null && !tagAliasBean.tags.isEmpty()) {
-                        String tag = tagAliasBean.tags.iterator().next();
-                        JPushInterface.checkTagBindState(context, sequence, tag);
-                    }
-                    break;
-                case ACTION_GET:
-                    JPushInterface.getAllTags(context, sequence);
                     break;
                 case ACTION_CLEAN:
                     JPushInterface.cleanTags(context, sequence);

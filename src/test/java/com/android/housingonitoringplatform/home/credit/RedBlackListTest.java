@@ -130,16 +130,16 @@ public class RedBlackListTest extends CreditTest {
         assertTrue(rowTexts(records).contains("年度业主满意度测评第一"));
 
         PullToRefreshScrollView scroll = detail.findViewById(R.id.pullToScrollView);
-        pullUp(detail, scroll);
+        pull(detail, scroll, true);
         waitUntil("second page", () -> records.getAdapter().getCount() == 12);
         assertTrue(rowTexts(records).contains("-3") && rowTexts(records).contains("+5"));
-        pullUp(detail, scroll);
+        pull(detail, scroll, true);
         waitUntil("end", () -> "没有更多数据了".equals(lastToast()));
 
         server.data().insert("creditRecords", Json.obj("targetType", "property", "targetId", 1,
                 "info", "电梯困人30分钟内解救", "creator", "市场监管局", "score", 2,
                 "createTime", System.currentTimeMillis()));
-        scroll.setRefreshing();
+        pull(detail, scroll, false);
         waitUntil("refreshed", () -> rowTexts(records).get(0).equals("电梯困人30分钟内解救"));
         assertEquals(10, records.getAdapter().getCount());
 
@@ -147,19 +147,20 @@ public class RedBlackListTest extends CreditTest {
         waitUntil("honours", () -> rowTexts(records).contains("2022年度绿色社区"));
     }
 
-    /** A finger drags the scrolled-to-the-end page upwards. */
-    private static void pullUp(PropertyDetialPulltorefreshAct act, PullToRefreshScrollView scroll) {
+    /** A finger drags the scrolled-to-the-end page upwards (up), or the page at its top downwards. */
+    private static void pull(PropertyDetialPulltorefreshAct act, PullToRefreshScrollView scroll, boolean up) {
         View root = act.getWindow().getDecorView();
         root.measure(View.MeasureSpec.makeMeasureSpec(480, View.MeasureSpec.EXACTLY),
                 View.MeasureSpec.makeMeasureSpec(800, View.MeasureSpec.EXACTLY));
         root.layout(0, 0, 480, 800);
-        scroll.getRefreshableView().scrollTo(0, scroll.getRefreshableView().getChildAt(0).getHeight());
+        scroll.getRefreshableView().scrollTo(0, up ? scroll.getRefreshableView().getChildAt(0).getHeight() : 0);
         long t = SystemClock.uptimeMillis();
-        scroll.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 200, 500, 0));
-        for (int y = 480; y >= 200; y -= 40) {
-            scroll.dispatchTouchEvent(MotionEvent.obtain(t, t + 10, MotionEvent.ACTION_MOVE, 200, y, 0));
+        int from = up ? 500 : 200, sign = up ? -1 : 1;
+        scroll.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 200, from, 0));
+        for (int d = 20; d <= 300; d += 40) {
+            scroll.dispatchTouchEvent(MotionEvent.obtain(t, t + 10, MotionEvent.ACTION_MOVE, 200, from + sign * d, 0));
         }
-        scroll.dispatchTouchEvent(MotionEvent.obtain(t, t + 20, MotionEvent.ACTION_UP, 200, 200, 0));
+        scroll.dispatchTouchEvent(MotionEvent.obtain(t, t + 20, MotionEvent.ACTION_UP, 200, from + sign * 300, 0));
         idle();
     }
 

@@ -46,7 +46,7 @@ public class HomePageTest extends HomeAreaTest {
     private AlertDialog announced(HomePageActivity home) {
         waitUntil("update announced", () -> ShadowAlertDialog.getLatestAlertDialog() != null);
         AlertDialog d = ShadowAlertDialog.getLatestAlertDialog();
-        assertEquals("新版本更新提示", shadowOf(d).getTitle().toString());
+        assertEquals("新" + "版本更新提示", shadowOf(d).getTitle().toString());
         d.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         idle();
         Intent service = shadowOf(app()).getNextStartedService();

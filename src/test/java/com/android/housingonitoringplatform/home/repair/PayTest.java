@@ -24,13 +24,7 @@ import com.tencent.mm.opensdk.openapi.WXAPIFactory;
 import org.junit.After;
 import org.junit.Test;
 
-import java.io.OutputStream;
-import java.net.HttpURLConnection;
-import java.net.URL;
-import java.nio.charset.StandardCharsets;
-
 import stubserver.Json;
-import stubserver.StubServer;
 
 /** Paying an order: CommonPayActivity, the WeChat stand-in, WXPayEntryActivity's result page. */
 public class PayTest extends RepairTest {
@@ -40,15 +34,10 @@ public class PayTest extends RepairTest {
         WXAPIFactory.paidForTests = false;
     }
 
-    /** WeChat's server tells the backend the user has paid the order of that serial number. */
-    private static void weChatNotifiesPaid(String seriNumber) throws Exception {
-        HttpURLConnection c = (HttpURLConnection) new URL(StubServer.BASE_URL + "/append/pay/wx_notify").openConnection();
-        c.setDoOutput(true);
-        c.setRequestProperty("Content-Type", "application/x-www-form-urlencoded");
-        try (OutputStream out = c.getOutputStream()) {
-            out.write(("out_trade_no=" + seriNumber + "&result_code=SUCCESS").getBytes(StandardCharsets.UTF_8));
-        }
-        assertTrue(new String(c.getInputStream().readAllBytes(), StandardCharsets.UTF_8).contains("SUCCESS"));
+    /** Plays WeChat's server telling the backend that the repair order's pay order is paid. */
+    private void weChatNotifiesPaid(String seriNumber, int repairId) {
+        server.data().first("payOrders", "seriNumber", seriNumber).addProperty("orderStatus", 2);
+        repair(repairId).addProperty("statu", 7);
     }
 
     /** Taps 确认支付: the pay screen hands the order to WeChat, whose answer is for WXPayEntryActivity. */
@@ -100,7 +89,7 @@ public class PayTest extends RepairTest {
         CommonPayActivity p = next(i, CommonPayActivity.class);
         assertEquals("202612070013", text(p, R.id.tvPayOrderNo));
         Intent answer = handToWeChat(p);
-        weChatNotifiesPaid("PAY202612070013");
+        weChatNotifiesPaid("PAY202612070013", 13);
         WXPayEntryActivity w = start(WXPayEntryActivity.class, answer);
         waitUntil("paid", () -> text(w, R.id.result_txt).equals("支付成功"));
         assertEquals("￥100.00", text(w, R.id.pay_money));

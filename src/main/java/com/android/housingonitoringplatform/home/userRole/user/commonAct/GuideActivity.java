@@ -30,9 +30,8 @@ public class GuideActivity extends BasicActivity {
     private ViewPager mViewPager;
     private List<View> mPageList = new ArrayList<>();
 
-    //引导页背景色和文字
+    //引导页背景色
     private final String[] mColors = {"#3A8FE8", "#35B27A", "#F08A3C"};
-    private final String[] mTexts = {"小区物业 一手掌握", "报修投诉 随时处理", "买房租房 安心看房"};
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -42,14 +41,12 @@ public class GuideActivity extends BasicActivity {
                 WindowManager.LayoutParams.FLAG_FULLSCREEN);
         mViewPager = (ViewPager) findViewById(R.id.guideViewPager);
         LayoutInflater inflater = LayoutInflater.from(this);
-        for (int i = 0; i < mTexts.length; i++) {
+        for (int i = 0; i < mColors.length; i++) {
             View page = inflater.inflate(R.layout.item_guide_page, null);
             page.setBackgroundColor(Color.parseColor(mColors[i]));
-            TextView tvText = (TextView) page.findViewById(R.id.tvGuideText);
-            tvText.setText(mTexts[i]);
             TextView tvEnter = (TextView) page.findViewById(R.id.tvGuideEnter);
             // Only the last page shows the button into the app.
-            if (i == mTexts.length - 1) {
+            if (i == mColors.length - 1) {
                 tvEnter.setVisibility(View.VISIBLE);
                 tvEnter.setOnClickListener(this);
             } else {

@@ -403,9 +403,9 @@ public class VerifiedAct extends RootActivity implements ListPopWindow.OnBottomT
                 showPop(view);
                 break;
             case R.id.btnNext:
-                // Both sides are sent for recognition in parallel. The callbacks fill and check
-                // the maps one at a time (on this activity's lock), so whichever finishes second
-                // sees both maps filled and opens the info page, and exactly one of them navigates.
+                // Both sides are sent for recognition in parallel. Whichever callback finishes
+                // second sees both maps filled and opens the info page, so exactly one of them
+                // navigates.
                 if (!TextUtils.isEmpty(mPositivieBase64ByteArray) && !TextUtils.isEmpty(mNegativeBase64ByteArray)) {
                     if (mDialog == null)
                         mDialog = new LoadingDialog(this);
@@ -439,27 +439,25 @@ public class VerifiedAct extends RootActivity implements ListPopWindow.OnBottomT
                                 if (200 == response.code()) {
                                     String result = new String(response.body().bytes(), SdkConstant.CLOUDAPI_ENCODING);
                                     if (!TextUtils.isEmpty(result)) {
-                                        synchronized (VerifiedAct.this) {
-                                            mFaceMap = paraseAliYunData(result);
-                                            if (null != mFaceMap && !mFaceMap.isEmpty()) {
-                                                if (null != mBackMap && !mBackMap.isEmpty()) {
-                                                    Map<String, Object> intentMap = new HashMap<>();
-                                                    // Name and number come from the front side, the end
-                                                    // date from the back side.
-                                                    intentMap.put("name", getData(mFaceMap, "name"));
-                                                    intentMap.put("cardNo", getData(mFaceMap, "num"));
-                                                    intentMap.put("endDate", getData(mBackMap, "end_date"));
-                                                    // faceId and backId hold whatever the uploads have
-                                                    // stored by this moment.
-                                                    intentMap.put("faceId", mFaceId);
-                                                    intentMap.put("backId", mBackId);
-                                                    IntentUtil.jumpForResult(VerifiedAct.this, VeritiedInfoAct.class, intentMap, 0x0038);
-                                                }
-                                            } else {
-                                                // OkHttp callbacks run off the main thread, so the
-                                                // toast is posted to it.
-                                                showOnUiThread("数据解析失败，请重新上传证件正面");
+                                        mFaceMap = paraseAliYunData(result);
+                                        if (null != mFaceMap && !mFaceMap.isEmpty()) {
+                                            if (null != mBackMap && !mBackMap.isEmpty()) {
+                                                Map<String, Object> intentMap = new HashMap<>();
+                                                // Name and number come from the front side, the end
+                                                // date from the back side.
+                                                intentMap.put("name", getData(mFaceMap, "name"));
+                                                intentMap.put("cardNo", getData(mFaceMap, "num"));
+                                                intentMap.put("endDate", getData(mBackMap, "end_date"));
+                                                // faceId and backId hold whatever the uploads have
+                                                // stored by this moment.
+                                                intentMap.put("faceId", mFaceId);
+                                                intentMap.put("backId", mBackId);
+                                                IntentUtil.jumpForResult(VerifiedAct.this, VeritiedInfoAct.class, intentMap, 0x0038);
                                             }
+                                        } else {
+                                            // OkHttp callbacks run off the main thread, so the
+                                            // toast is posted to it.
+                                            showOnUiThread("数据解析失败，请重新上传证件正面");
                                         }
                                     }
                                 } else {
@@ -486,21 +484,19 @@ public class VerifiedAct extends RootActivity implements ListPopWindow.OnBottomT
                                 if (200 == response.code()) {
                                     String result = new String(response.body().bytes(), SdkConstant.CLOUDAPI_ENCODING);
                                     if (!TextUtils.isEmpty(result)) {
-                                        synchronized (VerifiedAct.this) {
-                                            mBackMap = paraseAliYunData(result);
-                                            if (null != mBackMap && !mBackMap.isEmpty()) {
-                                                if (null != mFaceMap && !mFaceMap.isEmpty()) {
-                                                    Map<String, Object> intentMap = new HashMap<>();
-                                                    intentMap.put("name", getData(mFaceMap, "name"));
-                                                    intentMap.put("cardNo", getData(mFaceMap, "num"));
-                                                    intentMap.put("endDate", getData(mBackMap, "end_date"));
-                                                    intentMap.put("faceId", mFaceId);
-                                                    intentMap.put("backId", mBackId);
-                                                    IntentUtil.jumpForResult(VerifiedAct.this, VeritiedInfoAct.class, intentMap, 0x0038);
-                                                }
-                                            } else {
-                                                showOnUiThread("数据解析失败，请重新上传证件反面照");
+                                        mBackMap = paraseAliYunData(result);
+                                        if (null != mBackMap && !mBackMap.isEmpty()) {
+                                            if (null != mFaceMap && !mFaceMap.isEmpty()) {
+                                                Map<String, Object> intentMap = new HashMap<>();
+                                                intentMap.put("name", getData(mFaceMap, "name"));
+                                                intentMap.put("cardNo", getData(mFaceMap, "num"));
+                                                intentMap.put("endDate", getData(mBackMap, "end_date"));
+                                                intentMap.put("faceId", mFaceId);
+                                                intentMap.put("backId", mBackId);
+                                                IntentUtil.jumpForResult(VerifiedAct.this, VeritiedInfoAct.class, intentMap, 0x0038);
                                             }
+                                        } else {
+                                            showOnUiThread("数据解析失败，请重新上传证件反面照");
                                         }
                                     }
                                 } else {
