@@ -3,7 +3,7 @@
  * this keeps the alias and tags it is given in public static fields (readable by tests) and
  * answers every operation as a success. The old setAlias answers its TagAliasCallback with 0 on
  * the main thread. The sequence-numbered API (JPush >= 3.0.7) would report to a
- * JPushMessageReceiver, which this app does not have, so its results (queries included) are only
+ * JPushMessageReceiver, which this app does not have, so its results are only
  * logged, in debug mode, as the SDK does. Pushes themselves are the broadcasts the app's
  * receiver listens for, with the actions and extras below; nothing here sends them.
  */
