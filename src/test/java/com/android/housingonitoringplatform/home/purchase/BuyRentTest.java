@@ -122,6 +122,17 @@ public class BuyRentTest extends PurchaseTest {
         assertTrue(rowTexts(list, 0).containsAll(Arrays.asList("南城·滨江华府", "售罄", "均价:32000/m²")));
     }
 
+    /** The first page of listings of that house type, once it shows that many rows. */
+    private ListView listOf(HousePurchasingAct a, String type, int rows) {
+        ListView list = a.findViewById(R.id.listview);
+        waitRows(list, 10);
+        answered();
+        click(a, R.id.conditionHouseType);
+        pick(type);
+        waitRows(list, rows);
+        return list;
+    }
+
     /** The page a WebView of the activity loaded, fetched from the server. */
     private static String page(WebViewActivity web) throws Exception {
         String url = shadowOf((WebView) web.findViewById(R.id.id_webview)).getLastLoadedUrl();
@@ -183,12 +194,7 @@ public class BuyRentTest extends PurchaseTest {
     @Test
     public void applyingWithoutLoginOpensLoginAndSecondHandPageNamesItsType() throws Exception {
         HousePurchasingAct a = start(HousePurchasingAct.class);
-        ListView list = a.findViewById(R.id.listview);
-        waitRows(list, 10);
-        answered();
-        click(a, R.id.conditionHouseType);
-        pick("二手房");
-        waitRows(list, 4);
+        ListView list = listOf(a, "二手房", 4);
         tapRow(list, 0);
         WebViewActivity web = next(a, WebViewActivity.class);
         String page = page(web);
@@ -201,12 +207,7 @@ public class BuyRentTest extends PurchaseTest {
     @Test
     public void newDevelopmentWithFloorPlanAndNews() throws Exception {
         HousePurchasingAct a = start(HousePurchasingAct.class);
-        ListView list = a.findViewById(R.id.listview);
-        waitRows(list, 10);
-        answered();
-        click(a, R.id.conditionHouseType);
-        pick("新房");
-        waitRows(list, 3);
+        ListView list = listOf(a, "新房", 3);
         tapRow(list, 0);
         NewHouseDetailAct d = next(a, NewHouseDetailAct.class);
         waitUntil("news", () -> text(d, R.id.tvInformation).equals("最新资讯(3)"));
@@ -239,12 +240,7 @@ public class BuyRentTest extends PurchaseTest {
     @Test
     public void developmentWithoutPlansOrNewsAndOneThatIsGone() {
         HousePurchasingAct a = start(HousePurchasingAct.class);
-        ListView list = a.findViewById(R.id.listview);
-        waitRows(list, 10);
-        answered();
-        click(a, R.id.conditionHouseType);
-        pick("新房");
-        waitRows(list, 3);
+        ListView list = listOf(a, "新房", 3);
         tapRow(list, 1);
         NewHouseDetailAct d = next(a, NewHouseDetailAct.class);
         waitUntil("detail", () -> text(d, R.id.tvTitle).equals("东城·御景湾"));
