@@ -30,7 +30,7 @@ public class BasicImageButton extends LinearLayout {
     }
 
     public BasicImageButton(Context context) {
-        super(context,null);
+        this(context,null);
     }
     
     public void setImgResource(int resourceID){
