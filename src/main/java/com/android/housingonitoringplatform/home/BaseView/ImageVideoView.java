@@ -84,7 +84,7 @@ public class ImageVideoView {
 					video.setVideoURI(Uri.parse(list.get(i).get("photoPath")
 							.toString()));
 					final ImageView iv = new ImageView(mContext);
-					// The centred 100×100 pixel icon starts and stops playback and is hidden while
+					// The centred 100×100 pixel icon starts and pauses playback and is hidden while
 					// the video plays.
 					params = new RelativeLayout.LayoutParams(100,100);
 					iv.setImageResource(R.mipmap.message_icon);
@@ -96,7 +96,7 @@ public class ImageVideoView {
 						public void onClick(View arg0) {
 							if (video.isPlaying()) {
 								isplay = false;
-								video.stopPlayback();
+								video.pause();
 								iv.setVisibility(View.VISIBLE);
 							} else {
 								isplay = true;
@@ -150,11 +150,13 @@ public class ImageVideoView {
 			mContext.finish();
 		} else if (listTemp.size() - 1 == num) {
 			advPics.remove(num);
+			advAdapter.notifyDataSetChanged();
 			// Deleting the last page moves back one page.
 			advPager.setCurrentItem(num - 1);
 			advAdapter.finishUpdate(advPager);
 		} else {
 			advPics.remove(num);
+			advAdapter.notifyDataSetChanged();
 			advAdapter.finishUpdate(advPager);
 			advPager.setCurrentItem(num);
 		}
@@ -196,7 +198,7 @@ public class ImageVideoView {
 
 		@Override
 		public void destroyItem(View arg0, int arg1, Object arg2) {
-			((ViewPager) arg0).removeView(views.get(arg1));
+			((ViewPager) arg0).removeView((View) arg2);
 		}
 
 		@Override
