@@ -67,9 +67,10 @@ public class AuthorityDialog extends AlertDialog {
     public void show(String title,boolean isCheck) {
         this.mTitle = title;
         this.mIsCheck = isCheck;
-        // onCreate does not run again on later shows, so the existing switch is updated directly.
+        // onCreate does not run again on later shows, so the existing switch and title are updated directly.
         if (mSwitchAuthority!=null) {
             mSwitchAuthority.setChecked(isCheck);
+            mTvTitle.setText(title);
         }
         show();
     }
