@@ -101,10 +101,10 @@ public class CommitDialog extends DialogFragment {
                 selectionEnd = etSendContent.getSelectionEnd();
                 if (wordNum.length() > num) {
                     ToastUtil.show(etSendContent.getContext(), "最多评论"+num+"个字");
-                    s.delete(selectionStart - 1, selectionEnd);
-                    int tempSelection = selectionEnd;
+                    int tempSelection = selectionStart - 1;
+                    s.delete(tempSelection, selectionEnd);
                     etSendContent.setText(s);
-                    etSendContent.setSelection(tempSelection);//设置光标在最大值的时候的位置
+                    etSendContent.setSelection(Math.min(tempSelection, etSendContent.length()));//设置光标在最大值的时候的位置
                 }
 
             }
