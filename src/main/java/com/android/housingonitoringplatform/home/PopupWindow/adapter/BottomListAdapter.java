@@ -37,7 +37,7 @@ public class BottomListAdapter extends BaseAdapter{
 
     @Override
     public String getItem(int position) {
-        return mData.get(position);
+        return mData.get("" + (position + 1));
     }
 
     @Override
