@@ -92,8 +92,8 @@ public abstract class RootListSecurityAct extends RootActivity implements MyAsyn
                 // This replaces the list reference and may be null when parsing yields nothing.
                 mDataList = getDecryteList(result);
                 if (mDataList != null && mDataList.size() > 0) {
-                    // This does not call setNoData(false), so a no-data view shown earlier stays
-                    // visible.
+                    // This calls setNoData(false), so a no-data view shown earlier is hidden.
+                    setNoData(false);
                     mAdapter.setData(mDataList);
                 } else {
                     setNoData(true);
