@@ -119,8 +119,10 @@ public abstract class RootPageListVolleyAct extends RootActivity implements Voll
         mProgressBarLaoding.setVisibility(View.GONE);
         mListView.stopRefresh();
         mListView.stopLoadMore();
-        // Any failure hides the list behind the no-data view, even when earlier pages loaded.
-        setNoData(true, errMes);
+        // A failure shows the no-data view only when no rows have been loaded yet.
+        if (mDataList.isEmpty()) {
+            setNoData(true, errMes);
+        }
         ToastUtil.show(this, errMes);
     }
 
