@@ -1,6 +1,7 @@
 package com.android.housingonitoringplatform.home.Root;
 
 import android.Manifest;
+import android.app.Activity;
 import android.content.ContentValues;
 import android.content.Intent;
 import android.net.Uri;
@@ -159,6 +160,7 @@ public abstract class RootPhotoAct extends RootActivity implements
                                 // 用于保存调用相机拍照后所生成的文件
                                 String saveFileName = MyUtil.getTime();
                                 tempFile = new File(Environment.getExternalStorageDirectory().getPath() + "/temp", saveFileName + ".jpg");
+                                tempFile.getParentFile().mkdirs();
                                 //跳转到调用系统相机
                                 Intent intent = new Intent(MediaStore.ACTION_IMAGE_CAPTURE);
                                 if (intent.resolveActivity(getPackageManager()) != null) {
@@ -246,26 +248,33 @@ public abstract class RootPhotoAct extends RootActivity implements
                         // Replaces all current entries, including the add tile. URLs whose local
                         // path comes back empty are skipped, so the count can be lower than the
                         // number of URLs.
-                        mAdapterData.clear();
+                        final List<Map> picList = new ArrayList<>();
                         for (String s : picUrlList) {
                             String fliePath = BitmapUtil.urlToFilePath(s, BitmapUtil.randName());
                             if(!TextUtils.isEmpty(fliePath)) {
                                 Map picMap = new HashMap();
                                 picMap.put("photo", fliePath);
-                                mAdapterData.add(picMap);
+                                picList.add(picMap);
                             }
                         }
 
-                        mGridViewAdapter.mPicNum = mAdapterData.size();
-                        // Fewer than four photos keeps the add tile at the end. Four or more marks
-                        // the grid full.
-                        if (mGridViewAdapter.mPicNum < 4) {
-                            mAdapterData.add(mAddItemMap);
-                        } else {
-                            mGridViewAdapter.setFromType(100);
-                        }
+                        mHandler.post(new Runnable() {
+                            @Override
+                            public void run() {
+                                mAdapterData.clear();
+                                mAdapterData.addAll(picList);
+                                mGridViewAdapter.mPicNum = mAdapterData.size();
+                                // Fewer than four photos keeps the add tile at the end. Four or more marks
+                                // the grid full.
+                                if (mGridViewAdapter.mPicNum < 4) {
+                                    mAdapterData.add(mAddItemMap);
+                                } else {
+                                    mGridViewAdapter.setFromType(100);
+                                }
 
-                        mHandler.sendEmptyMessage(0);
+                                mHandler.sendEmptyMessage(0);
+                            }
+                        });
                     }
                 }).start();
 
@@ -278,9 +287,11 @@ public abstract class RootPhotoAct extends RootActivity implements
      *
      */
     public void doUploadPicFile() {
-        // Drops the add tile so only photos are uploaded. At four photos there is no tile to
-        // remove.
-        if (mGridViewAdapter.mPicNum != 4) {
+        mUploadPicNum = 0;
+        mPicUrls = "";
+        // Drops the add tile so only photos are uploaded. At four photos, or when an earlier
+        // attempt already removed it, there is no tile to remove.
+        if (mGridViewAdapter.mPicNum != 4 && mAdapterData.contains(mAddItemMap)) {
             mAdapterData.remove(mAdapterData.size() - 1);
         }
         for (Map item : mAdapterData) {
@@ -338,8 +349,10 @@ public abstract class RootPhotoAct extends RootActivity implements
             case PHOTO_REQUEST_TAKEPHOTO:
                 // The shot is read back from tempFile, which was set when the capture was
                 // launched.
-                Uri uri = Uri.fromFile(tempFile);
-                setPicToView(uri, 0);
+                if (resultCode == Activity.RESULT_OK && tempFile != null) {
+                    Uri uri = Uri.fromFile(tempFile);
+                    setPicToView(uri, 0);
+                }
                 break;
 
             case PHOTO_VIDEO_PLAY:
@@ -365,11 +378,13 @@ public abstract class RootPhotoAct extends RootActivity implements
 
 
                 } else {
-                    // With no result intent the count resets to 0 and the add tile is appended
-                    // back.
-                    mGridViewAdapter.mPicNum = 0;
-                    mGridViewAdapter.setFromType(0);
-                    mAdapterData.add(mAddItemMap);
+                    // With no result intent the photos stay as they were and the add tile is
+                    // appended back unless four photos remain.
+                    mGridViewAdapter.mPicNum = mAdapterData.size();
+                    if (mGridViewAdapter.mPicNum != 4) {
+                        mGridViewAdapter.setFromType(0);
+                        mAdapterData.add(mAddItemMap);
+                    }
                 }
                 mGridViewAdapter.setData(mAdapterData);
                 break;
@@ -389,7 +404,6 @@ public abstract class RootPhotoAct extends RootActivity implements
         switch (repuestCode) {
             case doUploadPicFile:
                 //上传图片
-                if (isSuccess(result)) {
                     if (isSuccess(result)) {
                         List<Map> list = getLists(result);
                         if (list != null && list.size() > 0) {
@@ -408,8 +422,6 @@ public abstract class RootPhotoAct extends RootActivity implements
                         hideDialog();
 
                     }
-
-                }
 
                 break;
             default:
