@@ -1,6 +1,7 @@
 package com.android.housingonitoringplatform.home.Root;
 
 import android.text.Editable;
+import android.text.TextUtils;
 import android.text.TextWatcher;
 import android.view.View;
 import android.widget.LinearLayout;
@@ -46,6 +47,10 @@ public abstract class RootSearchPageListAct extends RootActivity implements XLis
      */
     protected int mPage = 1;
     private boolean mIsRefresh = true;
+    /**
+     * Number of refresh requests started by onRefresh whose response has not yet arrived.
+     */
+    private int mPendingRefresh = 0;
     protected boolean mIsSecrity = true;//默认需要加密
     protected List<Map> mDataList = new ArrayList<>();
     /**
@@ -69,6 +74,10 @@ public abstract class RootSearchPageListAct extends RootActivity implements XLis
         // 重置参数
         mPage = 1;
         mIsRefresh = true;
+        // doGetData sends no request for an empty key, so no response will come for this refresh.
+        if (!TextUtils.isEmpty(mKey)) {
+            mPendingRefresh++;
+        }
         // Turns pull-load back on in case an earlier empty page turned it off.
         mListView.setPullLoadEnable(true);
         mProgressLoading.setVisibility(View.VISIBLE);
@@ -92,6 +101,14 @@ public abstract class RootSearchPageListAct extends RootActivity implements XLis
     @Override
     public void onSuccess(String result, int requestCode) {
         if (requestCode == 0) {
+            // While a newer refresh is still outstanding, this response belongs to an older one.
+            if (mPendingRefresh > 1) {
+                mPendingRefresh--;
+                return;
+            }
+            if (mPendingRefresh == 1) {
+                mPendingRefresh--;
+            }
             // mIsRefresh stays false after the first response until onRefresh sets it again, so
             // later responses end a load-more instead of a refresh.
             if (mIsRefresh) {
@@ -145,6 +162,9 @@ public abstract class RootSearchPageListAct extends RootActivity implements XLis
      */
     @Override
     public void onFailure(String err) {
+        if (mPendingRefresh > 0) {
+            mPendingRefresh--;
+        }
         mProgressLoading.setVisibility(View.GONE);
         mListView.stopRefresh();
         mListView.stopLoadMore();
