@@ -41,10 +41,10 @@ public class CommUtil {
      * 是否为空的判断
      */
     public static boolean isEmpty(String text) {
-        // null gives false. Only a non-null string that is empty after trimming gives true, so "
+        // null gives true, as does a string that is empty after trimming, so "
         // " gives true.
         if (text == null) {
-            return false;
+            return true;
         } else {
             return TextUtils.isEmpty(text.trim());
         }
@@ -148,9 +148,9 @@ public class CommUtil {
      */
     public static String randPicName() {
         String str = "fgw_";
-        // hh is the 12-hour field with no AM/PM marker, so 01:05:00 and 13:05:00 on the same day
-        // give the same name. Names are also only distinct to the second.
-        DateFormat formatter = new SimpleDateFormat("yyyyMMddhhmmss");
+        // HH is the 24-hour field, so 01:05:00 and 13:05:00 on the same day give different
+        // names. Names are only distinct to the second.
+        DateFormat formatter = new SimpleDateFormat("yyyyMMddHHmmss");
         Date curDate = new Date(System.currentTimeMillis());// 获取当前时间
         String nowTime = formatter.format(curDate);
         str += nowTime;
