@@ -54,7 +54,7 @@ public class Const {
 	}
 	
 	public interface Format{
-		String format_time="yyyy-MM-dd hh:mm";
+		String format_time="yyyy-MM-dd HH:mm";
 		String format_date="yyyy-MM-dd";
 	}
 	
