@@ -40,7 +40,7 @@ public class DoublFormatUtil {
       *@param obj
       * */
      public static String format0(Object obj){
-    	 return null==obj?"0.0":fm0.format(Double.valueOf(obj.toString()));
+    	 return null==obj?"0":fm0.format(Double.valueOf(obj.toString()));
      }
      
      /**
