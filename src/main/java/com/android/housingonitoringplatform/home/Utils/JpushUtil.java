@@ -22,7 +22,7 @@ public class JpushUtil {
 					isRegisterPush = true;
 					Log.e("jpush", "别名注册成功:" + id);
 				} else {
-					registerPush(id, mcontext);
+					Log.e("jpush", "别名注册失败:" + responseCode);
 				}
 
 			}
@@ -41,7 +41,7 @@ public class JpushUtil {
 					isRegisterPush = false;
 					Log.e("jpush", "别名注销成功");
 				} else {
-					unRegisterPush(mcontext);
+					Log.e("jpush", "别名注销失败:" + responseCode);
 				}
 
 			}
