@@ -1,6 +1,8 @@
 package com.android.housingonitoringplatform.home.Utils;
 
 import android.app.Activity;
+import android.app.Application;
+import android.os.Bundle;
 
 import com.baidu.location.BDAbstractLocationListener;
 import com.baidu.location.BDLocation;
@@ -39,6 +41,45 @@ public class LocationUtil {
         option.setOpenGps(true);
         option.setScanSpan(scanSpan);
         mLocationClient.setLocOption(option);
+        // 只定位一次时拿到结果后自行停止
+        if (scanSpan == 0) {
+            return;
+        }
+        final Activity host = activity;
+        host.getApplication().registerActivityLifecycleCallbacks(new Application.ActivityLifecycleCallbacks() {
+            @Override
+            public void onActivityCreated(Activity a, Bundle savedInstanceState) {
+            }
+
+            @Override
+            public void onActivityStarted(Activity a) {
+            }
+
+            @Override
+            public void onActivityResumed(Activity a) {
+            }
+
+            @Override
+            public void onActivityPaused(Activity a) {
+            }
+
+            @Override
+            public void onActivityStopped(Activity a) {
+            }
+
+            @Override
+            public void onActivitySaveInstanceState(Activity a, Bundle outState) {
+            }
+
+            @Override
+            public void onActivityDestroyed(Activity a) {
+                if (a == host) {
+                    mLocationClient.stop();
+                    mListener = null;
+                    host.getApplication().unregisterActivityLifecycleCallbacks(this);
+                }
+            }
+        });
     }
 
     /**
