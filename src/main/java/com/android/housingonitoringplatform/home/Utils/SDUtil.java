@@ -15,7 +15,9 @@ public class SDUtil {
     private static String _dirSubs = "/Acache";
 
     public static void clearAcache() {
-        File flist[] = acacheFile().listFiles();
+        File dir = acacheFile();
+        if (dir == null) return;
+        File flist[] = dir.listFiles();
         if (flist == null || flist.length <= 0) return;
         for (int j = 0; j < flist.length; j++) {
             File mFile = flist[j];
@@ -71,7 +73,8 @@ public class SDUtil {
 
     /** * 获取缓存文件夹路径 */
     public static String acachePath() {
-        return createDir(_dirName + _dirSubs).toString();
+        File dir = createDir(_dirName + _dirSubs);
+        return dir == null ? null : dir.toString();
     }
 
     public static File createDir() {
@@ -100,7 +103,8 @@ public class SDUtil {
 
     /** * 获取文件夹路径 */
     public static String bitmapPath() {
-        return createDir().toString();
+        File dir = createDir();
+        return dir == null ? null : dir.toString();
     }
 
     /**
@@ -148,6 +152,7 @@ public class SDUtil {
                 msg2.compress(Bitmap.CompressFormat.JPEG, Comprassion, fOs);
             } catch (FileNotFoundException e) {
                 e.printStackTrace();
+                return null;
             } finally {
                 try {
                     if (fOs != null) {
