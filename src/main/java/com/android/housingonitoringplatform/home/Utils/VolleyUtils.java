@@ -1,6 +1,7 @@
 package com.android.housingonitoringplatform.home.Utils;
 
 import android.content.Context;
+import android.net.Uri;
 
 import com.android.volley.AuthFailureError;
 import com.android.volley.Request;
@@ -78,7 +79,7 @@ public class VolleyUtils {
         if (!NetWorkUtil.checkNet(context)) {
             callBace.onFailure("网络错误", requestCode);
         } else {
-            requestQueue.add(new StringRequest(Request.Method.GET, url, new Response.Listener<String>() {
+            requestQueue.add(new StringRequest(Request.Method.GET, appendParams(url, paramMap), new Response.Listener<String>() {
                 @Override
                 public void onResponse(String response) {
                     callBace.onSuccess(response, requestCode);
@@ -119,6 +120,23 @@ public class VolleyUtils {
             }));
     }
 
+
+    private static String appendParams(String url, Map paramMap) {
+        if (paramMap == null || paramMap.isEmpty()) {
+            return url;
+        }
+        StringBuilder sb = new StringBuilder(url);
+        char sep = url.contains("?") ? '&' : '?';
+        for (Object o : paramMap.entrySet()) {
+            Map.Entry entry = (Map.Entry) o;
+            sb.append(sep)
+                    .append(Uri.encode(String.valueOf(entry.getKey())))
+                    .append('=')
+                    .append(Uri.encode(String.valueOf(entry.getValue())));
+            sep = '&';
+        }
+        return sb.toString();
+    }
 
     public interface requestCallBack {
         void onSuccess(String response, int tag);
