@@ -43,6 +43,7 @@ public class AgentRentalHouseFragment extends Fragment implements
 	private List<ContentBean.ContentInfoBean> mDataList = new ArrayList<ContentBean.ContentInfoBean>();
 	private Handler mHandler;
 	int page=1;
+	private int mRequestSeq;
 
 	public AgentRentalHouseFragment(){
 
@@ -113,6 +114,7 @@ public class AgentRentalHouseFragment extends Fragment implements
 		// Refresh restarts from page 1. The list is emptied, and load-more is re-enabled because
 		// it may have been turned off at the end of the data.
 		mDataList.clear();
+		mAdapter.notifyDataSetChanged();
 		read_list.setPullLoadEnable(true);
 		page = 1;
 		getHouseList();
@@ -135,9 +137,11 @@ public class AgentRentalHouseFragment extends Fragment implements
 		params.put("intermediaryCompanyId",MyData.intermediaryCompanyId);
 		params.put("page",page);
 		params.put("pageSize",MyData.pageSize);
+		final int requestSeq = ++mRequestSeq;
 		MyAsyncClient.post(Const.serviceMethod.AGENT_RENTHOUSE, params, new TextHttpResponseHandler() {
 			@Override
 			public void onSuccess(int i, Header[] header, String response) {
+				if (requestSeq != mRequestSeq) return;
 				GsonBuilder builder = new GsonBuilder();
 				Gson gson = builder.create();
 				AgentRentalHouseBean agent_rental = gson.fromJson(response, AgentRentalHouseBean.class);
@@ -177,6 +181,7 @@ public class AgentRentalHouseFragment extends Fragment implements
 			}
 			@Override
 			public void onFailure(int i, Header[] header, String response, Throwable throwable) {
+				if (requestSeq != mRequestSeq) return;
 				ll_read.setVisibility(View.VISIBLE);
 				msg_txt.setText("当前网络请求失败...");
 				read_list.setVisibility(View.GONE);
