@@ -112,6 +112,7 @@ public class AgentSecondHouseFragment extends Fragment implements
 		// Refresh restarts from page 1. The list is emptied, and load-more is re-enabled because
 		// it may have been turned off at the end of the data.
 		mDataList.clear();
+		mAdapter.notifyDataSetChanged();
 		read_list.setPullLoadEnable(true);
 		page = 1;
 		getHouseList();
@@ -123,7 +124,6 @@ public class AgentSecondHouseFragment extends Fragment implements
 	@Override
 	public void onLoadMore() {
 		getHouseList();
-		onLoad();
 	}
 	/**
 	 * 请求二手房源列表
@@ -137,6 +137,7 @@ public class AgentSecondHouseFragment extends Fragment implements
 		MyAsyncClient.post(Const.serviceMethod.AGENT_SECONDHOUSE, params, new TextHttpResponseHandler() {
 			@Override
 			public void onSuccess(int i, Header[] header, String response) {
+				onLoad();
 				GsonBuilder builder = new GsonBuilder();
 				Gson gson = builder.create();
 				AgentSecondHouseBean agent_second = gson.fromJson(response, AgentSecondHouseBean.class);
@@ -176,6 +177,7 @@ public class AgentSecondHouseFragment extends Fragment implements
 			}
 			@Override
 			public void onFailure(int i, Header[] header, String response, Throwable throwable) {
+				onLoad();
 				ll_read.setVisibility(View.VISIBLE);
 				msg_txt.setText("当前网络请求失败...");
 				read_list.setVisibility(View.GONE);
