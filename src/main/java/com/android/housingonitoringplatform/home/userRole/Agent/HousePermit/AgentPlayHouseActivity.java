@@ -125,6 +125,7 @@ public class AgentPlayHouseActivity extends BasicActivity implements XListView.I
     @Override
     protected void onDestroy() {
         super.onDestroy();
+        mHandler.removeCallbacksAndMessages(null);
         if (mUpdataReceiver != null) {
             unregisterReceiver(mUpdataReceiver);
         }
@@ -165,12 +166,16 @@ public class AgentPlayHouseActivity extends BasicActivity implements XListView.I
         RequestParams params = new RequestParams();
         params.put("sessionId", MyData.sessionId);
         params.put("page", page);
+        final int requestPage = page;
         params.put("pageSize", MyData.pageSize);
 
         MyAsyncClient.post(Const.serviceMethod.AGENT_PLAYHOUSE, params,
                 new TextHttpResponseHandler() {
                     @Override
                     public void onSuccess(int i, Header[] headers, String s) {
+                        if (requestPage != page) {
+                            return;
+                        }
                         GsonBuilder builder = new GsonBuilder();
                         Gson gson = builder.create();
                         AgentPlayHouseBean playHouse = gson.fromJson(s, AgentPlayHouseBean.class);
