@@ -101,6 +101,7 @@ public class PlayHouseInfoActivity extends RootActivity {
 	 * posts this same object, so ending a viewing relies on that load having run first.
 	 */
 	private RequestParams params = new RequestParams();
+	private Timer mTimer;
 
 	@Override
 	public void initData() {
@@ -120,7 +121,9 @@ public class PlayHouseInfoActivity extends RootActivity {
 					@Override
 					public void onFailure(int statusCode, Header[] headers,
 							String responseString, Throwable throwable) {
-
+						Toast.makeText(PlayHouseInfoActivity.this,
+								"网络异常请稍候处理...", Toast.LENGTH_SHORT)
+								.show();
 					}
 
 					@Override
@@ -305,6 +308,7 @@ public class PlayHouseInfoActivity extends RootActivity {
 								mTvEndTime.setVisibility(View.GONE);
 								// 计时器
 								Timer timer = new Timer();
+								mTimer = timer;
 								// With no start time yet, the viewing-time label shows the current
 								// clock. It starts at once and refreshes every 1000 ms. The timer
 								// thread is not the UI thread, so the update is posted through
@@ -433,5 +437,14 @@ public class PlayHouseInfoActivity extends RootActivity {
 			break;
 		}
 
+	}
+
+	@Override
+	protected void onDestroy() {
+		if (mTimer != null) {
+			mTimer.cancel();
+			mTimer = null;
+		}
+		super.onDestroy();
 	}
 }
