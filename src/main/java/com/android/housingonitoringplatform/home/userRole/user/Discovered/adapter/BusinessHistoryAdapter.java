@@ -26,8 +26,8 @@ public class BusinessHistoryAdapter extends RootAdapter<Map>{
         super(mContext, datas);
     }
     /**
-     * Holds the year of the last row bound. getView reads and updates it, so its value depends on
-     * the order in which rows are bound.
+     * Holds the year of the row above the one being bound. getView sets it from that row before
+     * comparing, so the result does not depend on the order in which rows are bound.
      */
     private int mPreviousYear = 0 ;
     @Override
@@ -41,6 +41,11 @@ public class BusinessHistoryAdapter extends RootAdapter<Map>{
         Calendar calendar = Calendar.getInstance();
         calendar.setTimeInMillis(tempTime);
         int year = calendar.get(Calendar.YEAR) ;
+        if (position != 0) {
+            Calendar previous = Calendar.getInstance();
+            previous.setTimeInMillis(CommUtil.toLong(getData((Map) getItem(position - 1), "cooperationTime")));
+            mPreviousYear = previous.get(Calendar.YEAR);
+        }
         // Position 0 always shows the year, whatever value is left over from earlier binds.
         if (position != 0 && mPreviousYear == year) {
             tvYear.setVisibility(View.GONE);
