@@ -1,21 +1,36 @@
 package com.android.housingonitoringplatform.home.userRole.user.Discovered.fragment;
 
+import android.os.Bundle;
+
 import com.android.housingonitoringplatform.home.Root.RootPageListFragment;
 import com.android.housingonitoringplatform.home.userRole.user.Discovered.adapter.PropertyMsgAdapter;
 import com.android.housingonitoringplatform.home.userRole.user.Discovered.doRequest.DoDiscoverRequest;
 
 public class PropertyMsgFragment extends RootPageListFragment{
+	private static final String ARG_TYPE = "type";
 	private int mType;
 	private String mKey;
 	
 	public void setType(int type){
 		this.mType = type ;
+		if (getArguments() != null) {
+			getArguments().putInt(ARG_TYPE, type);
+		}
+	}
+	
+	@Override
+	public void onCreate(Bundle savedInstanceState) {
+		super.onCreate(savedInstanceState);
+		if (getArguments() != null) {
+			mType = getArguments().getInt(ARG_TYPE, mType);
+		}
 	}
 	/**
 	 * setAdapter and doGetData both read the type, so it is set here.
 	 */
 	public static PropertyMsgFragment newInstantce(int type){
 		PropertyMsgFragment instantce = new PropertyMsgFragment();
+		instantce.setArguments(new Bundle());
 		instantce.setType(type);
 		return instantce;
 	}
