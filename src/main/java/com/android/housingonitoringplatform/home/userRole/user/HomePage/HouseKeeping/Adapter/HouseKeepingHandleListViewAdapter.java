@@ -75,6 +75,7 @@ public class HouseKeepingHandleListViewAdapter extends BaseAdapter
 		}
 		final HouseKeepingBean.ContentBean.Processing bean = handleList.get(position);
 		int status = bean.getStatu();
+		myHandler.result.setVisibility(View.GONE);
 		// Status codes 1 to 6 each map to a fixed label.
 		if(status == 1)
 		{
@@ -104,9 +105,11 @@ public class HouseKeepingHandleListViewAdapter extends BaseAdapter
 		}else if(status == 6){
 			myHandler.struts.setText("已退回");
 		}
-		// Without a worker assignment the remarks are shown. With one, a sentence names the
-		// company, worker and phone number.
+		// Without a worker assignment the panel and its button stay hidden. With one, a sentence
+		// names the company, worker and phone number.
 		if(bean.getHousekeepingProcessingDistribute() == null){
+			myHandler.comment_view.setVisibility(View.GONE);
+			myHandler.changeworker.setVisibility(View.GONE);
 			myHandler.handle_comment.setText(bean.getRemarks());
 		}else{
 			String comment = "已为您安排" + bean.getHousekeepingProcessingDistribute().getHousekeepingCompanyName()+ "的家政人员"
