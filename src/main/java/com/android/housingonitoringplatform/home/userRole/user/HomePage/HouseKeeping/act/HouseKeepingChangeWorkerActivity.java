@@ -105,13 +105,14 @@ public class HouseKeepingChangeWorkerActivity extends BasicActivity implements M
                                 setResult(10,intent1);
                                 finish();
                             } catch (Exception e) {
+                                ToastUtil.show(HouseKeepingChangeWorkerActivity.this, "提交失败，请稍后重试");
 
                             }
                         }
 
                         @Override
                         public void onFailure(int statusCode, Header[] headers, String responseString, Throwable throwable) {
-                            System.out.println("123123");
+                            ToastUtil.show(HouseKeepingChangeWorkerActivity.this, "提交失败，请检查网络后重试");
                         }
                     });
                 }
