@@ -337,10 +337,9 @@ public class HouseKeepingPropertyActivity extends BasicActivity implements ListP
                         mAdapterData = new ArrayList<>();
                         mAdapterData.add(mAddItemMap);
                     }
-                } else {
+                } else if (mAdapter.mPicNum != 4) {
                     // Without result data, the placeholder removed before opening the preview is
-                    // appended again.
-                    mAdapter.mPicNum = 0;
+                    // appended again; at 4 photos none was removed.
                     mAdapter.setFromType(0);
                     mAdapterData.add(mAddItemMap);
                 }
@@ -579,16 +578,18 @@ public class HouseKeepingPropertyActivity extends BasicActivity implements ListP
      * 保存时的图片处理
      */
     private void saveService() {
-
+        pic_url = "";
+        PhotoNum = 0;
+        List<Map> photos = new ArrayList<>(mAdapterData);
         // At 4 photos there is no placeholder to strip; otherwise it is removed so only real
         // photos are uploaded.
         if (mAdapter.mPicNum != 4) {
 
-            mAdapterData.remove(mAdapterData.size() - 1);
+            photos.remove(photos.size() - 1);
         }
         // Each photo is uploaded in its own request; the callbacks can complete in any order, so
         // the URLs in pic_url follow completion order, not grid order.
-        for (Map data : mAdapterData) {
+        for (Map data : photos) {
 
             try {
                 File file = new File(getData(data, "photo"));
@@ -601,6 +602,7 @@ public class HouseKeepingPropertyActivity extends BasicActivity implements ListP
                 } catch (FileNotFoundException e1) {
                     mProgressiDialog.dismiss();
                     e1.printStackTrace();
+                    return;
                 }
                 MyAsyncClient.post(Const.serviceMethod.MULTIFILEUPLOADS, params,
                         new TextHttpResponseHandler() {
@@ -627,6 +629,8 @@ public class HouseKeepingPropertyActivity extends BasicActivity implements ListP
                                         pic_url = pic_url
                                                 + jsonArray.getJSONObject(0).getString("viewPath") + ",";
                                         PhotoNum++;
+                                    } else {
+                                        mProgressiDialog.dismiss();
                                     }
                                     // The response that brings PhotoNum up to the photo count
                                     // triggers the order submission. A failed upload or a non-1
@@ -636,6 +640,7 @@ public class HouseKeepingPropertyActivity extends BasicActivity implements ListP
                                     }
 
                                 } catch (Exception e) {
+                                    mProgressiDialog.dismiss();
 
 
                                 }
