@@ -218,7 +218,7 @@ public class HouseKeepingPropertyInfoActivity extends BasicActivity {
                             findViewById(R.id.top_right_rl).setVisibility(View.GONE);
                         }
 
-                        if (jarray.getJSONArray("housekeepingProcessing").getJSONObject(0) == null) {
+                        if (jarray.getJSONArray("housekeepingProcessing").length() == 0) {
                             handle_lv.setVisibility(View.GONE);
                         } else {
                             List<HouseKeepingBean.ContentBean.Processing> handleList = new ArrayList<>();
@@ -293,16 +293,15 @@ public class HouseKeepingPropertyInfoActivity extends BasicActivity {
                             // This must run after setAdapter, because the list height is measured
                             // from the adapter's rows.
                             handle_lv.setListViewHeightBasedOnChildren(handle_lv);
+                        }
                             startname.setText(jarray.getString("userName"));
-                            jarray.getJSONArray("housekeepingProcessing").getJSONObject(0);
                             // The house number is preferred. The full address is only shown when
                             // the number is empty.
-                            if (jarray.getString("houseNumber")!=null&&!jarray.getString("houseNumber").toString().equals("")){
+                            if (!jarray.isNull("houseNumber")&&!jarray.getString("houseNumber").toString().equals("")){
                                 village.setText(jarray.getString("houseNumber"));
                             }else{
                                 village.setText(jarray.getString("houseAddress"));
                             }
-                        }
 
 
 
@@ -346,6 +345,7 @@ public class HouseKeepingPropertyInfoActivity extends BasicActivity {
             @Override
             public void onFailure(int i, Header[] headers, String s, Throwable throwable) {
                 System.out.println("123123");
+                Toast.makeText(HouseKeepingPropertyInfoActivity.this, "数据加载失败", Toast.LENGTH_SHORT).show();
             }
         });
     }
@@ -420,6 +420,10 @@ public class HouseKeepingPropertyInfoActivity extends BasicActivity {
                 // add() runs on a worker thread. The handler then opens the edit page. It was
                 // created with the activity, so it runs on the main thread.
                 if (isedit) {
+                    if (editStarting) {
+                        break;
+                    }
+                    editStarting = true;
                     new Thread(networkTask).start();
                 } else {
                     Toast.makeText(this, "未处理的才可修改,当前状态无法进行修改...", Toast.LENGTH_SHORT).show();
@@ -430,6 +434,7 @@ public class HouseKeepingPropertyInfoActivity extends BasicActivity {
     }
 
     boolean isedit = false;
+    private boolean editStarting = false;
     String tempType;
     /**
      * 从服务器取回数据
@@ -450,6 +455,7 @@ public class HouseKeepingPropertyInfoActivity extends BasicActivity {
         @Override
         public void handleMessage(Message msg) {
             super.handleMessage(msg);
+            editStarting = false;
             Intent intent = new Intent(HouseKeepingPropertyInfoActivity.this, HouseKeepingPropertyActivity.class);
             Bundle bundle = new Bundle();
             bundle.putString("id", housekeepingId);
