@@ -116,6 +116,7 @@ public class HouseKeepingFragment extends RootFragment implements XListView.IXLi
             public void onItemLongClick(final HouseKeepingBean.ContentBean.HouseKeepingInfoBean bean, final int position) {
                 if (null == mConfirmDialog) {
                     mConfirmDialog = new ConfirmDialog(getActivity());
+                }
                     mConfirmDialog.setOnConfimClickListener(new ConfirmDialog.onConfimListener() {
                         @Override
                         public void onConfimClick() {
@@ -127,7 +128,6 @@ public class HouseKeepingFragment extends RootFragment implements XListView.IXLi
                                     doDeleate, HouseKeepingFragment.this);
                         }
                     });
-                }
                 mConfirmDialog.show("您确定要取消该服务？");
             }
         });
@@ -185,7 +185,11 @@ public class HouseKeepingFragment extends RootFragment implements XListView.IXLi
     @Override
     public void onFailure(String errMes) {
         requestComplete();
-        setNoData(true, errMes);
+        if (mDataList.isEmpty()) {
+            setNoData(true, errMes);
+        } else {
+            ToastUtil.show(getActivity(), errMes);
+        }
     }
 
     @Override
