@@ -48,6 +48,7 @@ public class PropertyDetialAct extends BasicActivity implements MyAsyncClient.ca
      * This is the next 1-based page of integrity records to request.
      */
     private int mIntegrityPage = 1;
+    private boolean mIntegrityLoading;
     private final int doIntegrity = 100;
     private String mId;
     private Map mIntentMap;
@@ -152,6 +153,8 @@ public class PropertyDetialAct extends BasicActivity implements MyAsyncClient.ca
     public void onRefresh() {
         // Resetting to page 1 makes onSuccess clear the old records.
         mIntegrityPage = 1;
+        mIntegrityAdapter.isShowFooter(true);
+        mIntegrityAdapter.notifyDataSetChanged();
         doIntegrity();
     }
 
@@ -164,6 +167,7 @@ public class PropertyDetialAct extends BasicActivity implements MyAsyncClient.ca
         mRequstParams.put("page", mIntegrityPage);
         mRequstParams.put("id", mId);
         // doIntegrity is the request code that routes the reply in onSuccess.
+        mIntegrityLoading = true;
         MyAsyncClient.doPost(Const.serviceMethod.propertyIntrgrityList, mRequstParams.getParams(false, this), doIntegrity, this);
     }
 
@@ -173,6 +177,7 @@ public class PropertyDetialAct extends BasicActivity implements MyAsyncClient.ca
             case doIntegrity:
                 // The refresh spinner stops whether or not the reply succeeded.
                 mSwipeRefresh.setRefreshing(false);
+                mIntegrityLoading = false;
                 if (isSuccess(result)) {
                     List<Map> list = getPageLists(result);
                     if (list != null && list.size() > 0) {
@@ -194,6 +199,9 @@ public class PropertyDetialAct extends BasicActivity implements MyAsyncClient.ca
                         // first page is empty.
                         if (mIntegrityPage != 1) {
                             ToastUtil.show(this, "没有跟多数据了");
+                        } else {
+                            mIntetrityDataList.clear();
+                            mIntegrityAdapter.notifyDataSetChanged();
                         }
                     }
                 }
@@ -206,6 +214,7 @@ public class PropertyDetialAct extends BasicActivity implements MyAsyncClient.ca
         // onFailure gets no request code, so it resets the spinner and footer for any failed
         // request.
         mSwipeRefresh.setRefreshing(false);//停止刷新
+        mIntegrityLoading = false;
         mIntegrityAdapter.isShowFooter(false);//隐藏加载更多
     }
 
@@ -276,7 +285,7 @@ public class PropertyDetialAct extends BasicActivity implements MyAsyncClient.ca
             // Load more once scrolling stops on the adapter's last item; for example, with 10
             // items the last visible position must be 9.
             if (newState == RecyclerView.SCROLL_STATE_IDLE && lastVisibleItem + 1 == mIntegrityAdapter.getItemCount()) {
-                if (mIntegrityAdapter.isShowFooter()) {
+                if (mIntegrityAdapter.isShowFooter() && !mIntegrityLoading) {
                     //加载更多
                     doIntegrity();
                 }
