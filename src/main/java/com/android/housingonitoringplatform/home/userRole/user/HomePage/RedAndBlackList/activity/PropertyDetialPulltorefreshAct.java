@@ -398,7 +398,9 @@ public class PropertyDetialPulltorefreshAct extends BasicActivity implements MyA
                 if(isSuccess(result)){
                     List<Map> list = getPageLists(result);
                     if (null != list && list.size() > 0) {
-                        setNoData(false);
+                        if (mCurrentTab == 0) {
+                            setNoData(false);
+                        }
                         // Example: pull-down sets the page to 1, this response replaces the list,
                         // and the next pull-up requests page 2.
                         if (mIntegrityPage == 1) {
@@ -411,7 +413,11 @@ public class PropertyDetialPulltorefreshAct extends BasicActivity implements MyA
                         // An empty first page shows the no-data view. An empty later page keeps
                         // the existing rows and only shows a toast.
                         if (mIntegrityPage == 1) { //第一页数据都没有显示无数据页面
-                            setNoData(true);
+                            mIntetrityDataList.clear();
+                            mIntegrityAdapter.notifyDataSetChanged();
+                            if (mCurrentTab == 0) {
+                                setNoData(true);
+                            }
                         } else {
                             ToastUtil.show(this,"没有更多数据了");
                         }
@@ -422,7 +428,9 @@ public class PropertyDetialPulltorefreshAct extends BasicActivity implements MyA
                 if(isSuccess(result)){
                     List<Map> list = getPageLists(result);
                     if (null != list && list.size() > 0) {
-                        setNoData(false);
+                        if (mCurrentTab == 1) {
+                            setNoData(false);
+                        }
                         if (mReputationPage == 1) {
                             mReputationDataList.clear();
                         }
@@ -436,7 +444,9 @@ public class PropertyDetialPulltorefreshAct extends BasicActivity implements MyA
                         mReputationPage++;
                     } else {
                         if (mReputationPage == 1) { //第一页数据都没有显示无数据页面
-                            setNoData(true);
+                            if (mCurrentTab == 1) {
+                                setNoData(true);
+                            }
                         } else {
                             ToastUtil.show(this,"没有更多数据了");
                         }
