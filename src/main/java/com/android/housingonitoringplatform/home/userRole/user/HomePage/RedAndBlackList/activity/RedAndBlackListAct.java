@@ -77,8 +77,12 @@ public class RedAndBlackListAct extends FragmentActivity implements View.OnClick
   }
 
   private void initFragment() {
-    mFragment = new PropertyRedBlackListFragment();
     FragmentManager manager = getSupportFragmentManager();
+    if (manager.findFragmentById(R.id.frame) instanceof PropertyRedBlackListFragment) {
+      mFragment = (PropertyRedBlackListFragment) manager.findFragmentById(R.id.frame);
+      return;
+    }
+    mFragment = new PropertyRedBlackListFragment();
     FragmentTransaction transaction = manager.beginTransaction();
     // The fragment is reached through mFragment, not looked up by its empty tag.
     transaction.add(R.id.frame, mFragment, "");
