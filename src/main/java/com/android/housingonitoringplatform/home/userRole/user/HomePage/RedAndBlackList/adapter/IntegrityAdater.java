@@ -88,7 +88,7 @@ public class IntegrityAdater extends RecyclerView.Adapter {
             Map data = mDataList.get(position);
             // For a null or empty map the row's views are left as they were.
             if (data != null && data.size() != 0) {
-                ((MyHolder) holder).tvTime.setText(DateUtil.formatByTimeStamp(ResultUitl.getData(data, "createTime"), "yyyy-MM-dd hh:mm"));
+                ((MyHolder) holder).tvTime.setText(DateUtil.formatByTimeStamp(ResultUitl.getData(data, "createTime"), "yyyy-MM-dd HH:mm"));
                 ((MyHolder) holder).tvName.setText(ResultUitl.getData(data, "info"));
                 ((MyHolder) holder).tvCreator.setText(ResultUitl.getData(data, "creator"));
                 String scroe = ResultUitl.getData(data, "score");
