@@ -304,8 +304,7 @@ public class IssuedComplaintActivity extends BasicActivity implements ListPopWin
                         mAdapterData = new ArrayList<Map>();
                         mAdapterData.add(mAddItemMap);
                     }
-                } else {
-                    mAdapter.mPicNum = 0;
+                } else if (mAdapter.mPicNum != 4) {
                     mAdapter.setFromType(0);
                     mAdapterData.add(mAddItemMap);
                 }
@@ -438,13 +437,17 @@ public class IssuedComplaintActivity extends BasicActivity implements ListPopWin
 
     }
     private void saveService() {
-        // The placeholder is stripped before uploading. At 4 photos there is none to strip.
+        pic_url = "";
+        PhotoNum = 0;
+        List<Map> photos = new ArrayList<Map>(mAdapterData);
+        // The placeholder is stripped from a copy before uploading, so the grid keeps it. At 4
+        // photos there is none to strip.
         if (mAdapter.mPicNum != 4) {
-            mAdapterData.remove(mAdapterData.size() - 1);
+            photos.remove(photos.size() - 1);
         }
         // Each photo is sent as its own request. Replies can arrive in any order, so the order of
         // URLs in pic_url follows completion order, not grid order.
-        for (Map data : mAdapterData){
+        for (Map data : photos){
             try {
 
                 File file = new File(getData(data, "photo"));
@@ -456,6 +459,7 @@ public class IssuedComplaintActivity extends BasicActivity implements ListPopWin
                 } catch (FileNotFoundException e) {
                     dialog.dismiss();
                     e.printStackTrace();
+                    return;
                 }
                 MyAsyncClient.post(Const.serviceMethod.MULTIFILEUPLOADS, params, new TextHttpResponseHandler() {
                     @Override
@@ -475,13 +479,15 @@ public class IssuedComplaintActivity extends BasicActivity implements ListPopWin
                                 pic_url += json.getString("viewPath")+",";
                                 PhotoNum++;
 
+                            } else {
+                                dialog.dismiss();
                             }
                             // 全部图片上传完成后提交投诉
                             if (mAdapter.mPicNum == PhotoNum){
                                 save();
                             }
                         } catch (Exception e) {
-
+                            dialog.dismiss();
                         }
                     }
                 });
