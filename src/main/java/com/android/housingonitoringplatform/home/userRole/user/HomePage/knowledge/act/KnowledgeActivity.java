@@ -41,6 +41,8 @@ public class KnowledgeActivity extends BasicActivity implements XListView.IXList
      * and refresh resets it to 1.
      */
     public int page = 1;
+    /** Number of the latest list request; replies to older requests are ignored. */
+    private int mRequestSeq = 0;
     private XListView read_list;
     private KnowledgeAdapter mAdapter;
     private LinearLayout ll_read;
@@ -148,6 +150,7 @@ public class KnowledgeActivity extends BasicActivity implements XListView.IXList
      */
     private void getKnowledgeList() {
         RequestParams params = new RequestParams();
+        final int seq = ++mRequestSeq;
         params.put("page", page);
         params.put("pageSize", MyData.pageSize);
         // With an empty key the parameter is left out, so the request is unfiltered.
@@ -162,6 +165,9 @@ public class KnowledgeActivity extends BasicActivity implements XListView.IXList
 
             @Override
             public void onSuccess(int i, Header[] headers, String s) {
+                if (seq != mRequestSeq) {
+                    return;
+                }
                 GsonBuilder builder = new GsonBuilder();
                 Gson gson = builder.create();
                 GovNoticMessageBean notic = gson.fromJson(s, GovNoticMessageBean.class);
