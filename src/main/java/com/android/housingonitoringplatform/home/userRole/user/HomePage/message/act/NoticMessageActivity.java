@@ -102,7 +102,7 @@ public class NoticMessageActivity extends BasicActivity implements XListView.IXL
             public void run() {
                 // notifyDataSetChanged and onLoad run right away, before the new page arrives; the
                 // response then installs a new adapter.
-                new Thread(xialaMessageRunnable).start();
+                xialaMessageRunnable.run();
                 mAdapter.notifyDataSetChanged();
                 onLoad();
             }
