@@ -168,6 +168,8 @@ public class MyCommunityList extends BasicActivity implements XListView.IXListVi
             @Override
             public void onFailure(int statusCode, Header[] headers, String
                     responseString, Throwable throwable) {
+                onLoad();
+                ToastUtil.show(MyCommunityList.this, "加载失败，请稍后重试");
             }
         });
     }
