@@ -72,7 +72,7 @@ public class PayAdapter extends BaseAdapter {
         TextView request_bnt= (TextView) convertView.findViewById(R.id.request_bnt);
         TextView del_bnt= (TextView) convertView.findViewById(R.id.del_bnt);
         // The tag holds the row index, which the cancel and delete handlers use to look up the
-        // order id. Removal after a successful reply uses the captured position instead.
+        // order id. Removal after a successful reply uses the captured order instead.
         cancel_bnt.setTag(position);
         del_bnt.setTag(position);
         request_bnt.setTag(position);
@@ -82,7 +82,8 @@ public class PayAdapter extends BaseAdapter {
                 RequestParams params= new RequestParams();
                     params.put("sessionId", MyData.sessionId);
                 // The tag was stored as an Integer, so the cast unboxes it back to the index.
-                params.put("orderId",payList.get((int)v.getTag()).getId());
+                final PayBean.ContentBean.PayInfoBean item = payList.get((int)v.getTag());
+                params.put("orderId",item.getId());
                     MyAsyncClient.post(Const.serviceMethod.CANCEL_ORDER, params, new TextHttpResponseHandler() {
                         // A network failure leaves the list unchanged and shows nothing to the
                         // user.
@@ -102,7 +103,7 @@ public class PayAdapter extends BaseAdapter {
                             // list.
                             if(msgBean.getResultCode()==1) {
                                 if (payList.size() > 0) {
-                                    payList.remove(position);
+                                    payList.remove(item);
                                     notifyDataSetChanged();
 
                                 }
@@ -137,7 +138,8 @@ public class PayAdapter extends BaseAdapter {
             public void onClick(View v) {
                 final RequestParams params= new RequestParams();
                 params.put("sessionId", MyData.sessionId);
-                params.put("orderId",payList.get((int)v.getTag()).getId());
+                final PayBean.ContentBean.PayInfoBean item = payList.get((int)v.getTag());
+                params.put("orderId",item.getId());
                 MyAsyncClient.post(Const.serviceMethod.DEL_ORDER, params, new TextHttpResponseHandler() {
                     @Override
                     public void onFailure(int i, Header[] headers, String s, Throwable throwable) {
@@ -151,7 +153,7 @@ public class PayAdapter extends BaseAdapter {
                         Toast.makeText(context,msgBean.getMessage().toString(),Toast.LENGTH_SHORT).show();
                         if(msgBean.getResultCode()==1) {
                             if (payList.size() > 0) {
-                                payList.remove(position);
+                                payList.remove(item);
                                 notifyDataSetChanged();
 
                             }
@@ -164,7 +166,7 @@ public class PayAdapter extends BaseAdapter {
         // Both formats read the same createTime: the first shows only year and month, the second
         // the full date and time.
         SimpleDateFormat formatter=new SimpleDateFormat("yyyy年MM月");
-        SimpleDateFormat formatter1=new SimpleDateFormat("yyyy-MM-dd hh:mm:ss");
+        SimpleDateFormat formatter1=new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
         village_tv.setText(payList.get(position).getVillageName());
         order_id_tv.setText(payList.get(position).getSeriNumber());
         order_stuts_tv.setText(payList.get(position).getOrderStatusStr());
