@@ -91,7 +91,9 @@ public class ForwardPayFragment extends Fragment implements XListView.IXListView
             @Override
             public void run() {
                 getForwardPay();
-                mAdapter.notifyDataSetChanged();
+                if (mAdapter != null) {
+                    mAdapter.notifyDataSetChanged();
+                }
                 onLoad();
             }
         }, 2000);
@@ -127,7 +129,9 @@ public class ForwardPayFragment extends Fragment implements XListView.IXListView
                         read_list.setVisibility(View.VISIBLE);
                         // The next page is the reply's number plus 2: a reply with number 0 sets
                         // page to 2, and number 1 sets it to 3.
-                        page = forwardPay.getContentInfo().getNumber() + 2;
+                        if (forwardPay.getContentInfo() != null) {
+                            page = forwardPay.getContentInfo().getNumber() + 2;
+                        }
                         // A new adapter is built on every successful reply, always over the same
                         // accumulated list.
                         mAdapter = new ForwardPayAdapter(getActivity(), list);
