@@ -46,7 +46,6 @@ public class PayFragment extends Fragment implements XListView.IXListViewListene
     @Override
     public void onResume() {
         super.onResume();
-        Toast.makeText(getActivity(), "0000", Toast.LENGTH_LONG).show();
         page = 1;
         list.clear();
         // Drops the current row views without requesting a layout pass; the rows are rebuilt once
@@ -70,7 +69,6 @@ public class PayFragment extends Fragment implements XListView.IXListViewListene
 
             }
         });
-        getPay();
         mHandler = new Handler();
         return view;
     }
@@ -146,7 +144,9 @@ public class PayFragment extends Fragment implements XListView.IXListViewListene
                         read_list.setVisibility(View.VISIBLE);
                         // The next page is the reply's number plus 2: for example, number 0 makes
                         // the next request ask for page 2.
-                        page = payBean.getContentInfo().getNumber() + 2;
+                        if (payBean.getContentInfo() != null) {
+                            page = payBean.getContentInfo().getNumber() + 2;
+                        }
                         mAdapter = new PayAdapter(getActivity(), list);
                         read_list.setAdapter(mAdapter);
                         mAdapter.notifyDataSetChanged();
