@@ -132,7 +132,6 @@ public class AddressListAct extends RootActivity implements MyAsyncClient.callBa
     public void onSuccess(String result, int repuestCode) {
         switch (repuestCode){
             case 0:
-                if(isSuccess(result)){
                     if(isSuccess(result)){
                         mDataList = getDecryteList(result);
                         if(null != mDataList && mDataList.size()> 0){
@@ -146,7 +145,6 @@ public class AddressListAct extends RootActivity implements MyAsyncClient.callBa
                         ToastUtil.show(this,msg);
                         setNoData(true,msg);
                     }
-                }
                 break;
             case 123:
                 ToastUtil.show(this,getMes(result));
@@ -160,10 +158,12 @@ public class AddressListAct extends RootActivity implements MyAsyncClient.callBa
 
     @Override
     public void onFailure(String errMes) {
-        // Every request from this screen ends here on failure, so the empty view also appears when
-        // a delete or default call fails.
+        // Every request from this screen ends here on failure; the empty view appears only when
+        // no addresses are shown.
         ToastUtil.show(this,errMes);
-        setNoData(true,errMes);
+        if(0 == mAdapter.getCount()){
+            setNoData(true,errMes);
+        }
     }
 
     @Event({R.id.llBottom, R.id.rlLeft})
