@@ -210,6 +210,8 @@ public class AppointmentOrderAct extends RootActivity implements ListPopWindow.O
      * 上传图片
      * */
     private void doUploadPicFile(){
+        mUploadPicNum = 0;
+        mPicUrls = "";
         //上传图片，先要去除最后一项
         if(4 != mAdapter.mPicNum){
             // After this the list holds exactly mPicNum pictures, and the completion check in
@@ -222,6 +224,9 @@ public class AppointmentOrderAct extends RootActivity implements ListPopWindow.O
             mRequesParams.clear();
             mRequesParams.put("file", new File(getData(data,"photo")));
             MyAsyncClient.doPost(Const.serviceMethod.MULTIFILEUPLOADS,mRequesParams.getParams(true,this),doUploadPicFile,this);
+        }
+        if(4 != mAdapter.mPicNum){
+            mAdapterData.add(mAddItemMap);
         }
     }
 
@@ -258,11 +263,13 @@ public class AppointmentOrderAct extends RootActivity implements ListPopWindow.O
                         mAdapterData.add(mAddItemMap);
                     }
                 }else {
-                    // With no returned data, the count is reset to zero and the add tile is
-                    // appended.
-                    mAdapter.mPicNum = 0;
-                    mAdapter.setFromType(0);
-                    mAdapterData.add(mAddItemMap);
+                    // With no returned data, the grid keeps its pictures and the add tile is
+                    // appended again when fewer than 4 remain.
+                    mAdapter.mPicNum = mAdapterData.size();
+                    if(4 != mAdapter.mPicNum){
+                        mAdapter.setFromType(0);
+                        mAdapterData.add(mAddItemMap);
+                    }
                 }
 
                 mAdapter.setData(mAdapterData);
@@ -395,6 +402,10 @@ public class AppointmentOrderAct extends RootActivity implements ListPopWindow.O
                     //跳转详情
                     IntentUtil.jump(this,MyIndoorRepairDetailAct.class,ResultUitl.getTargetStr(result,"content"));
                     finish();
+                }else {
+                    //重置
+                    mUploadPicNum = 0;
+                    mPicUrls = "";
                 }
                 break;
         }
