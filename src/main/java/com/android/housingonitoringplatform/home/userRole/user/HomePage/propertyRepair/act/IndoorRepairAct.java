@@ -162,6 +162,7 @@ public class IndoorRepairAct extends RootActivity implements XListView.IXListVie
         // Back to page 1; mIsRefresh makes the next response clear the old rows.
         mPage = 1;
         mIsRefresh = true;
+        mListView.setPullLoadEnable(true);
         DoRepairRequest.doServiceList(this, mPage, 1, 1, "", "", "", "", this);
     }
 
@@ -178,12 +179,12 @@ public class IndoorRepairAct extends RootActivity implements XListView.IXListVie
             case 0:
                 // The spinner only covers the first load; later responses find it already gone.
                 if (mProgressLoading.getVisibility() == View.VISIBLE) mProgressLoading.setVisibility(View.GONE);
+                if (mIsRefresh) {
+                    mListView.stopRefresh();
+                } else {
+                    mListView.stopLoadMore();
+                }
                 if (isSuccess(result)) {
-                    if (mIsRefresh) {
-                        mListView.stopRefresh();
-                    } else {
-                        mListView.stopLoadMore();
-                    }
                     List<Map> list = getDecrytePageList(result);
                     // An empty first page shows the no-data view. An empty later page turns off
                     // load-more, so no further page is requested.
@@ -198,6 +199,8 @@ public class IndoorRepairAct extends RootActivity implements XListView.IXListVie
                         mAdapter.notifyDataSetChanged();
                     }else{
                         if(mIsRefresh){
+                            mDataList.clear();
+                            mAdapter.notifyDataSetChanged();
                             mLlNoData.setVisibility(View.VISIBLE);
                             mTvMsg.setText(getString(R.string.no_data));
                             mIsRefresh = false;
@@ -206,6 +209,8 @@ public class IndoorRepairAct extends RootActivity implements XListView.IXListVie
                             ToastUtil.show(this, getString(R.string.no_more_data));
                         }
                     }
+                } else {
+                    ToastUtil.show(this, getMes(result));
                 }
                 break;
             // 室内报修类型
@@ -225,8 +230,13 @@ public class IndoorRepairAct extends RootActivity implements XListView.IXListVie
 
     @Override
     public void onFailure(String errMes) {
-        // Only hides the spinner and shows the message; rows already loaded stay in place.
+        // Hides the spinner, stops the list indicator and shows the message; rows already loaded stay in place.
         if (mProgressLoading.getVisibility() == View.VISIBLE) mProgressLoading.setVisibility(View.GONE);
+        if (mIsRefresh) {
+            mListView.stopRefresh();
+        } else {
+            mListView.stopLoadMore();
+        }
         ToastUtil.show(this, errMes);
     }
 
