@@ -109,6 +109,7 @@ public class IndoorRepairServiceDetial extends RootActivity implements MyAsyncCl
         mId = getIntent().getStringExtra("stringkey");
         if (TextUtils.isEmpty(mId)) {
             ToastUtil.show(this, getString(R.string.sys_err));
+            mDialog.dismiss();
             finish();
         } else {
             DoRepairRequest.doServiceDetail(this, mId, this);
