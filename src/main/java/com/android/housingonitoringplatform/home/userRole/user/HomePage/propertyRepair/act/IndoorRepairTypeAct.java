@@ -100,7 +100,7 @@ public class IndoorRepairTypeAct extends RootPageSecurityListAct implements View
                 // first six.
                 if (mIsExpend) {
                     mIsExpend = false;
-                    mTypeAdapter.setData(mTypeDataList.subList(0, 6));
+                    mTypeAdapter.setData(mTypeDataList.subList(0, Math.min(6, mTypeDataList.size())));
                     mTvMore.setText("查看更多");
                 } else {
                     mIsExpend = true;
