@@ -188,6 +188,7 @@ public class MyIndoorRepairDetailAct extends RootActivity implements MyAsyncClie
                         if (TextUtils.isEmpty(mWorkerPhone)) {
                             mIvCallWorker.setVisibility(View.GONE);
                         } else {
+                            mIvCallWorker.setVisibility(View.VISIBLE);
                             mTvWorkerName.setText("维修人: " + getData(data, "workerName"));
                         }
                         //维修时间
@@ -305,6 +306,7 @@ public class MyIndoorRepairDetailAct extends RootActivity implements MyAsyncClie
                                 }
                             });
                             mListView.setAdapter(adapter);
+                        }
 
                             //报修描述
                             String picture = getData(data, "picture");
@@ -336,7 +338,6 @@ public class MyIndoorRepairDetailAct extends RootActivity implements MyAsyncClie
                                 mTvRemark.setText(remark);
                             }
 
-                        }
                     } else {
                         final String msg = getMes(result);
                         ToastUtil.show(this, msg);
@@ -349,6 +350,9 @@ public class MyIndoorRepairDetailAct extends RootActivity implements MyAsyncClie
                 }
                 break;
             case 126:
+                if (mDialog != null) {
+                    mDialog.dismiss();
+                }
                 ToastUtil.show(this, getMes(result));
                 if (isSuccess(result)) {
                     SBUtil.send(this, "updataMyIndoorRepairList");
@@ -364,6 +368,9 @@ public class MyIndoorRepairDetailAct extends RootActivity implements MyAsyncClie
      */
     @Override
     public void onFailure(String errMes) {
+        if (mDialog != null) {
+            mDialog.dismiss();
+        }
         ToastUtil.show(this, errMes);
         if (mEmptyLayout.getVisibility() == View.VISIBLE) {
             mEmptyLayout.setNodata(errMes, false);
