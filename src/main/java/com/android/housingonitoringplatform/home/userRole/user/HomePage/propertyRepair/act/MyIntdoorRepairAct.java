@@ -91,8 +91,14 @@ public class MyIntdoorRepairAct extends RootActivity {
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
         if (56 == requestCode && 65 == resultCode) {
-            for (MyIndoorRepairFragment fragment : mFragmentList) {
-                fragment.onRefresh();
+            List<Fragment> fragments = getSupportFragmentManager().getFragments();
+            if (fragments != null) {
+                for (Fragment fragment : fragments) {
+                    if (fragment instanceof MyIndoorRepairFragment && fragment.isAdded()
+                            && fragment.getView() != null) {
+                        ((MyIndoorRepairFragment) fragment).onRefresh();
+                    }
+                }
             }
         }
     }
