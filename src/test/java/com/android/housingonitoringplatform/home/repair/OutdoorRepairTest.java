@@ -119,7 +119,7 @@ public class OutdoorRepairTest extends RepairTest {
         assertEquals("处理人:王工", texts(row(view(d, R.id.listView), 0)).get(1));
         click(d, R.id.tvPraise);
         waitUntil("supported", () -> text(d, R.id.tvPraise).equals("已助力"));
-        assertEquals("共有 2 人助力", text(d, R.id.tvPraiseNum));
+        assertEquals("已公开 • 共有 2 人助力", text(d, R.id.tvPraiseNum));
         assertTrue(repair(2).get("assistances").toString().contains("\"1\""));
     }
 

@@ -154,7 +154,10 @@ public class OutdoorRepairDetail extends RootActivity implements MyAsyncClient.c
                     // The count is raised locally instead of reloading, so mAssistanceCount must
                     // hold the value from the last detail load. For example, 7 loaded becomes 8
                     // after one successful tap.
-                    mTvPriaseNum.setText("共有 " + (++mAssistanceCount) + " 人助力");
+                    ++mAssistanceCount;
+                    if (1 == CommUtil.toInt(getData(mRepairData, "flagPublic"))) {
+                        mTvPriaseNum.setText("已公开 • 共有 " + mAssistanceCount + " 人助力");
+                    }
                     mTvPriase.setEnabled(false);
                     mTvPriase.setText("已助力");
                     mTvPriase.setBackgroundResource(R.drawable.sold_circle_gray_9);
