@@ -108,9 +108,10 @@ public class OutdoorRepairListAct extends RootActivity implements XListView.IXLi
 		//获取数据
 		int fromType = getIntent().getIntExtra("intkey", 0);
 		// Opening with intkey 1 preselects urgent, so the first request already sends mUrgent 1;
-		// mUrgentPos stays 0.
+		// mUrgentPos marks the 紧急 entry.
 		if(1 == fromType){//选中是否紧急
 			mUrgent = 1;
+			mUrgentPos = 2;
 			mConditionUrgent.setArrts("紧急", Color.parseColor("#333333"), R.mipmap.ic_select_black);
 		}
 		// The first load asks for page 1 with sort code 1, the current status and urgency codes,
@@ -172,11 +173,11 @@ public class OutdoorRepairListAct extends RootActivity implements XListView.IXLi
 	 */
 	private boolean jugeIsSelfPop(int formType) {
 		boolean temp = true;
-		// A second tap on the open condition closes the popup. The type is zeroed first, so
-		// onDismiss matches no case.
+		// A second tap on the open condition closes the popup. The popup is closed before the
+		// type is zeroed, so onDismiss restores the header.
 		if(mPopWindowFromType == formType){
-			mPopWindowFromType = 0;
 			mPopWindow.close();
+			mPopWindowFromType = 0;
 		}else{
 			mPopWindowFromType = formType;
 			mIsPopWindShow = true;
@@ -286,6 +287,7 @@ public class OutdoorRepairListAct extends RootActivity implements XListView.IXLi
 		// to it.
 		mPage = 1;
 		mIsRefresh = true;
+		mListView.setPullLoadEnable(true);
 		DoRepairRequest.doOutdoorRepairList(this, mPage, mOrderBy, mUrgent, mStatus, "", this);
 	}
 
@@ -303,13 +305,13 @@ public class OutdoorRepairListAct extends RootActivity implements XListView.IXLi
 				if (mProgressLoading.getVisibility() == View.VISIBLE) {
 					mProgressLoading.setVisibility(View.GONE);
 				}
+				//判断刷新或加载更多
+				if (mIsRefresh) {//刷新
+					mListView.stopRefresh();
+				} else {//加载更多
+					mListView.stopLoadMore();
+				}
 				if (isSuccess(result)) {
-					//判断刷新或加载更多
-					if (mIsRefresh) {//刷新
-						mListView.stopRefresh();
-					} else {//加载更多
-						mListView.stopLoadMore();
-					}
 					//解析数据
 					List<Map> tempList = getDecrytePageList(result);
 					// An empty page on refresh shows the no-data view; during load-more it turns
@@ -328,6 +330,8 @@ public class OutdoorRepairListAct extends RootActivity implements XListView.IXLi
 						mAdapter.notifyDataSetChanged();
 					}else{
 						if(mIsRefresh) {
+							mDataList.clear();
+							mAdapter.notifyDataSetChanged();
 							//显示无数据提示
 							mLlNoData.setVisibility(View.VISIBLE);
 							mTvMsg.setText(getString(R.string.no_data));
@@ -356,6 +360,8 @@ public class OutdoorRepairListAct extends RootActivity implements XListView.IXLi
 
 	@Override
 	public void onFailure(String msg) {
+		mListView.stopRefresh();
+		mListView.stopLoadMore();
 		if (mProgressLoading.getVisibility() == View.VISIBLE) {
 			mProgressLoading.setVisibility(View.GONE);
 		}
