@@ -180,6 +180,8 @@ public class RepairAct extends RootActivity implements View.OnClickListener, MyA
                         // off load-more. For example, pages 1 and 2 have rows and page 3 is empty:
                         // mPag stays 3 and loading stops.
                         if (mIsRefresh) {
+                            mDataList.clear();
+                            mAdapter.notifyDataSetChanged();
                             mLlNoData.setVisibility(View.VISIBLE);
                             mTvMsg.setText(getString(R.string.no_data));
                             mIsRefresh = false;
@@ -188,6 +190,10 @@ public class RepairAct extends RootActivity implements View.OnClickListener, MyA
                             ToastUtil.show(this, getString(R.string.no_more_data));
                         }
                     }
+                } else if (mIsRefresh) {
+                    mListView.stopRefresh();
+                } else {
+                    mListView.stopLoadMore();
                 }
                 break;
             case 103:
