@@ -103,7 +103,7 @@ public class RepairDetailAct extends RootActivity implements MyAsyncClient.callB
 
     @Override
     public void initData() {
-        mTvTitle.setText("投诉详情");
+        mTvTitle.setText("报修详情");
         ((TextView) mLlUserName.findViewById(R.id.tvName)).setText("发起人: ");
         mTvUserName = (TextView) mLlUserName.findViewById(R.id.tvValue);
         ((TextView) mLlPhone.findViewById(R.id.tvName)).setText("联系方式: ");
@@ -154,6 +154,7 @@ public class RepairDetailAct extends RootActivity implements MyAsyncClient.callB
                         mBtnCloseOrder.setText("取消订单");
                     } else {
                         findViewById(R.id.rlRight).setVisibility(View.GONE);
+                        mBtnCloseOrder.setVisibility(View.GONE);
                     }
                     // A position of 1 means indoor; any other value is shown as the public area.
                     int position = CommUtil.toInt(getData(mRepairMap, "position"));
