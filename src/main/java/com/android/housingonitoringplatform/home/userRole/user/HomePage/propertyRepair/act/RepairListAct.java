@@ -87,11 +87,13 @@ public class RepairListAct extends FragmentActivity implements View.OnClickListe
     }
 
     /**
-     * Adds the list fragment into R.id.frame with an empty tag.
+     * Reuses the list fragment restored into R.id.frame, or adds a new one there with an empty tag.
      */
     private void initFragment() {
-        mFragment = new RepairFragment();
         android.support.v4.app.FragmentManager fragmentManager = getSupportFragmentManager();
+        mFragment = (RepairFragment) fragmentManager.findFragmentById(R.id.frame);
+        if (mFragment != null) return;
+        mFragment = new RepairFragment();
         FragmentTransaction fragmentTransaction = fragmentManager.beginTransaction();
         fragmentTransaction.add(R.id.frame,mFragment,"");
         fragmentTransaction.commit();
