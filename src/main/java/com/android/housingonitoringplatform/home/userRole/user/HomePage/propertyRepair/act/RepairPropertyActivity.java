@@ -202,7 +202,7 @@ public class RepairPropertyActivity extends BasicActivity implements ListPopWind
                     urgent_type_id.setText(getData(map, "urgentType"));
                 }else {
                     urgent.setText("非紧急");
-                    urgent.setVisibility(View.GONE);
+                    select_urgent_type.setVisibility(View.GONE);
                 }
             }
             if (map.containsKey("listkey")){
@@ -383,9 +383,11 @@ public class RepairPropertyActivity extends BasicActivity implements ListPopWind
                         mAdapterData.add(mAddItemMap);
                     }
                 }else {
-                    mAdapter.mPicNum = 0;
-                    mAdapter.setFromType(0);
-                    mAdapterData.add(mAddItemMap);
+                    mAdapter.mPicNum = mAdapterData.size();
+                    if (mAdapter.mPicNum != 4) {
+                        mAdapter.setFromType(0);
+                        mAdapterData.add(mAddItemMap);
+                    }
                 }
                 mAdapter.setData(mAdapterData);
                 break;
@@ -560,14 +562,17 @@ public class RepairPropertyActivity extends BasicActivity implements ListPopWind
         /**
          * 上传图片
          */
+        PhotoNum = 0;
+        pic_url = "";
+        List<Map> photos = new ArrayList<>(mAdapterData);
         if (mAdapter.mPicNum != 4){
             // Removes the placeholder so only real photos are uploaded; with 4 photos there is
             // none to remove.
-            mAdapterData.remove(mAdapterData.size() - 1);
+            photos.remove(photos.size() - 1);
         }
         // One request per photo, all running in parallel. Responses may arrive in any order, so
         // the order of paths in pic_url follows the responses, not the grid.
-        for (Map map : mAdapterData){
+        for (Map map : photos){
             try {
                 File file = new File(getData(map, "photo"));
                 RequestParams params = new RequestParams();
@@ -577,6 +582,7 @@ public class RepairPropertyActivity extends BasicActivity implements ListPopWind
                 } catch(FileNotFoundException e) {
                     dialog.dismiss();
                     e.printStackTrace();
+                    return;
                 }
                 MyAsyncClient.post(Const.serviceMethod.MULTIFILEUPLOADS, params, new TextHttpResponseHandler() {
                     @Override
@@ -594,6 +600,8 @@ public class RepairPropertyActivity extends BasicActivity implements ListPopWind
                                 // 拼接上传后的图片地址，提交报修时上送
                                 pic_url += jsonObject1.getString("viewPath") + ",";
                                 PhotoNum += 1;
+                            } else {
+                                dialog.dismiss();
                             }
                             // save() runs only after every upload has returned resultCode 1.
                             // Example: 3 photos need 3 successful responses before the third one
@@ -602,7 +610,7 @@ public class RepairPropertyActivity extends BasicActivity implements ListPopWind
                                 save();
                             }
                         } catch (Exception e) {
-
+                            dialog.dismiss();
                         }
                     }
                 });
