@@ -3,7 +3,9 @@ package com.android.housingonitoringplatform.home.userRole.user.HomePage.propert
 import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
+import android.content.res.ColorStateList;
 import android.graphics.Color;
+import android.graphics.drawable.Drawable;
 import android.os.Bundle;
 import android.view.View;
 import android.view.ViewGroup;
@@ -40,6 +42,8 @@ public class MyIndoorRepairAdapter extends RootAdapter<Map> {
     public View getView(int position, View convertView, ViewGroup parent) {
         if (convertView == null) {
             convertView = getV(R.layout.item_my_indoor_repair);
+            TextView tvStatusDefault = getH(convertView, R.id.tvStatus);
+            tvStatusDefault.setTag(R.id.tvStatus, new Object[]{tvStatusDefault.getBackground(), tvStatusDefault.getTextColors()});
         }
         TextView tvOrderNo = getH(convertView, R.id.tvOrderNo);
         TextView tvStatus = getH(convertView, R.id.tvStatus);
@@ -81,14 +85,18 @@ public class MyIndoorRepairAdapter extends RootAdapter<Map> {
         tvTime.setText(DateUtil.formatByTimeStamp(getData(data, "createTime"), DateUtil.mFormat_24));
         final int status = CommUtil.toInt(getData(data, "statu"));
         tvStatus.setText(getData(data, "statuStr"));
-        // Rows are recycled, so both buttons are reset here first. Only statuses 1–4, 7 and 8
-        // change them below.
+        // Rows are recycled, so both buttons and the status style are reset here first. The
+        // statuses below change them.
         tvCancelOrder.setVisibility(View.GONE);
         tvOperation.setVisibility(View.VISIBLE);
-        // Statuses 0, 5, 6 and 9 set no colours or button text. Status 2 hides the action button.
-        // Only status 1 shows the cancel button.
+        Object[] statusStyle = (Object[]) tvStatus.getTag(R.id.tvStatus);
+        tvStatus.setBackgroundDrawable((Drawable) statusStyle[0]);
+        tvStatus.setTextColor((ColorStateList) statusStyle[1]);
+        // Statuses 0, 5, 6 and 9 set no colours or button text. Statuses 0, 2, 5, 6 and 9 hide the
+        // action button. Only status 1 shows the cancel button.
         switch (status) {
             case 0:
+                tvOperation.setVisibility(View.GONE);
                 break;
             case 1:
                 tvStatus.setBackgroundResource(R.drawable.soil_yellow_10);
@@ -116,8 +124,10 @@ public class MyIndoorRepairAdapter extends RootAdapter<Map> {
                 tvOperation.setBackgroundColor(Color.parseColor("#ff56cf2d"));
                 break;
             case 5:
+                tvOperation.setVisibility(View.GONE);
                 break;
             case 6:
+                tvOperation.setVisibility(View.GONE);
                 break;
             case 7:
                 tvStatus.setBackgroundResource(R.drawable.soil_blue_10);
@@ -132,6 +142,7 @@ public class MyIndoorRepairAdapter extends RootAdapter<Map> {
                 tvOperation.setBackgroundColor(Color.parseColor("#ff56cf2d"));
                 break;
             case 9:
+                tvOperation.setVisibility(View.GONE);
                 break;
         }
         // The status is captured at bind time. This switch must stay aligned with the one above so
