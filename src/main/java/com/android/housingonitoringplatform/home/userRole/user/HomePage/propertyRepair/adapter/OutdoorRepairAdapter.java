@@ -2,6 +2,7 @@ package com.android.housingonitoringplatform.home.userRole.user.HomePage.propert
 
 import android.app.Activity;
 import android.content.Context;
+import android.content.res.ColorStateList;
 import android.graphics.Color;
 import android.text.TextUtils;
 import android.view.MotionEvent;
@@ -96,8 +97,12 @@ public class OutdoorRepairAdapter extends RootAdapter<Map> {
         if (3 == statu) {
             tvStatus.setText("待评价");
         }
+        if (null == tvStatus.getTag(R.id.tvStatus)) {
+            tvStatus.setTag(R.id.tvStatus, tvStatus.getTextColors());
+        }
         switch (statu) {
             case 0:
+                tvStatus.setTextColor((ColorStateList) tvStatus.getTag(R.id.tvStatus));
                 break;
             case 1:
                 tvStatus.setTextColor(getResources().getColor(R.color.red_bg));
