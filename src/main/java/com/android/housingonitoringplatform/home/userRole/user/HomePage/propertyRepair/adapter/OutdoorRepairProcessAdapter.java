@@ -29,8 +29,8 @@ import java.util.Map;
 public class OutdoorRepairProcessAdapter extends RootAdapter<Map> {
 
     /**
-     * Created once on the first cancel tap and reused after that. Its confirm listener keeps the
-     * Map of the row that first created it.
+     * Created once on the first cancel tap and reused after that. Its confirm listener is set again
+     * on each tap with the Map of the tapped row.
      */
     private ConfirmDialog mConfimDialog;
 
@@ -50,7 +50,7 @@ public class OutdoorRepairProcessAdapter extends RootAdapter<Map> {
         TextView tvDealWithTime = getH(convertView, R.id.tvDealWithTime);
         TextView tvCancnelOrComment = getH(convertView, R.id.tvCancnelOrComment);
         final Map data = (Map) getItem(position);
-        int stauts = CommUtil.toInt(getData(data, "statu"));
+        final int stauts = CommUtil.toInt(getData(data, "statu"));
         if (position == 0) {
             ivTimestamp.setImageResource(R.mipmap.ic_timestamp_blue);
             tvStatus.setTextColor(Color.parseColor("#333333"));
@@ -104,17 +104,17 @@ public class OutdoorRepairProcessAdapter extends RootAdapter<Map> {
                 if (100 == fromType) {
                     if (null == mConfimDialog) {
                         mConfimDialog = new ConfirmDialog(mContext);
-                        mConfimDialog.setOnConfimClickListener(new ConfirmDialog.onConfimListener() {
-                            @Override
-                            public void onConfimClick() {
-                                if (null != monIClick) {
-                                    monIClick.onClick(data, 0);
-                                }
-                            }
-                        });
                     }
+                    mConfimDialog.setOnConfimClickListener(new ConfirmDialog.onConfimListener() {
+                        @Override
+                        public void onConfimClick() {
+                            if (null != monIClick) {
+                                monIClick.onClick(data, 0);
+                            }
+                        }
+                    });
                     mConfimDialog.show("您确定要取消这报修吗？");
-                } else if (CommUtil.toBoolean(getData(data, "showChangeBtn"))) {
+                } else if (2 == fromType && 7 != stauts && CommUtil.toBoolean(getData(data, "showChangeBtn"))) {
                     Intent intent = new Intent(mContext, ChangeWorkerActivity.class);
                     Bundle bundle = new Bundle();
                     bundle.putString("id", getData(data, "repairId"));
