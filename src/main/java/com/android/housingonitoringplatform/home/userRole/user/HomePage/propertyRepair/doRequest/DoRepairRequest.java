@@ -496,7 +496,7 @@ public class DoRepairRequest {
     // 服务评论列表
     public final static String serviceCommentList = domain + "append/userProduct/productScoreList";
     // 单位详情
-    public final static String companyDetail = domain + "/append/userProduct/companyInfo";
+    public final static String companyDetail = domain + "append/userProduct/companyInfo";
     // 保存预约单
     public final static String saveOrder = domain + "append/userProduct/saveOrder";
     // 地址列表
