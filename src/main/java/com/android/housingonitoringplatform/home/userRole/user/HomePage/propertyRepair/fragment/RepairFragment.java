@@ -235,7 +235,11 @@ public class RepairFragment extends RootFragment implements XListView.IXListView
     @Override
     public void onFailure(String errMes) {
         requestComplete();
-        setNoData(true, errMes);
+        if (mDataList.isEmpty() || 1 == mPage) {
+            setNoData(true, errMes);
+        } else {
+            ToastUtil.show(getActivity(), errMes);
+        }
     }
 
     @Override
