@@ -95,6 +95,9 @@ public class VoteAct extends RootActivity implements MyAsyncClient.callBackListe
         mUpdataReceiver.setUpdateReceiver(new PublicReceiver.updateReceiver() {
             @Override
             public void onUpdateReceiver() {
+                if (mFragmentList == null) {
+                    return;
+                }
                 for (VoteFrgment fragment : mFragmentList) {
                     fragment.onRefresh();
                 }
