@@ -209,6 +209,7 @@ public class VoteDetailAct extends RootActivity implements MyAsyncClient.callBac
                         String pics = getData(data, "pictures");
                         if (!TextUtils.isEmpty(pics)) {
                             final List<String> picList = new ArrayList<>();
+                            mPicPreviewDataList = null;
                             // A single picture with no comma is used as is. Empty pieces, such as
                             // those from "a,,b", stay in picList but are skipped in the preview
                             // list.
@@ -230,8 +231,8 @@ public class VoteDetailAct extends RootActivity implements MyAsyncClient.callBac
                             mRecyclerPicAdapte.setOnItemClickListener(new RecyclerPicAdapter.OnItemClickListener() {
                                 @Override
                                 public void onItemClick(View view, int position) {
-                                    // The preview list is built on the first tap and reused for
-                                    // every tap after that.
+                                    // The preview list is built on the first tap after each load
+                                    // and reused for every later tap.
                                     if (mPicPreviewDataList == null) {
                                         mPicPreviewDataList = new ArrayList<>();
                                         for (String pic : picList) {
@@ -243,7 +244,14 @@ public class VoteDetailAct extends RootActivity implements MyAsyncClient.callBac
                                         }
                                     }
 
-                                    IntentUtil.jumpList(VoteDetailAct.this, PicturePreviewAct.class, mPicPreviewDataList, -1, position);
+                                    int previewPosition = position;
+                                    for (int i = 0; i < position; i++) {
+                                        if (TextUtils.isEmpty(picList.get(i))) {
+                                            previewPosition--;
+                                        }
+                                    }
+
+                                    IntentUtil.jumpList(VoteDetailAct.this, PicturePreviewAct.class, mPicPreviewDataList, -1, previewPosition);
                                 }
                             });
 
