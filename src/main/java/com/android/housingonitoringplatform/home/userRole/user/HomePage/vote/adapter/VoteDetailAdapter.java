@@ -252,6 +252,8 @@ public class VoteDetailAdapter extends RootAdapter<Map> {
 
             // Restores this row's choice so that a recycled RadioGroup reflects this position. 0
             // is treated as no choice.
+            rgVote.setOnCheckedChangeListener(null);
+            rgVote.clearCheck();
             if (mRadioMap.containsKey(position)) {
                 int checkedRaido = mRadioMap.get(position);
                 if (0 == checkedRaido) {
@@ -345,6 +347,13 @@ public class VoteDetailAdapter extends RootAdapter<Map> {
                     pbAbstained.setProgress(0);
                 }
                 tvAbstainedNum.setText(abstainedNum + "人");
+            } else {
+                pbPass.setProgress(0);
+                pbNotPass.setProgress(0);
+                pbAbstained.setProgress(0);
+                tvPassNum.setText(CommUtil.toInt(getData(data, "votePassNumber")) + "人");
+                tvNotPassNum.setText(CommUtil.toInt(getData(data, "voteNopassNumber")) + "人");
+                tvAbstainedNum.setText(CommUtil.toInt(getData(data, "voteWaiveNumber")) + "人");
             }
 
             String result = getData(data, "resultStatusStr");
