@@ -30,13 +30,19 @@ public class VoteDetailChildElectionAdapter extends RootAdapter<Map> {
     private VoteDetailChildElectionAdapter.onUnfoldListener mUnfoldListener;
     private int mChooseCount;
     /**
-     * Number of rows currently checked. Only the checkbox listener changes it.
+     * Number of rows currently checked. It starts from the rows whose "isCheck" is true (the
+     * parent rebuilds this adapter on every bind); after that only the checkbox listener changes it.
      */
     private int mCurrentChooseCount = 0;
     private VoteDetailChildElectionAdapter.onCheckListener mOnCheckListener;
 
     public VoteDetailChildElectionAdapter(Context context, List<Map> mList) {
         super(context, mList);
+        for (Map map : mList) {
+            if (CommUtil.toBoolean(getData(map, "isCheck"))) {
+                mCurrentChooseCount++;
+            }
+        }
     }
 
     // 设置展开
@@ -104,6 +110,13 @@ public class VoteDetailChildElectionAdapter extends RootAdapter<Map> {
                 cbVote.setVisibility(View.VISIBLE);
                 tvVoted.setVisibility(View.GONE);
 
+                // 设置是否选中
+                boolean isCheck = CommUtil.toBoolean(getData(tempMap, "isCheck"));
+                // The previous listener is removed first, so restoring a checked state from the
+                // data does not pass through any listener.
+                cbVote.setOnCheckedChangeListener(null);
+                cbVote.setChecked(isCheck);
+
                 // 选择
                 cbVote.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
                     @Override
@@ -113,7 +126,9 @@ public class VoteDetailChildElectionAdapter extends RootAdapter<Map> {
                         if (mChooseCount == mCurrentChooseCount && isChecked) {
 
                             ToastUtil.show(mContext, "您的选择已达到最大项");
+                            buttonView.setOnCheckedChangeListener(null);
                             buttonView.setChecked(false);
+                            buttonView.setOnCheckedChangeListener(this);
                         } else {
 
                             if (isChecked) {
@@ -132,12 +147,6 @@ public class VoteDetailChildElectionAdapter extends RootAdapter<Map> {
                         }
                     }
                 });
-
-                // 设置是否选中
-                boolean isCheck = CommUtil.toBoolean(getData(tempMap, "isCheck"));
-                // The listener is attached before this call, so restoring a checked state from the
-                // data also passes through it.
-                cbVote.setChecked(isCheck);
             }
         }
 
@@ -227,6 +236,7 @@ public class VoteDetailChildElectionAdapter extends RootAdapter<Map> {
 
             tvPassNum.setText(passNum + "人");
         } else {
+            pbPass.setProgress(0);
             tvPassNum.setText("0人");
         }
 
