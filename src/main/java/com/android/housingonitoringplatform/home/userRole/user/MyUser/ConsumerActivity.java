@@ -101,6 +101,7 @@ public class ConsumerActivity extends BasicActivity implements XListView.IXListV
     public void onRefresh() {
         // After 2000 ms the last adapter built by the handler is reattached; mAdapter1 stays null
         // until message 1 has been handled.
+        new Thread(xialaMessageRunnable).start();
         mHandler.postDelayed(new Runnable() {
             @Override
             public void run() {
