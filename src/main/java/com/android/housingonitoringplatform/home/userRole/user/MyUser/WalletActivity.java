@@ -5,6 +5,7 @@ import android.os.Bundle;
 import android.view.View;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import com.android.housingonitoringplatform.home.BaseView.BasicActivity;
 import com.android.housingonitoringplatform.home.Bean.MyWalletBean;
@@ -87,7 +88,7 @@ public class WalletActivity extends BasicActivity {
 
             @Override
             public void onFailure(int i, Header[] headers, String s, Throwable throwable) {
-
+                Toast.makeText(WalletActivity.this, "获取钱包信息失败", Toast.LENGTH_SHORT).show();
             }
         });
     }
