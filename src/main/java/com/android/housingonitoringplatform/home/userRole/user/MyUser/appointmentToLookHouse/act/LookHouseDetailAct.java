@@ -165,6 +165,17 @@ public class LookHouseDetailAct extends RootActivity implements MyAsyncClient.ca
 
     private int mFromType;
 
+    private Timer mTimer;
+
+    @Override
+    protected void onDestroy() {
+        if (mTimer != null) {
+            mTimer.cancel();
+            mTimer = null;
+        }
+        super.onDestroy();
+    }
+
     @Override
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
@@ -278,12 +289,16 @@ public class LookHouseDetailAct extends RootActivity implements MyAsyncClient.ca
                         String endTime = getData(data, "endTime");
                         // Timestamps are passed as the strings the server returned.
                         mAppointTime.setText("预约时间:" + DateUtil.formatByTimeStamp(createTime, DateUtil.mFormat_24));
+                        if (mTimer != null) {
+                            mTimer.cancel();
+                            mTimer = null;
+                        }
                         // 如果为空
                         if (TextUtils.isEmpty(startTime)) {
                             mTvEndTime.setVisibility(View.GONE);
                             // 开始计时
-                            Timer timer = new Timer();
-                            timer.schedule(new TimerTask() {
+                            mTimer = new Timer();
+                            mTimer.schedule(new TimerTask() {
                                 @Override
                                 public void run() {
                                     // The timer's task runs on the Timer's own thread, so the text
