@@ -120,7 +120,8 @@ public class ComfirmListAdapter extends RootAdapter<Map> {
             // The time row stays hidden until the owner agrees.
             tvDynamicTime.setVisibility(View.GONE);
 
-            tvDynamicTime.setTextColor(mContext.getResources().getColor(R.color.black_text));
+            tvStatusOrTips.setText("待确认");
+            tvStatusOrTips.setTextColor(mContext.getResources().getColor(R.color.black_text));
             tvDynamicTime.setVisibility(View.GONE);
 
             // This listener is attached only to pending rows. A recycled button can keep it after
