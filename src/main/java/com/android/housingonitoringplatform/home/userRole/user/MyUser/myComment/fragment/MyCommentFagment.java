@@ -15,13 +15,14 @@ import com.android.housingonitoringplatform.home.userRole.user.MyUser.myComment.
 import java.util.Map;
 
 /**
- * Lists the user's own comments. Row clicks dispatch on the row's fromType, and mPraisePos holds
- * the row that a pending request will update when its response arrives.
+ * Lists the user's own comments. Row clicks dispatch on the row's fromType, and mPraisePos and
+ * mDeletePos hold the rows that pending like and delete requests update when their responses arrive.
  */
 public class MyCommentFagment extends RootPageListSecurityFragment {
 
     private MsgCommentDialog mMsgCommentDailog;
     private int mPraisePos;
+    private int mDeletePos;
 
 
     @Override
@@ -61,11 +62,11 @@ public class MyCommentFagment extends RootPageListSecurityFragment {
             @Override
             public void onClick(Map data, int pos) {
                 int fromType = CommUtil.toInt(getData(data, "fromType"));
-                // Set before any request, because the 105 and 109 handlers read mDataList at this
-                // index when the response arrives.
-                mPraisePos = pos;
                 switch (fromType) {
                     case 0://点赞
+                        // Set only when a like is sent, because the 105 handler reads mDataList at
+                        // this index when the response arrives.
+                        mPraisePos = pos;
                         DoDiscoverRequest.doPraiseComment(getActivity(), getData(data, "id"), MyCommentFagment.this);
                         break;
                     case 1://评论
@@ -88,10 +89,9 @@ public class MyCommentFagment extends RootPageListSecurityFragment {
                                     confirmDialog.setOnConfimClickListener(new ConfirmDialog.onConfimListener() {
                                         @Override
                                         public void onConfimClick() {
-                                            // Set again at confirm time, because other clicks may
-                                            // have moved mPraisePos while the confirm dialog was
-                                            // open.
-                                            mPraisePos = pos;
+                                            // Set at confirm time, so the 109 handler removes
+                                            // the confirmed row.
+                                            mDeletePos = pos;
                                             DoDiscoverRequest.doDeleteComment(getActivity(), getData(data, "commentId"), MyCommentFagment.this);
                                         }
                                     });
@@ -155,8 +155,8 @@ public class MyCommentFagment extends RootPageListSecurityFragment {
             case 109://删除
                 ToastUtil.show(getActivity(), getMes(result));
                 if (isSuccess(result)) {
-                    // Removes the row at mPraisePos, which was set when the delete was confirmed.
-                    mAdapter.deleteItem(mPraisePos);
+                    // Removes the row at mDeletePos, which was set when the delete was confirmed.
+                    mAdapter.deleteItem(mDeletePos);
                 }
                 break;
 
