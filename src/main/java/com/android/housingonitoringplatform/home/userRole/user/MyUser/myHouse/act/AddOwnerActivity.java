@@ -125,6 +125,7 @@ public class AddOwnerActivity extends BasicActivity {
 								Toast.makeText(AddOwnerActivity.this, json.getString("message"), Toast.LENGTH_SHORT).show();
 							}
 						} catch (Exception e) {
+							Toast.makeText(AddOwnerActivity.this, "数据解析失败", Toast.LENGTH_SHORT).show();
 						}
 					}
 
@@ -290,8 +291,8 @@ public class AddOwnerActivity extends BasicActivity {
 								JSONObject json = new JSONObject(s);
 								if (json.getInt("resultCode") == 1) {
 									// content must carry houseId, mobilephone and flagFamily. If
-									// any is missing, getString throws, the catch below swallows
-									// it, and no SMS is sent and no screen opens.
+									// any is missing, getString throws, the catch below shows a
+									// toast, and no SMS is sent and no screen opens.
 									String houseId = json.getJSONObject("content").getString("houseId");
 									String mobilephone = json.getJSONObject("content").getString("mobilephone");
 									String flagFamily = json.getJSONObject("content").getString("flagFamily");
@@ -328,6 +329,7 @@ public class AddOwnerActivity extends BasicActivity {
 									Toast.makeText(AddOwnerActivity.this, json.getString("message").toString(), Toast.LENGTH_SHORT).show();
 								}
 							} catch (Exception e) {
+								Toast.makeText(AddOwnerActivity.this, "数据解析失败", Toast.LENGTH_SHORT).show();
 							}
 						}
 
