@@ -103,6 +103,10 @@ public class AddTenantActivity extends BasicActivity implements MyAsyncClient.ca
 
             @Override
             public void afterTextChanged(Editable s) {
+                // A new community invalidates the building, unit and door picked for the old one.
+                building_no.setText("");
+                unit_no.setText("");
+                number.setText("");
                 // An empty field never triggers a search. A skipped change re-arms the flag for
                 // the next edit.
                 if (mNeenShowPop){
@@ -294,6 +298,16 @@ public class AddTenantActivity extends BasicActivity implements MyAsyncClient.ca
                                         MyAsyncClient.post(Const.serviceMethod.SENDSMSCAPTCHA, params, new TextHttpResponseHandler() {
                                             @Override
                                             public void onSuccess(int i, Header[] headers,String s) {
+                                                try {
+                                                    JSONObject smsJson = new JSONObject(s);
+                                                    if (smsJson.getInt("resultCode") != 1) {
+                                                        Toast.makeText(AddTenantActivity.this,smsJson.getString("message"),Toast.LENGTH_SHORT).show();
+                                                        return;
+                                                    }
+                                                } catch (Exception e) {
+                                                    Toast.makeText(AddTenantActivity.this,"验证码发送失败",Toast.LENGTH_SHORT).show();
+                                                    return;
+                                                }
                                                 Intent intent_com = new Intent(AddTenantActivity.this, MsgCodeActivity.class);
                                                 Bundle bundle = new Bundle();
                                                 bundle.putString("houseId", houseId);
@@ -308,7 +322,7 @@ public class AddTenantActivity extends BasicActivity implements MyAsyncClient.ca
                                             }
                                             @Override
                                             public void onFailure(int i, Header[] headers, String s, Throwable throwable) {
-
+                                                Toast.makeText(AddTenantActivity.this,"验证码发送失败",Toast.LENGTH_SHORT).show();
                                             }
                                         });
 
@@ -361,6 +375,8 @@ public class AddTenantActivity extends BasicActivity implements MyAsyncClient.ca
                     cell_name.setText(arraylist.get(position).get("name").toString());
                 } else if (pos == 2) {
                     building_no.setText(arraylist.get(position).get("name").toString());
+                    unit_no.setText("");
+                    number.setText("");
                 } else if (pos == 3) {
                     unit_no.setText(arraylist.get(position).get("name").toString());
                 } else if (pos == 4) {
