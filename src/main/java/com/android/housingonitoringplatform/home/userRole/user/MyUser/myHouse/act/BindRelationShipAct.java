@@ -184,6 +184,12 @@ public class BindRelationShipAct extends RootActivity implements VolleyUtils.req
             mPopupWindowAddTenantBind = new PopupWindow(view, LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.MATCH_PARENT);
             mPopupWindowAddTenantBind.setAnimationStyle(R.style.popwin_anim_style);
             mPopupWindowAddTenantBind.setFocusable(true);
+            mPopupWindowAddTenantBind.setOnDismissListener(new PopupWindow.OnDismissListener() {
+                @Override
+                public void onDismiss() {
+                    backgroundAlpha(1f);
+                }
+            });
             // A background drawable is set so the focusable popup can be dismissed by the back key
             // on older platform versions.
             mPopupWindowAddTenantBind.setBackgroundDrawable(new BitmapDrawable());
@@ -226,10 +232,10 @@ public class BindRelationShipAct extends RootActivity implements VolleyUtils.req
             });
 
         }
-        // The title view exists only after the first inflate, so it is set here on every show. It
-        // also serves as the anchor whose window the popup attaches to.
+        // The title view exists only after the first inflate, so it is set here on every show. The
+        // activity's parent layout serves as the anchor whose window the popup attaches to.
         mTvPopTitle.setText("绑定租客");
-        mPopupWindowAddTenantBind.showAtLocation(mTvPopTitle, Gravity.CENTER, 0, 0);
+        mPopupWindowAddTenantBind.showAtLocation(mLlParent, Gravity.CENTER, 0, 0);
     }
 
     @Override
