@@ -77,7 +77,7 @@ public class EntrustActivity extends BasicActivity implements ListPopWindow.OnPo
      * Option lists for the four pickers. Each entry maps "name" to the display text and "id" to
      * its 1-based key; they are filled only when getEntrustInfo's response arrives.
      */
-    ArrayList<HashMap<String, Object>> decorationList, orientationsList, housetypeList, sharpsList;
+    ArrayList<HashMap<String, Object>> decorationList = new ArrayList<>(), orientationsList = new ArrayList<>(), housetypeList = new ArrayList<>(), sharpsList = new ArrayList<>();
     /**
      * Selected ids are kept as strings so they can be looked up directly in the server's
      * string-keyed option maps.
@@ -708,7 +708,7 @@ public class EntrustActivity extends BasicActivity implements ListPopWindow.OnPo
 
             @Override
             public void onFailure(int i, Header[] headers, String s, Throwable throwable) {
-
+                ToastUtil.show(EntrustActivity.this, getResources().getString(R.string.sys_err));
             }
         });
     }
@@ -796,8 +796,7 @@ public class EntrustActivity extends BasicActivity implements ListPopWindow.OnPo
                         mAdapterData = new ArrayList<>();
                         mAdapterData.add(mAddItemMap);
                     }
-                } else {
-                    mAdapter.mPicNum = 0;
+                } else if (mAdapter.mPicNum != 4) {
                     mAdapter.setFromType(0);
                     mAdapterData.add(mAddItemMap);
                 }
@@ -840,7 +839,7 @@ public class EntrustActivity extends BasicActivity implements ListPopWindow.OnPo
             new Thread(new Runnable() {
                 @Override
                 public void run() {
-                    mAdapterData.clear();
+                    final List<Map> picData = new ArrayList<>();
                     for (String imgStr : picList) {
                         String filePath = BitmapUtil.urlToFilePath(imgStr, BitmapUtil.randName());
                         // Failed downloads are skipped, so the count reflects only local files.
@@ -848,18 +847,24 @@ public class EntrustActivity extends BasicActivity implements ListPopWindow.OnPo
                             Map picMap = new HashMap();
 
                             picMap.put("photo", filePath);
-                            mAdapterData.add(picMap);
+                            picData.add(picMap);
                         }
                     }
 
-                    mAdapter.mPicNum = mAdapterData.size();
-                    if (mAdapter.mPicNum < 4) {
-                        mAdapterData.add(mAddItemMap);
-                    } else {
-                        mAdapter.setFromType(100);
-                    }
                     // The grid must be refreshed on the main thread, so the handler does it.
-                    mHandler.sendEmptyMessage(0);
+                    mHandler.post(new Runnable() {
+                        @Override
+                        public void run() {
+                            mAdapterData = picData;
+                            mAdapter.mPicNum = mAdapterData.size();
+                            if (mAdapter.mPicNum < 4) {
+                                mAdapterData.add(mAddItemMap);
+                            } else {
+                                mAdapter.setFromType(100);
+                            }
+                            mHandler.sendEmptyMessage(0);
+                        }
+                    });
                 }
             }).start();
         }
@@ -895,6 +900,7 @@ public class EntrustActivity extends BasicActivity implements ListPopWindow.OnPo
 
     @Override
     public void onFailure(String content) {
-
+        mDialg.dismiss();
+        ToastUtil.show(this, getResources().getString(R.string.sys_err));
     }
 }
