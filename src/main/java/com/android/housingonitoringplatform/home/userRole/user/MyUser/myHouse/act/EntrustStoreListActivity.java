@@ -137,7 +137,8 @@ public class EntrustStoreListActivity extends BasicActivity {
         MyAsyncClient.post(Const.serviceMethod.ENTRUST_STORE_LIST, params, new TextHttpResponseHandler() {
             @Override
             public void onFailure(int i, Header[] headers, String s, Throwable throwable) {
-
+                store = null;
+                Toast.makeText(EntrustStoreListActivity.this, "加载委托门店失败，请重试", Toast.LENGTH_SHORT).show();
             }
 
             @Override
