@@ -424,7 +424,7 @@ public class HouseClaimsAct extends RootActivity implements VolleyUtils.requestC
                 }
                 break;
             case PHOTO_REQUEST_TAKEPHOTO:
-                if (mTempFile != null && !TextUtils.isEmpty(mTempFile.getAbsolutePath())) {
+                if (resultCode == RESULT_OK && mTempFile != null && !TextUtils.isEmpty(mTempFile.getAbsolutePath())) {
                     setPicToView(Uri.fromFile(mTempFile), 0);
                 }
                 break;
@@ -643,8 +643,10 @@ public class HouseClaimsAct extends RootActivity implements VolleyUtils.requestC
                 } else {
                     // The add tiles were stripped before uploading, so a rejected claim puts them
                     // back to let the grids be edited again.
-                    mHouseIDCardDataList.add(mAddItemMap);
-                    if (mOtherPicUploadNum > 0) {
+                    if (mHouseIDCardAdapter.mPicNum != 4 && !mHouseIDCardDataList.contains(mAddItemMap)) {
+                        mHouseIDCardDataList.add(mAddItemMap);
+                    }
+                    if (mOtherPicAdapter.mPicNum != 4 && !mOtherPicDataList.contains(mAddItemMap)) {
                         mOtherPicDataList.add(mAddItemMap);
                     }
                 }
@@ -721,11 +723,14 @@ public class HouseClaimsAct extends RootActivity implements VolleyUtils.requestC
 
     @Override
     public void onFailure(String errMes) {
-
+        onFailure(errMes, 0);
     }
 
     @Override
     public void onFailure(String err, int requestCode) {
+        if (mDialog != null) {
+            mDialog.dismiss();
+        }
         ToastUtil.show(this, err);
     }
 
@@ -789,7 +794,8 @@ public class HouseClaimsAct extends RootActivity implements VolleyUtils.requestC
                 // A non-empty id string means every house picture was already uploaded in an
                 // earlier attempt, so the claim is resent with those ids and nothing is uploaded
                 // again.
-                if (!TextUtils.isEmpty(mHousePicIds)) {
+                if (!TextUtils.isEmpty(mHousePicIds) && mHousePicUploadNum == mHouseIDCardAdapter.mPicNum
+                        && mOtherPicUploadNum == mOtherPicAdapter.mPicNum) {
                     MyHouseDoReqeust.doHouseClaims(this, mOwnerName, mOwnerPhone, mVillageName, mBuidNo, mUnitNo, mDoorNo, mContent, mHousePicIds, mOtherPicIds, this);
                 } else {
                     // At least one house picture is required. Other pictures are optional.
@@ -805,7 +811,7 @@ public class HouseClaimsAct extends RootActivity implements VolleyUtils.requestC
                     mHousePicUploadNum = 0;
                     // Below 4 pictures the last entry is the add tile, which has no "photo" path.
                     // It must go before the loop so that only real pictures are uploaded.
-                    if (mHouseIDCardAdapter.mPicNum != 4) {
+                    if (mHouseIDCardAdapter.mPicNum != 4 && mHouseIDCardDataList.contains(mAddItemMap)) {
                         mHouseIDCardDataList.remove(mHouseIDCardDataList.size() - 1);
                     }
                     for (Map picMap : mHouseIDCardDataList) {
@@ -816,7 +822,7 @@ public class HouseClaimsAct extends RootActivity implements VolleyUtils.requestC
                     // Other pictures are optional. With none, no upload runs and the counter stays
                     // 0, matching the zero target checked on completion.
                     if (mOtherPicAdapter.mPicNum != 0) {
-                        if (mOtherPicAdapter.mPicNum != 4) {
+                        if (mOtherPicAdapter.mPicNum != 4 && mOtherPicDataList.contains(mAddItemMap)) {
                             mOtherPicDataList.remove(mOtherPicDataList.size() - 1);
                         }
                         for (Map picMap : mOtherPicDataList) {
