@@ -274,10 +274,14 @@ public class HouseDetailAct extends RootActivity implements VolleyUtils.requestC
     @Override
     public void onFailure(String err, int requestCode) {
         ToastUtil.show(this, err);
-        // Only a failed detail load replaces the content with the error view. Other failures just
-        // show a toast.
+        // Only a failed detail load replaces the content with the error view. Other failures show
+        // a toast, and a failed permission update also reverts the switch.
         if (102 == requestCode) {
             mEmptyLayout.setNodata(err, true);
+        }
+        if (requestCode == 101) {
+            mNeedUpdateHousePermisson = false;
+            mSwithcAuthority.setChecked(!mSwithcAuthority.isChecked());
         }
         if (requestCode == 105) {
             if (mDiaLog != null) {
