@@ -104,7 +104,10 @@ public class IntermediaryListActivity extends BasicActivity {
 
             @Override
             public void onFailure(int i, Header[] headers, String s, Throwable throwable) {
-
+                findViewById(R.id.top_right_rl).setVisibility(View.GONE);
+                ll_read.setVisibility(View.VISIBLE);
+                msg_txt.setText("加载失败，请稍后重试");
+                read_list.setVisibility(View.GONE);
             }
         });
     }
