@@ -273,11 +273,14 @@ public class MyHouseActivity extends BasicActivity implements VolleyUtils.reques
     public void onFailure(String err, int requestCode) {
         ToastUtil.show(this, err);
         // Only the unbind request opens the loading dialog, so only its failure needs to close it.
-        // Other failures just show the error.
+        // A house-list failure also stops the pull-to-refresh header.
         if (requestCode == 105) {
             if (mDiaLog != null) {
                 mDiaLog.dismiss();
             }
+        }
+        if (requestCode == 107) {
+            mListView.stopRefresh();
         }
     }
 
