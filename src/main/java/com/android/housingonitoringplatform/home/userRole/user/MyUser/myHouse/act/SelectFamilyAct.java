@@ -137,6 +137,9 @@ public class SelectFamilyAct extends RootActivity implements VolleyUtils.request
         // Clears and refills mDataList in place, because the adapter was built on this same list.
         // Every fetched row starts unchecked.
         mDataList.clear();
+        mSelPos = -1;
+        mBtnBottom.setEnabled(false);
+        mBtnBottom.setBackgroundResource(R.drawable.solid_circle_gray_1);
         for (Map data : dataList) {
             data.put("isCheck", false);
             mDataList.add(data);
@@ -247,6 +250,9 @@ public class SelectFamilyAct extends RootActivity implements VolleyUtils.request
     public void onFailure(String err, int requestCode) {
         // Any failed request, including add and bind, replaces the list with the no-data panel
         // showing the error.
+        if (mDialog != null) {
+            mDialog.dismiss();
+        }
         setNoData(true, err);
     }
 
