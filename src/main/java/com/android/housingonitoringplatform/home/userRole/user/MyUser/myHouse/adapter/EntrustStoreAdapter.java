@@ -151,7 +151,7 @@ public class EntrustStoreAdapter extends BaseAdapter {
 
                             @Override
                             public void onFailure(int i, Header[] headers, String s, Throwable throwable) {
-
+                                Toast.makeText(context, "解除委托失败，请稍后重试", Toast.LENGTH_SHORT).show();
                             }
                         });
                     }
