@@ -96,7 +96,7 @@ public class UpdatePwdActivity extends BasicActivity implements MyAsyncClient.ca
 
     @Override
     public void onFailure(String errMes) {
-
+        ToastUtil.show(this, errMes);
     }
 
     @Override
