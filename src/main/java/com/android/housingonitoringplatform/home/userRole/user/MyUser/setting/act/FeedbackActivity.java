@@ -179,7 +179,9 @@ public class FeedbackActivity extends BasicActivity implements ListPopWindow.OnP
                 break;
             case PHOTO_REQUEST_TAKEPHOTO:
 
-                setPicToView(Uri.fromFile(tempFile), 0);
+                if (resultCode == RESULT_OK && tempFile != null) {
+                    setPicToView(Uri.fromFile(tempFile), 0);
+                }
                 break;
 
 
@@ -203,9 +205,11 @@ public class FeedbackActivity extends BasicActivity implements ListPopWindow.OnP
                     }
 
                 } else {
-                    mAdapter.mPicNum = 0;
-                    mAdapter.setFromType(0);
-                    mAdapterData.add(mAddItemMap);
+                    mAdapter.mPicNum = mAdapterData.size();
+                    if (mAdapter.mPicNum != 4) {
+                        mAdapter.setFromType(0);
+                        mAdapterData.add(mAddItemMap);
+                    }
                 }
                 mAdapter.setData(mAdapterData);
                 break;
@@ -293,6 +297,9 @@ public class FeedbackActivity extends BasicActivity implements ListPopWindow.OnP
             // last one is in.
             MyAsyncClient.doPost(Const.serviceMethod.MULTIFILEUPLOADS, mRequesParams.getParams(true, this), doUploadPicFile, this);
         }
+        if (mAdapter.mPicNum != 4) {
+            mAdapterData.add(mAddItemMap);
+        }
     }
 
     private void doFeedBack() {
@@ -368,6 +375,8 @@ public class FeedbackActivity extends BasicActivity implements ListPopWindow.OnP
                 if (TextUtils.isEmpty(mFeeBack)) {
                     ToastUtil.show(this, "请简要输入反馈内容");
                 } else {
+                    mUploadPicNum = 0;
+                    mPicUrls = "";
                     // A size above 1 means at least one picture besides the add cell, or a full
                     // list of 4.
                     if (mAdapterData.size() > 1) {
