@@ -25,6 +25,16 @@ public class UseHelpAdapter extends RootAdapter<Map> {
     }
 
     @Override
+    public int getViewTypeCount() {
+        return 2;
+    }
+
+    @Override
+    public int getItemViewType(int position) {
+        return (1 == fromType && position == getCount() - 1) ? 1 : 0;
+    }
+
+    @Override
     public View getView(final int position, View convertView, ViewGroup parent) {
         if (1 == fromType && position == getCount() - 1) {
             if (convertView == null) {
