@@ -35,7 +35,7 @@ public class UseHelpTypeAdapter extends BaseAdapter {
 
     @Override
     public String getItem(int position) {
-        return mData.get(position);
+        return mData.get(position < 9 ? "0" + (position + 1) : String.valueOf(position + 1));
     }
 
     @Override
