@@ -299,7 +299,7 @@ public class UserInfoActivity extends BasicActivity implements ListPopWindow.OnP
             @Override
             public void onFailure(int statusCode, Header[] headers, String responseString,
                                   Throwable throwable) {
-
+                ToastUtil.show(UserInfoActivity.this, "保存失败");
             }
         });
     }
@@ -505,8 +505,10 @@ public class UserInfoActivity extends BasicActivity implements ListPopWindow.OnP
             // 如果是调用相机拍照时
             case PHOTO_REQUEST_TAKEPHOTO:
                 // Type 0 tells BitmapUtil.uriToPath the image came from the camera, 1 from the
-                // gallery. Neither resultCode nor data is read here.
-                setPicToView(Uri.fromFile(tempFile), 0);
+                // gallery. Only a successful capture is used; data is not read here.
+                if (resultCode == RESULT_OK) {
+                    setPicToView(Uri.fromFile(tempFile), 0);
+                }
                 break;
             case 0x38:
                 if (0x41 == resultCode) {
