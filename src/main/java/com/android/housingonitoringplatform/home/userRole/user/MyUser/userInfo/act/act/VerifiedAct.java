@@ -221,14 +221,14 @@ public class VerifiedAct extends RootActivity implements ListPopWindow.OnBottomT
         if (bitmap != null) {
             if (mIsPositive) {
                 mIvIDCardPositive.setImageBitmap(bitmap);
-                mPositivieBase64ByteArray = Base64.encodeToString(BitmapUtil.bitmapToByteArray(bitmap), Base64.DEFAULT);
+                mPositivieBase64ByteArray = Base64.encodeToString(BitmapUtil.bitmapToByteArray(bitmap), Base64.NO_WRAP);
                 if (!TextUtils.isEmpty(mNegativeBase64ByteArray)) {
                     mBtnNext.setEnabled(true);
                     mBtnNext.setBackgroundColor(getResources().getColor(R.color.blue_btn_bg));
                 }
             } else {
                 mIvIdCardNegative.setImageBitmap(bitmap);
-                mNegativeBase64ByteArray = Base64.encodeToString(BitmapUtil.bitmapToByteArray(bitmap), Base64.DEFAULT);
+                mNegativeBase64ByteArray = Base64.encodeToString(BitmapUtil.bitmapToByteArray(bitmap), Base64.NO_WRAP);
                 if (!TextUtils.isEmpty(mPositivieBase64ByteArray)) {
                     mBtnNext.setEnabled(true);
                     mBtnNext.setBackgroundColor(getResources().getColor(R.color.blue_btn_bg));
@@ -331,7 +331,7 @@ public class VerifiedAct extends RootActivity implements ListPopWindow.OnBottomT
             case PHOTO_REQUEST_TAKEPHOTO:
                 // The camera returns no Intent data because EXTRA_OUTPUT was set, so the photo is
                 // read back from mTempFile.
-                if (mTempFile != null) {
+                if (resultCode == RESULT_OK && mTempFile != null) {
                     if (!TextUtils.isEmpty(mTempFile.getAbsolutePath())) {
                         setImgView(Uri.fromFile(mTempFile), 0);
                     }
@@ -427,6 +427,7 @@ public class VerifiedAct extends RootActivity implements ListPopWindow.OnBottomT
                             // success or failure.
                             if (null != mDialog)
                                 mDialog.dismiss();
+                            showOnUiThread("网络异常，请稍后重试");
                         }
 
                         @Override
@@ -439,6 +440,7 @@ public class VerifiedAct extends RootActivity implements ListPopWindow.OnBottomT
                                 if (200 == response.code()) {
                                     String result = new String(response.body().bytes(), SdkConstant.CLOUDAPI_ENCODING);
                                     if (!TextUtils.isEmpty(result)) {
+                                        synchronized (VerifiedAct.this) {
                                         mFaceMap = paraseAliYunData(result);
                                         if (null != mFaceMap && !mFaceMap.isEmpty()) {
                                             if (null != mBackMap && !mBackMap.isEmpty()) {
@@ -459,9 +461,11 @@ public class VerifiedAct extends RootActivity implements ListPopWindow.OnBottomT
                                             // toast is posted to it.
                                             showOnUiThread("数据解析失败，请重新上传证件正面");
                                         }
+                                        }
                                     }
                                 } else {
                                     showOnUiThread("数据解析失败，请重新上传证件正面");
+                                    response.body().close();
                                 }
                             } catch (Exception e) {
                                 e.printStackTrace();
@@ -474,6 +478,7 @@ public class VerifiedAct extends RootActivity implements ListPopWindow.OnBottomT
                         public void onFailure(Call call, IOException e) {
                             if (null != mDialog)
                                 mDialog.dismiss();
+                            showOnUiThread("网络异常，请稍后重试");
                         }
 
                         @Override
@@ -484,6 +489,7 @@ public class VerifiedAct extends RootActivity implements ListPopWindow.OnBottomT
                                 if (200 == response.code()) {
                                     String result = new String(response.body().bytes(), SdkConstant.CLOUDAPI_ENCODING);
                                     if (!TextUtils.isEmpty(result)) {
+                                        synchronized (VerifiedAct.this) {
                                         mBackMap = paraseAliYunData(result);
                                         if (null != mBackMap && !mBackMap.isEmpty()) {
                                             if (null != mFaceMap && !mFaceMap.isEmpty()) {
@@ -498,9 +504,11 @@ public class VerifiedAct extends RootActivity implements ListPopWindow.OnBottomT
                                         } else {
                                             showOnUiThread("数据解析失败，请重新上传证件反面照");
                                         }
+                                        }
                                     }
                                 } else {
                                     showOnUiThread("数据解析失败，请重新上传证件反面照");
+                                    response.body().close();
                                 }
                             } catch (Exception e) {
                                 e.printStackTrace();
