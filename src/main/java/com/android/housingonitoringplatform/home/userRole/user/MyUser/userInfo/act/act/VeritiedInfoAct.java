@@ -151,6 +151,7 @@ public class VeritiedInfoAct extends RootActivity implements VolleyUtils.request
 
         switch (requestCode) {
             case UserInfoRequest.requestCode.doVerfity:
+                mDialog.dismiss();
                 ToastUtil.show(this, getMes(jsonString));
                 if (isSuccess(jsonString)) {
                     MyData.user.getUser().setRealName(true);
@@ -163,6 +164,7 @@ public class VeritiedInfoAct extends RootActivity implements VolleyUtils.request
 
     @Override
     public void onFailure(String jsonString, int requestCode) {
+        mDialog.dismiss();
         ToastUtil.show(this, jsonString);
     }
 
@@ -252,7 +254,13 @@ public class VeritiedInfoAct extends RootActivity implements VolleyUtils.request
                                                     mDialog.dismiss();
                                                     showOnUiThread("认证失败，请确认身份信息是否正确");
                                                 }
+                                            } else {
+                                                mDialog.dismiss();
+                                                showOnUiThread("认证失败，请确认身份信息是否正确");
                                             }
+                                        } else {
+                                            mDialog.dismiss();
+                                            showOnUiThread("认证失败，请确认身份信息是否正确");
                                         }
                                     } else {
                                         mDialog.dismiss();
@@ -268,6 +276,7 @@ public class VeritiedInfoAct extends RootActivity implements VolleyUtils.request
                                 showOnUiThread("认证失败，请确认身份信息是否正确");
                             }
                         } else {
+                            response.body().close();
                             mDialog.dismiss();
                             showOnUiThread("认证失败，请确认身份信息是否正确");
                         }
