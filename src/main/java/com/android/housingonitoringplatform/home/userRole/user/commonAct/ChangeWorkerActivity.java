@@ -115,6 +115,7 @@ public class ChangeWorkerActivity extends BasicActivity {
 							setResult(65, intent1);
 							finish();
 						} catch (Exception e){
+							Toast.makeText(ChangeWorkerActivity.this, "提交失败，请稍后重试", Toast.LENGTH_SHORT).show();
 
 						}
 					}
