@@ -433,12 +433,24 @@ public class MsgCommentAct extends RootActivity implements MyAsyncClient.callBac
             mDialog.dismiss();
         }
         ToastUtil.show(MsgCommentAct.this, errMes);
-        setNodata(errMes, true, false);
+        mListView.stopRefresh();
+        mListView.stopLoadMore();
+        mIsRefresh = false;
+        if (mDataList.isEmpty()) {
+            setNodata(errMes, true, false);
+        }
     }
 
-    @Event({R.id.llBottom, R.id.rlLeft, R.id.ivCollect, R.id.ivShare})
+    @Event({R.id.llBottom, R.id.rlLeft, R.id.ivCollect, R.id.ivShare, R.id.btnRefresh})
     private void onClick(View v) {
         switch (v.getId()) {
+            case R.id.btnRefresh:
+                mPage = 1;
+                mLlNoData.setVisibility(View.GONE);
+                mProgressBarLaoding.setVisibility(View.VISIBLE);
+                mListView.setPullLoadEnable(true);
+                DoDiscoverRequest.doGetCommentList(this, mPage, mId, this);
+                break;
             // 添加评论
             case R.id.llBottom:
                 if (MyData.isLogin) {
