@@ -129,9 +129,9 @@ public class MsgReplyCommentListAct extends RootActivity
                                     //点击举报评论时
                                     @Override
                                     public void onReportClick(Map data, int pos) {
-                                        // Report types are fetched on the first report only; the
-                                        // 108 response builds and caches the popup.
-                                        if (mReportTypeData == null) {
+                                        // Report types are fetched until a popup has been built;
+                                        // the 108 response builds and caches the popup.
+                                        if (mReportTypeData == null || mReportTypePop == null) {
                                             DoDiscoverRequest.doReportType(MsgReplyCommentListAct.this);
                                         } else { //直接弹出举报内容Pop
                                             if (mReportTypePop != null) {
@@ -312,7 +312,7 @@ public class MsgReplyCommentListAct extends RootActivity
                 if (isSuccess(result)) {
                     try {
                         // The type list is an encrypted "content" field. Decrypt or parse errors
-                        // are only logged, so no popup appears.
+                        // are logged and a message is shown instead of the popup.
                         String data = SecurityUtil.decrypt(getData(ResultUitl.jsonToMap(result), "content"));
                         if (!TextUtils.isEmpty(data)) {
                             mReportTypeData = JSONObject.parseObject(data, Map.class);
@@ -336,6 +336,7 @@ public class MsgReplyCommentListAct extends RootActivity
                         }
                     } catch (Exception e) {
                         e.printStackTrace();
+                        ToastUtil.show(this, "举报异常，请稍后重试");
                     }
                 } else {
                     ToastUtil.show(this, getMes(result));
@@ -353,15 +354,24 @@ public class MsgReplyCommentListAct extends RootActivity
 
     @Override
     public void onFailure(String errMes) {
-        // Runs for every request, so a failed like, reply or delete also replaces the list with
-        // the error view.
+        // Runs for every request; the error view replaces the list only when nothing is loaded.
         ToastUtil.show(this, errMes);
-        setNodata(errMes, true, false);
+        mListView.stopRefresh();
+        mListView.stopLoadMore();
+        mIsRefresh = false;
+        if (mDataList.isEmpty()) {
+            setNodata(errMes, true, false);
+        }
     }
 
-    @Event({R.id.rlLeft, R.id.llBottom})
+    @Event({R.id.rlLeft, R.id.llBottom, R.id.btnRefresh})
     private void onClick(View view) {
         switch (view.getId()) {
+            case R.id.btnRefresh:
+                mProgressBarLaoding.setVisibility(View.VISIBLE);
+                mLlNoData.setVisibility(View.GONE);
+                onRefresh();
+                break;
             case R.id.rlLeft:
                 // Result 65 is set only after a reply was posted here.
                 if (mIsChange) {
