@@ -1,5 +1,6 @@
 package com.android.housingonitoringplatform.home.userRole.user.commonAct;
 
+import android.content.ActivityNotFoundException;
 import android.content.ComponentName;
 import android.content.Intent;
 import android.os.Build;
@@ -52,7 +53,11 @@ public class TestAct extends AppCompatActivity{
                 }
                 mIntent.putExtra("intentString", intentString);
                 mIntent.setComponent(mComponenName);
-                startActivity (mIntent);
+                try {
+                    startActivity (mIntent);
+                } catch (ActivityNotFoundException e) {
+                    e.printStackTrace();
+                }
             }
         });
 
