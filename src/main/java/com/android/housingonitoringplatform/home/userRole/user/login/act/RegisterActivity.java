@@ -120,6 +120,14 @@ public class RegisterActivity extends BasicActivity {
     }
 
 
+    @Override
+    protected void onDestroy() {
+        if (time != null) {
+            time.cancel();
+        }
+        super.onDestroy();
+    }
+
     /*
      * 定义一个倒计时的内部类
      */
