@@ -48,6 +48,7 @@ public class SMSVerificationAct extends RootActivity implements MyAsyncClient.ca
     private LoadingDialog mDialog;//加载弹出框
     private String mPhone = "";//手机号
     private String mPwd = "";//密码
+    private TimeCount mTime;//计时器
 
     @Override
     public void initData() {
@@ -139,6 +140,14 @@ public class SMSVerificationAct extends RootActivity implements MyAsyncClient.ca
         mDialog.dismiss();
     }
 
+    @Override
+    protected void onDestroy() {
+        if (mTime != null) {
+            mTime.cancel();
+        }
+        super.onDestroy();
+    }
+
 
     //设置计时器，60秒过后按钮可以点击
     class TimeCount extends CountDownTimer {
@@ -181,8 +190,8 @@ public class SMSVerificationAct extends RootActivity implements MyAsyncClient.ca
                     params.put("phoneNumber", mPhone);
                     MyHttpRequest.SendSMSCapicha(this,params);
                     //计时
-                    TimeCount time = new TimeCount(60000, 1000);
-                    time.start();
+                    mTime = new TimeCount(60000, 1000);
+                    mTime.start();
                 }
                 break;
             case R.id.rlLeft:
