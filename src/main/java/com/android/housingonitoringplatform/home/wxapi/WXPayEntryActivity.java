@@ -78,6 +78,7 @@ public class WXPayEntryActivity extends BasicActivity implements IWXAPIEventHand
         // Stores the new intent so later getIntent() calls return it instead of the one from
         // onCreate.
         setIntent(intent);
+        api.handleIntent(intent, this);
     }
 
 	@Override
