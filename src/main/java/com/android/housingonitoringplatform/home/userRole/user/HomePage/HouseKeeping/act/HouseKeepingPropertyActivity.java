@@ -271,6 +271,7 @@ public class HouseKeepingPropertyActivity extends BasicActivity implements ListP
                     public void onGranted() {
                         saveFileName = MyUtil.getTime();
                         tempFile = new File(Environment.getExternalStorageDirectory().getPath() + "/temp", saveFileName + ".jpg");
+                        tempFile.getParentFile().mkdirs();
                         // 启动相机程序
                         Intent intent = new Intent(MediaStore.ACTION_IMAGE_CAPTURE);
                         // Only launches when some app can handle the capture intent.
@@ -314,7 +315,9 @@ public class HouseKeepingPropertyActivity extends BasicActivity implements ListP
             case PHOTO_REQUEST_TAKEPHOTO:// 当选择拍照时调用
                 // The camera wrote into tempFile via EXTRA_OUTPUT, so the path is taken from that
                 // field rather than from the result intent.
-                setPicToView(Uri.fromFile(tempFile), 0);
+                if (resultCode == RESULT_OK) {
+                    setPicToView(Uri.fromFile(tempFile), 0);
+                }
                 break;
             case PHOTO_REQUEST_GALLERY:// 当选择从本地获取图片时
                 if (data != null) setPicToView(data.getData(), 1);// 得到Uri通过uri获得路径

@@ -235,6 +235,7 @@ public class IssuedComplaintActivity extends BasicActivity implements ListPopWin
                                 saveFileName = MyUtil.getTime();
                                 tempFile = new File(Environment.getExternalStorageDirectory().getPath() + "/temp",
                                         saveFileName + ".jpg");
+                                tempFile.getParentFile().mkdirs();
 
                                 // 跳转到调用系统相机
                                 Intent intent = new Intent(MediaStore.ACTION_IMAGE_CAPTURE);
@@ -313,7 +314,9 @@ public class IssuedComplaintActivity extends BasicActivity implements ListPopWin
             case PHOTO_REQUEST_TAKEPHOTO:
                 // The type flag passed to uriToPath is 0 for camera captures and 1 for gallery
                 // picks.
-                setPicToView(Uri.fromFile(tempFile), 0);
+                if (resultCode == RESULT_OK) {
+                    setPicToView(Uri.fromFile(tempFile), 0);
+                }
                 break;
 
         }

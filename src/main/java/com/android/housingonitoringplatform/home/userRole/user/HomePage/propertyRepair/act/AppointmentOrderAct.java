@@ -241,7 +241,9 @@ public class AppointmentOrderAct extends RootActivity implements ListPopWindow.O
                 break;
             case PHOTO_REQUEST_TAKEPHOTO:
                 //设置图片
-                setPicToView(Uri.fromFile(tempFile),0);
+                if(RESULT_OK == resultCode && null != tempFile){
+                    setPicToView(Uri.fromFile(tempFile),0);
+                }
                 break;
             case PHOTO_VIDEO_PLAY:
                 //图片删除回调
@@ -311,6 +313,7 @@ public class AppointmentOrderAct extends RootActivity implements ListPopWindow.O
                         // 指定调用相机拍照后照片的储存路径
                         String saveFileName = MyUtil.getTime();
                         tempFile = new File(Environment.getExternalStorageDirectory().getPath() + "/temp", saveFileName + ".jpg");
+                        tempFile.getParentFile().mkdirs();
                         Intent intent = new Intent(MediaStore.ACTION_IMAGE_CAPTURE);
                         if (intent.resolveActivity(getPackageManager()) != null && tempFile != null) {
                             // From API 24 on, passing a file URI to another app throws

@@ -452,6 +452,7 @@ public class ReleaseOutdoorRepairAct extends RootActivity implements ListPopWind
                         tempFile = new File(
                                 Environment.getExternalStorageDirectory()
                                         + "/temp", fileName + ".jpg");
+                        tempFile.getParentFile().mkdirs();
                         Intent takePhotoIntent = new Intent("android.media.action.IMAGE_CAPTURE");
                         if (takePhotoIntent.resolveActivity(getPackageManager()) != null) {
                             // 将Uri对象放到intent中
@@ -493,7 +494,9 @@ public class ReleaseOutdoorRepairAct extends RootActivity implements ListPopWind
             case PHOTO_REQUEST_TAKEPHOTO:// 调用拍照系统
                 // The photo is read back from tempFile, which the camera wrote through
                 // EXTRA_OUTPUT.
-                setPicToView(Uri.fromFile(tempFile), 0);
+                if (resultCode == RESULT_OK && tempFile != null) {
+                    setPicToView(Uri.fromFile(tempFile), 0);
+                }
                 break;
 
             case PHOTO_VIDEO_PLAY:
@@ -515,10 +518,10 @@ public class ReleaseOutdoorRepairAct extends RootActivity implements ListPopWind
                         mAdapterData = new ArrayList<>();
                         mAdapterData.add(mAddItemMap);
                     }
-                } else {
+                } else if (mAdapter.mPicNum != 4) {
                     // With no result the list already lacks the add tile (it was removed before
-                    // opening the preview), so it is appended again.
-                    mAdapter.mPicNum = 0;
+                    // opening the preview), so it is appended again; at 4 photos none was
+                    // removed.
                     mAdapter.setFromType(0);
                     mAdapterData.add(mAddItemMap);
                 }

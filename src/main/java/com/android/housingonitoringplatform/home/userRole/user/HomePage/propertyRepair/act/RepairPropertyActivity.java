@@ -321,6 +321,7 @@ public class RepairPropertyActivity extends BasicActivity implements ListPopWind
                          */
                         saveFileName = MyUtil.getTime();
                         tempFile = new File(Environment.getExternalStorageDirectory().getPath() + "/temp", saveFileName + ".jpg");
+                        tempFile.getParentFile().mkdirs();
 
                         // 调用系统的拍照功能
                         Intent intent = new Intent(MediaStore.ACTION_IMAGE_CAPTURE);
@@ -394,7 +395,9 @@ public class RepairPropertyActivity extends BasicActivity implements ListPopWind
             case PHOTO_REQUEST_TAKEPHOTO:
                 // The camera wrote into tempFile, so the picture is read back from that path
                 // rather than from data.
-                setPicToView(Uri.fromFile(tempFile), 0);
+                if (resultCode == RESULT_OK) {
+                    setPicToView(Uri.fromFile(tempFile), 0);
+                }
                 break;
         }
         super.onActivityResult(requestCode, resultCode, data);

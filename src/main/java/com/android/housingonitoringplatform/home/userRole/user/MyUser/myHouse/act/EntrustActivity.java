@@ -278,6 +278,7 @@ public class EntrustActivity extends BasicActivity implements ListPopWindow.OnPo
                         String saveFileName = MyUtil.getTime();
                         //放图片的文件
                         tempFile = new File(Environment.getExternalStorageDirectory().getPath() + "/temp", saveFileName + ".jpg");
+                        tempFile.getParentFile().mkdirs();
                         Intent intent = new Intent(MediaStore.ACTION_IMAGE_CAPTURE);
                         // 判断版本
                         if (intent.resolveActivity(getPackageManager()) != null) {//Android7.0以上通过ContentResolver获取Uri
@@ -805,7 +806,9 @@ public class EntrustActivity extends BasicActivity implements ListPopWindow.OnPo
             case PHOTO_REQUEST_TAKEPHOTO://当调用照相机返回图片文件
                 // The camera returns no data here, so the picture is read from the tempFile set
                 // before launch.
-                setPicToView(Uri.fromFile(tempFile),0);
+                if (resultCode == RESULT_OK) {
+                    setPicToView(Uri.fromFile(tempFile),0);
+                }
                 break;
         }
     }

@@ -388,6 +388,7 @@ public class HouseClaimsAct extends RootActivity implements VolleyUtils.requestC
                         // MyUtil.getTime() with a .jpg suffix.
                         String saveFileName = MyUtil.getTime();
                         mTempFile = new File(Environment.getExternalStorageDirectory().getPath() + "/temp", saveFileName + ".jpg");
+                        mTempFile.getParentFile().mkdirs();
                         Intent intent = new Intent(MediaStore.ACTION_IMAGE_CAPTURE);
                         if (intent.resolveActivity(getPackageManager()) != null && mTempFile != null) {
                             if (Build.VERSION.SDK_INT < 24) {
@@ -447,8 +448,7 @@ public class HouseClaimsAct extends RootActivity implements VolleyUtils.requestC
                             mHouseIDCardDataList = new ArrayList<>();
                             mHouseIDCardDataList.add(mAddItemMap);
                         }
-                    } else {
-                        mHouseIDCardAdapter.mPicNum = 0;
+                    } else if (mHouseIDCardAdapter.mPicNum != 4) {
                         mHouseIDCardAdapter.setFromType(0);
                         mHouseIDCardDataList.add(mAddItemMap);
                     }
@@ -469,8 +469,7 @@ public class HouseClaimsAct extends RootActivity implements VolleyUtils.requestC
                             mOtherPicDataList = new ArrayList<>();
                             mOtherPicDataList.add(mAddItemMap);
                         }
-                    } else {
-                        mOtherPicAdapter.mPicNum = 0;
+                    } else if (mOtherPicAdapter.mPicNum != 4) {
                         mOtherPicAdapter.setFromType(0);
                         mOtherPicDataList.add(mAddItemMap);
                     }

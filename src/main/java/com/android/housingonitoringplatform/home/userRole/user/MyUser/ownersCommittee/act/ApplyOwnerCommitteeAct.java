@@ -193,7 +193,9 @@ public class ApplyOwnerCommitteeAct extends RootActivity implements
             case PHOTO_REQUEST_TAKEPHOTO://相机拍摄
                 // Reads the file path prepared in onGranted, so tempFile must be set before the
                 // camera starts.
-                setPicToView(Uri.fromFile(tempFile),0);
+                if (resultCode == RESULT_OK && tempFile != null) {
+                    setPicToView(Uri.fromFile(tempFile),0);
+                }
                 break;
             case PHOTO_REQUEST_GALLERY://本地相册
                 if (data != null){
@@ -218,8 +220,7 @@ public class ApplyOwnerCommitteeAct extends RootActivity implements
                         mAdapterData = new ArrayList<>();
                         mAdapterData.add(mAddItemMap);
                     }
-                }else{
-                    mAdapter.mPicNum = 0;
+                }else if(mAdapter.mPicNum != 4){
                     mAdapter.setFromType(0);
                     mAdapterData.add(mAddItemMap);
                 }
@@ -281,6 +282,7 @@ public class ApplyOwnerCommitteeAct extends RootActivity implements
                     public void onGranted() {
                         String saveFileName = MyUtil.getTime();
                         tempFile = new File(Environment.getExternalStorageDirectory().getPath() + "/temp", saveFileName + ".jpg");
+                        tempFile.getParentFile().mkdirs();
                         Intent intent = new Intent(MediaStore.ACTION_IMAGE_CAPTURE);
                         if (intent.resolveActivity(getPackageManager()) != null) {
                             if (tempFile != null) {
