@@ -8,6 +8,7 @@ import android.widget.TextView;
 import com.android.housingonitoringplatform.home.BaseView.MyListView;
 import com.android.housingonitoringplatform.home.R;
 import com.android.housingonitoringplatform.home.Utils.MyRequestParams;
+import com.android.housingonitoringplatform.home.Utils.ToastUtil;
 import com.android.housingonitoringplatform.home.Utils.VolleyUtils;
 
 import java.util.ArrayList;
@@ -114,8 +115,13 @@ public abstract class RootListSecurityVolleyAct extends RootActivity implements 
 
     @Override
     public void onFailure(String errMes, int requestCode) {
-        // Every failure, whatever its request code, hides the list and shows the error text.
-        setNoData(true, errMes);
+        // A failure hides the list behind the error text only when no rows have been loaded yet;
+        // otherwise the rows stay and the error is shown as a toast.
+        if (mDataList == null || mDataList.isEmpty()) {
+            setNoData(true, errMes);
+        } else {
+            ToastUtil.show(this, errMes);
+        }
     }
 
     public abstract void setData();

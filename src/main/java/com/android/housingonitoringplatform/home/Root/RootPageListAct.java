@@ -124,8 +124,10 @@ public abstract class RootPageListAct extends BasicActivity implements MyAsyncCl
         mProgressBarLaoding.setVisibility(View.GONE);
         mListView.stopRefresh();
         mListView.stopLoadMore();
-        // A failure hides the list even when earlier pages are loaded.
-        setNoData(true,errMes);
+        // A failure shows the no-data view only when no rows have been loaded yet.
+        if (mDataList.isEmpty()) {
+            setNoData(true,errMes);
+        }
         ToastUtil.show(RootPageListAct.this,errMes);
     }
 

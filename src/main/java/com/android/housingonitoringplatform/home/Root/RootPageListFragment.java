@@ -33,6 +33,10 @@ public abstract class RootPageListFragment extends RootFragment implements MyAsy
     protected RootAdapter<Map> mAdapter;
     protected MyRequestParams mMyRequestParams =  new MyRequestParams();
     protected int mPage = 1;
+    /**
+     * Number of refresh requests started by onRefresh whose response has not yet arrived.
+     */
+    private int mPendingRefresh = 0;
     protected int mPageSize = 10;
     protected final int DEFAULT_REQUEST_CODE = 0;
     private LinearLayout mLlNoData;
@@ -118,6 +122,14 @@ public abstract class RootPageListFragment extends RootFragment implements MyAsy
         mListView.stopLoadMore();
         mProgressBarLaoding.setVisibility(View.GONE);
         if(repuestCode==DEFAULT_REQUEST_CODE){
+            // While a newer refresh is still outstanding, this response belongs to an older one.
+            if (mPendingRefresh > 1) {
+                mPendingRefresh--;
+                return;
+            }
+            if (mPendingRefresh == 1) {
+                mPendingRefresh--;
+            }
             if (isSuccess(result)) {
                 List<Map>list=getPageLists(result);
                 if(list.size()>0&&!list.isEmpty()){
@@ -151,11 +163,16 @@ public abstract class RootPageListFragment extends RootFragment implements MyAsy
 
     @Override
     public void onFailure(String errMes) {
+        if (mPendingRefresh > 0) {
+            mPendingRefresh--;
+        }
         mListView.stopRefresh();
         mListView.stopLoadMore();
         mProgressBarLaoding.setVisibility(View.GONE);
-        // A failure hides the list even when earlier pages are loaded.
-        setNoData(true,errMes);
+        // A failure shows the no-data view only when no rows have been loaded yet.
+        if (mDataList.isEmpty()) {
+            setNoData(true,errMes);
+        }
         ToastUtil.show(getActivity(),errMes);
     }
 
@@ -168,6 +185,7 @@ public abstract class RootPageListFragment extends RootFragment implements MyAsy
         // Going back to page 1 makes the next success clear the list. Load-more is turned back on
         // in case the end of data turned it off.
         mPage = 1;
+        mPendingRefresh++;
         mListView.setPullLoadEnable(true);
         doGetData();
     }

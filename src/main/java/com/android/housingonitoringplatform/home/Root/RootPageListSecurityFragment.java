@@ -120,7 +120,9 @@ public abstract class RootPageListSecurityFragment extends RootFragment implemen
         mListView.stopRefresh();
         mListView.stopLoadMore();
         mProgressBarLaoding.setVisibility(View.GONE);
-        setNoData(true,errMes);
+        if (mDataList.isEmpty()) {
+            setNoData(true,errMes);
+        }
         ToastUtil.show(getActivity(),errMes);
     }
 

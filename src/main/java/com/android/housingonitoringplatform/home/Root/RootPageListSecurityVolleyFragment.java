@@ -128,7 +128,9 @@ public abstract class RootPageListSecurityVolleyFragment extends RootFragment im
         mListView.stopRefresh();
         mListView.stopLoadMore();
         mProgressBarLaoding.setVisibility(View.GONE);
-        setNoData(true, err);
+        if (mDataList.isEmpty()) {
+            setNoData(true, err);
+        }
         ToastUtil.show(getActivity(), err);
     }
 

@@ -108,7 +108,9 @@ public abstract class RootPageSecurityListAct extends RootActivity implements My
         mProgressBarLaoding.setVisibility(View.GONE);
         mListView.stopRefresh();
         mListView.stopLoadMore();
-        setNoData(true, errMes);
+        if (mDataList.isEmpty()) {
+            setNoData(true, errMes);
+        }
         ToastUtil.show(this, errMes);
     }
 

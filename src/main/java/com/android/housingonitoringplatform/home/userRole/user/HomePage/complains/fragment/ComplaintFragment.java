@@ -240,8 +240,13 @@ public class ComplaintFragment extends RootFragment implements XListView.IXListV
     @Override
     public void onFailure(String errMes) {
         requestComplete();
-        // Any network failure hides the list and shows the error message in its place.
-        setNoData(true, errMes);
+        // A network failure on page 1 or with no rows shows the error message in place of the
+        // list. A failed later page keeps the loaded rows and only shows a toast.
+        if (mDataList.isEmpty() || 1 == mPage) {
+            setNoData(true, errMes);
+        } else {
+            ToastUtil.show(getActivity(), errMes);
+        }
     }
 
     @Override
