@@ -90,8 +90,10 @@ public class ComplaintListAct extends FragmentActivity implements View.OnClickLi
 
 
     private void initFragment() {
-        mFragment = new ComplaintFragment();
         FragmentManager manager = getSupportFragmentManager();
+        mFragment = (ComplaintFragment) manager.findFragmentById(R.id.frame);
+        if (mFragment != null) return;
+        mFragment = new ComplaintFragment();
         FragmentTransaction transaction = manager.beginTransaction();
         // The fragment is added under an empty tag, so it is reached through mFragment rather than
         // looked up by tag.
