@@ -121,7 +121,6 @@ public class RentalHouseFragment extends Fragment implements
     public void onLoadMore() {
         // Requests the current value of page, which already points past the last loaded page.
         getHouseList();
-        onLoad();
     }
 
     private void getHouseList() {
@@ -134,6 +133,7 @@ public class RentalHouseFragment extends Fragment implements
         MyAsyncClient.post(Const.serviceMethod.MY_COLLECTION, params, new TextHttpResponseHandler() {
             @Override
             public void onSuccess(int statusCode, Header[] headers, String responseString) {
+                onLoad();
                 GsonBuilder bulder = new GsonBuilder();
                 Gson gson = bulder.create();
                 MyRentalCollectionBean rentalHouse = gson.fromJson(responseString, MyRentalCollectionBean.class);
@@ -176,6 +176,7 @@ public class RentalHouseFragment extends Fragment implements
 
             @Override
             public void onFailure(int statusCode, Header[] headers, String responseString, Throwable throwable) {
+                onLoad();
                 // A network failure hides rows that were already loaded until a retry succeeds.
                 ll_read.setVisibility(View.VISIBLE);
                 msg_txt.setText("当前网络请求失败...");

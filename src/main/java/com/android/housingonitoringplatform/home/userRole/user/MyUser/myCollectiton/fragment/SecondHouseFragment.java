@@ -116,7 +116,6 @@ public class SecondHouseFragment extends Fragment implements
     @Override
     public void onLoadMore() {
         getHouseList();
-        onLoad();
     }
 
     private void getHouseList() {
@@ -129,6 +128,7 @@ public class SecondHouseFragment extends Fragment implements
         MyAsyncClient.post(Const.serviceMethod.MY_COLLECTION, params, new TextHttpResponseHandler() {
             @Override
             public void onSuccess(int statusCode, Header[] headers, String responseString) {
+                onLoad();
                 GsonBuilder bulder = new GsonBuilder();
                 Gson gson = bulder.create();
                MyOldHouseCollectionBean oldHouse = gson.fromJson(responseString, MyOldHouseCollectionBean.class);
@@ -169,6 +169,7 @@ public class SecondHouseFragment extends Fragment implements
             }
             @Override
             public void onFailure(int statusCode, Header[] headers, String responseString, Throwable throwable) {
+                onLoad();
                 // Failure hides the list; tapping the panel retries with the same page.
                 ll_read.setVisibility(View.VISIBLE);
                 msg_txt.setText("当前网络请求失败...");
