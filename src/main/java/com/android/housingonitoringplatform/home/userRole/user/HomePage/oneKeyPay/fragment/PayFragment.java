@@ -100,7 +100,9 @@ public class PayFragment extends Fragment implements XListView.IXListViewListene
             @Override
             public void run() {
                 getPay();
-                mAdapter.notifyDataSetChanged();
+                if (mAdapter != null) {
+                    mAdapter.notifyDataSetChanged();
+                }
                 onLoad();
             }
         }, 2000);
