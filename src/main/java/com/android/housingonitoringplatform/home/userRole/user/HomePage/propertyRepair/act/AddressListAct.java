@@ -56,9 +56,9 @@ public class AddressListAct extends RootActivity implements MyAsyncClient.callBa
     private AddressAdapter mAdapter;
     /**
      * Set by a long press and read back when the delete reply arrives, because that reply carries
-     * no position. A second long press before the reply overwrites it.
+     * no row. A second long press before the reply overwrites it.
      */
-    private int mDeletePos;
+    private Map mDeleteItem;
     //1查看地址，其它为选择地址
     private int mFromType;
 
@@ -91,7 +91,7 @@ public class AddressListAct extends RootActivity implements MyAsyncClient.callBa
         mAdapter.setLongOnClick(new RootAdapter.onLongIClick() {
             @Override
             public void onLongClick(Map data, int pos) {
-                mDeletePos = pos;
+                mDeleteItem = data;
                 DoRepairRequest.doDeleteAddress(AddressListAct.this,getData(data,"id"),AddressListAct.this);
             }
         });
@@ -149,8 +149,9 @@ public class AddressListAct extends RootActivity implements MyAsyncClient.callBa
             case 123:
                 ToastUtil.show(this,getMes(result));
                 if(isSuccess(result)){
-                    // Removes the row at the position stored by the last long press.
-                    mAdapter.deleteItem(mDeletePos);
+                    // Removes the row stored by the last long press, wherever it is by now.
+                    mAdapter.getData().remove(mDeleteItem);
+                    mAdapter.notifyDataSetChanged();
                 }
                 break;
         }

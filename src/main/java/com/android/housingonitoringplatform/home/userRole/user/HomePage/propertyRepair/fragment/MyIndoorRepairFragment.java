@@ -56,14 +56,14 @@ public class MyIndoorRepairFragment extends RootPageListSecurityFragment {
         mAdapter.setOnClick(new RootAdapter.onIClick() {
             @Override
             public void onClick(Map map, int pos) {
-                // Remembered so a successful cancel reply removes this row. Only one position is
-                // kept, so a later click replaces it.
-                mPos = pos;
                 // The adapter reports which button was pressed. Any value other than 1 or 2 is
                 // ignored.
                 int fromType = CommUtil.toInt(getData(map, "fromType"));
                 switch (fromType) {
                     case 1://取消
+                        // Remembered so a successful cancel reply removes this row, wherever it
+                        // is by then. Only one row is kept, so a later cancel replaces it.
+                        mCancelItem = map;
                         DoRepairRequest.doCancelIndoorRepair(getActivity(), getData(map, "id"), MyIndoorRepairFragment.this);
                         break;
                     case 2://催单
@@ -76,7 +76,7 @@ public class MyIndoorRepairFragment extends RootPageListSecurityFragment {
         });
     }
 
-    private int mPos;
+    private Map mCancelItem;
 
     @Override
     public void doGetData() {
@@ -89,12 +89,13 @@ public class MyIndoorRepairFragment extends RootPageListSecurityFragment {
             case 127://催单
                 ToastUtil.show(getActivity(), getMes(result));
                 break;
-            // Only a successful cancel removes the row, using the position saved at click time.
-            // Both cases show the server message.
+            // Only a successful cancel removes the row, the one saved at click time. Both cases show
+            // the server message.
             case 126://取消
                 ToastUtil.show(getActivity(), getMes(result));
                 if (isSuccess(result)) {
-                    mAdapter.deleteItem(mPos);
+                    mDataList.remove(mCancelItem);
+                    mAdapter.notifyDataSetChanged();
                 }
                 break;
             default:
