@@ -89,17 +89,20 @@ public class VoteAct extends RootActivity implements MyAsyncClient.callBackListe
             DoVoteRequest.doCheckVoteRight(this, this);
         }
 
-        // An "updateVoteInfo" broadcast refreshes every tab. The receiver is unregistered in
-        // onDestroy.
+        // An "updateVoteInfo" broadcast refreshes every tab that is attached, including tabs the
+        // system restored. The receiver is unregistered in onDestroy.
         mUpdataReceiver = new PublicReceiver(this, "updateVoteInfo");
         mUpdataReceiver.setUpdateReceiver(new PublicReceiver.updateReceiver() {
             @Override
             public void onUpdateReceiver() {
-                if (mFragmentList == null) {
-                    return;
-                }
-                for (VoteFrgment fragment : mFragmentList) {
-                    fragment.onRefresh();
+                List<Fragment> fragments = getSupportFragmentManager().getFragments();
+                if (fragments != null) {
+                    for (Fragment fragment : fragments) {
+                        if (fragment instanceof VoteFrgment && fragment.isAdded()
+                                && fragment.getView() != null) {
+                            ((VoteFrgment) fragment).onRefresh();
+                        }
+                    }
                 }
             }
         });
