@@ -444,6 +444,12 @@ public class PropertyDetialPulltorefreshAct extends BasicActivity implements MyA
                         mReputationPage++;
                     } else {
                         if (mReputationPage == 1) { //第一页数据都没有显示无数据页面
+                            mReputationDataList.clear();
+                            if(1 == mFromType){
+                                mReputationAdapter.notifyDataSetChanged();
+                            }else{
+                                mNearStoreAdapter.notifyDataSetChanged();
+                            }
                             if (mCurrentTab == 1) {
                                 setNoData(true);
                             }
