@@ -33,6 +33,7 @@ import java.util.List;
  * 家政服务与订单管理fragment
  */
 public class HouseKeepingFragment extends RootFragment implements XListView.IXListViewListener{
+    private static final String ARG_STATUS = "status";
 
     /**
      * The adapter holds this same list, so it is cleared and appended in place and never replaced.
@@ -65,6 +66,21 @@ public class HouseKeepingFragment extends RootFragment implements XListView.IXLi
      */
     public void setStatus(int status) {
         mStatus = status;
+        if (getArguments() != null) {
+            getArguments().putInt(ARG_STATUS, status);
+        }
+    }
+
+    public HouseKeepingFragment() {
+        setArguments(new Bundle());
+    }
+
+    @Override
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        if (getArguments() != null) {
+            mStatus = getArguments().getInt(ARG_STATUS, mStatus);
+        }
     }
 
     /**

@@ -1,5 +1,6 @@
 package com.android.housingonitoringplatform.home.userRole.user.HomePage.RedAndBlackList.fragment;
 
+import android.os.Bundle;
 import android.text.TextUtils;
 
 import com.android.housingonitoringplatform.home.Root.RootPageListFragment;
@@ -12,12 +13,13 @@ import com.android.housingonitoringplatform.home.userRole.user.HomePage.RedAndBl
  * "key" filter.
  */
 public class IntegrityListFragment extends RootPageListFragment {
+    private static final String ARG_FROM_TYPE = "fromType";
 
     private int mFromType = 1;
     private String mKey = "";
 
     public IntegrityListFragment() {
-
+        setArguments(new Bundle());
     }
 
     /**
@@ -26,6 +28,17 @@ public class IntegrityListFragment extends RootPageListFragment {
      */
     public void setFromType(int type) {
         mFromType = type;
+        if (getArguments() != null) {
+            getArguments().putInt(ARG_FROM_TYPE, type);
+        }
+    }
+
+    @Override
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        if (getArguments() != null) {
+            mFromType = getArguments().getInt(ARG_FROM_TYPE, mFromType);
+        }
     }
 
     @Override

@@ -1,6 +1,7 @@
 package com.android.housingonitoringplatform.home.userRole.user.MyUser.ownersCommittee.fragment;
 
 import android.annotation.SuppressLint;
+import android.os.Bundle;
 
 import com.android.housingonitoringplatform.home.Root.RootPageListSecurityVolleyFragment;
 import com.android.housingonitoringplatform.home.receiver.PublicReceiver;
@@ -12,6 +13,7 @@ import com.android.housingonitoringplatform.home.userRole.user.MyUser.ownersComm
  */
 @SuppressLint("ValidFragment")
 public class MyApplyOwnersCommitteeFragment extends RootPageListSecurityVolleyFragment {
+    private static final String ARG_STATUS = "status";
     /**
      * Defaults to 1, the approved list, unless setStatus changes it.
      */
@@ -24,9 +26,21 @@ public class MyApplyOwnersCommitteeFragment extends RootPageListSecurityVolleyFr
      */
     public void setStatus(int status) {
         mStatus = status;
+        if (getArguments() != null) {
+            getArguments().putInt(ARG_STATUS, status);
+        }
     }
 
     public MyApplyOwnersCommitteeFragment() {
+        setArguments(new Bundle());
+    }
+
+    @Override
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        if (getArguments() != null) {
+            mStatus = getArguments().getInt(ARG_STATUS, mStatus);
+        }
     }
 
     private PublicReceiver mUpdataRecervier;
