@@ -164,11 +164,10 @@ public class MsgCommentAct extends RootActivity implements MyAsyncClient.callBac
 
                                     @Override
                                     public void onReportClick(Map map, int pos) {
-                                        // Report types are fetched on the first report tap, and
-                                        // result 108 then builds and shows the popup. Later taps
-                                        // reuse that popup. If the fetched map turned out empty,
-                                        // the popup is never built and this branch shows nothing.
-                                        if (mReportTypeData == null) {
+                                        // Report types are fetched until a popup has been built,
+                                        // and result 108 then builds and shows the popup. Later
+                                        // taps reuse that popup.
+                                        if (mReportTypeData == null || mReportTypePop == null) {
                                             DoDiscoverRequest.doReportType(MsgCommentAct.this);
                                         } else if (mReportTypePop != null) {
                                             mReportTypePop.show(mListView);
@@ -408,6 +407,7 @@ public class MsgCommentAct extends RootActivity implements MyAsyncClient.callBac
                         }
                     } catch (Exception e) {
                         e.printStackTrace();
+                        ToastUtil.show(this, "举报异常，请稍后重试");
                     }
                 } else {
                     ToastUtil.show(this, getMes(str));

@@ -18,13 +18,14 @@ import com.android.housingonitoringplatform.home.userRole.user.MyUser.myComment.
 import java.util.Map;
 
 /**
- * Lists replies to the user's comments. Clicks dispatch on fromType, and mPraisePos names the row
- * a pending praise or report applies to. Delete does nothing in this list.
+ * Lists replies to the user's comments. Clicks dispatch on fromType, and mPraisePos and mReportPos
+ * name the rows a pending praise and report apply to. Delete does nothing in this list.
  */
 public class MyCommentMsgFagment extends RootPageListSecurityFragment {
 
     private MsgCommentDialog mMsgCommentDailog;
     private int mPraisePos;
+    private int mReportPos;
     private BottomListPopupWindow mReportTypePop;
     private Map<String, String> mReportTypeData;
 
@@ -59,9 +60,9 @@ public class MyCommentMsgFagment extends RootPageListSecurityFragment {
             @Override
             public void onClick(Map data, int pos) {
                 int fromType = CommUtil.toInt(getData(data, "fromType"));
-                mPraisePos = pos;
                 switch (fromType) {
                     case 0://点赞
+                        mPraisePos = pos;
                         DoDiscoverRequest.doPraiseComment(getActivity(), getData(data, "id"), MyCommentMsgFagment.this);
                         break;
                     case 1://评论
@@ -83,11 +84,11 @@ public class MyCommentMsgFagment extends RootPageListSecurityFragment {
                                 @Override
                                 public void onReportClick(Map data, int pos) {
                                     //举报
-                                    mPraisePos = pos;
-                                    // Report types are fetched once, and the 108 response builds
-                                    // and shows the popup. Later clicks reuse it, and nothing
-                                    // opens if data was stored but no popup was built.
-                                    if (mReportTypeData == null)
+                                    mReportPos = pos;
+                                    // Report types are fetched until a popup has been built, and
+                                    // the 108 response builds and shows the popup. Later clicks
+                                    // reuse it.
+                                    if (mReportTypeData == null || mReportTypePop == null)
                                         DoDiscoverRequest.doReportType(MyCommentMsgFagment.this);
                                     else if (mReportTypePop != null) mReportTypePop.show(getView());
                                 }
@@ -144,11 +145,9 @@ public class MyCommentMsgFagment extends RootPageListSecurityFragment {
                 if (isSuccess(result)) {
                     try {
                         // The content field must be decrypted before parsing. A failure in decrypt
-                        // or parse is only printed, with no message to the user.
+                        // or parse is printed and a message is shown to the user.
                         String json = SecurityUtil.decrypt(getData(ResultUitl.jsonToMap(result), "content"));
                         if (!TextUtils.isEmpty(json)) {
-                            // Assigned before the size check, so an empty result is still cached
-                            // and is not fetched again.
                             mReportTypeData = JSONObject.parseObject(json, Map.class);
                             if (mReportTypeData == null || mReportTypeData.size() <= 0) {
                                 ToastUtil.show(getActivity(), "举报异常，请稍后重试");
@@ -159,16 +158,17 @@ public class MyCommentMsgFagment extends RootPageListSecurityFragment {
                                 @Override
                                 public void onSelectChange(String key) {
                                     // Only keys from the fetched map are sent as the report type.
-                                    // The comment id comes from the row at mPraisePos when the
+                                    // The comment id comes from the row at mReportPos when the
                                     // choice is made.
                                     if (mReportTypeData.containsKey(key))
-                                        DoDiscoverRequest.doCommentReport(getActivity(), getData(mDataList.get(mPraisePos), "commentId"), key, MyCommentMsgFagment.this);
+                                        DoDiscoverRequest.doCommentReport(getActivity(), getData(mDataList.get(mReportPos), "commentId"), key, MyCommentMsgFagment.this);
                                 }
                             });
                             mReportTypePop.show(getView());
                         }
                     } catch (Exception e) {
                         e.printStackTrace();
+                        ToastUtil.show(getActivity(), "举报异常，请稍后重试");
                     }
                 } else {
                     // Only failures show the server message; a success opens the popup instead.
