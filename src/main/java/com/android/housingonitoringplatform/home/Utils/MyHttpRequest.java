@@ -36,6 +36,7 @@ public class MyHttpRequest {
             @Override
             public void onFailure(int i, Header[] headers, String s, Throwable throwable) {
                 System.out.println("1213123123123");
+                Toast.makeText(context,"网络访问失败,请稍后再试...", Toast.LENGTH_SHORT).show();
             }
         });
     }

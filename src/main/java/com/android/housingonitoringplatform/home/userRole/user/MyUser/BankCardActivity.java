@@ -4,6 +4,7 @@ import android.content.Intent;
 import android.os.Bundle;
 import android.view.View;
 import android.widget.ListView;
+import android.widget.Toast;
 
 import com.android.housingonitoringplatform.home.BaseView.BasicActivity;
 import com.android.housingonitoringplatform.home.Bean.BankCardBean;
@@ -52,10 +53,11 @@ public class BankCardActivity extends BasicActivity {
                 }
             }
 
-            // Failures are ignored, so the screen keeps whatever list it already shows.
+            // Failures show a message, and the screen keeps whatever list it already shows.
             @Override
             public void onFailure(int statusCode, Header[] headers, String responseString,
                                   Throwable throwable) {
+                Toast.makeText(BankCardActivity.this, "网络访问失败,请稍后再试...", Toast.LENGTH_SHORT).show();
             }
         });
     }

@@ -123,7 +123,7 @@ public class ChangeWorkerActivity extends BasicActivity {
 					@Override
 					public void onFailure(int i, Header[] headers, String s, Throwable throwable) {
 						mDialog.dismiss();
-						System.out.println("123123");
+						Toast.makeText(ChangeWorkerActivity.this, "提交失败，请检查网络后重试", Toast.LENGTH_SHORT).show();
 					}
 				});
 				break;

@@ -171,6 +171,7 @@ public class AddOwnerActivity extends BasicActivity {
 								Toast.makeText(AddOwnerActivity.this, json.getString("message"), Toast.LENGTH_SHORT).show();
 							}
 						} catch (Exception e) {
+							Toast.makeText(AddOwnerActivity.this, "数据解析失败", Toast.LENGTH_SHORT).show();
 						}
 					}
 
@@ -215,6 +216,7 @@ public class AddOwnerActivity extends BasicActivity {
 								Toast.makeText(AddOwnerActivity.this, json.getString("message"), Toast.LENGTH_SHORT).show();
 							}
 						} catch (Exception e) {
+							Toast.makeText(AddOwnerActivity.this, "数据解析失败", Toast.LENGTH_SHORT).show();
 						}
 					}
 
@@ -260,6 +262,7 @@ public class AddOwnerActivity extends BasicActivity {
 								Toast.makeText(AddOwnerActivity.this, json.getString("message"), Toast.LENGTH_SHORT).show();
 							}
 						} catch (Exception e) {
+							Toast.makeText(AddOwnerActivity.this, "数据解析失败", Toast.LENGTH_SHORT).show();
 						}
 					}
 
@@ -293,38 +296,48 @@ public class AddOwnerActivity extends BasicActivity {
 									// content must carry houseId, mobilephone and flagFamily. If
 									// any is missing, getString throws, the catch below shows a
 									// toast, and no SMS is sent and no screen opens.
-									String houseId = json.getJSONObject("content").getString("houseId");
-									String mobilephone = json.getJSONObject("content").getString("mobilephone");
-									String flagFamily = json.getJSONObject("content").getString("flagFamily");
+									final String houseId = json.getJSONObject("content").getString("houseId");
+									final String mobilephone = json.getJSONObject("content").getString("mobilephone");
+									final String flagFamily = json.getJSONObject("content").getString("flagFamily");
 									params = new RequestParams();
 									params.put("type", 7);
 									params.put("phoneNumber", mobilephone);
-									// The SMS request's outcome is ignored. MsgCodeActivity opens
-									// right away, whether or not the code was sent.
+									// MsgCodeActivity opens only when the SMS reply reports
+									// success.
 									MyAsyncClient.post(Const.serviceMethod.SENDSMSCAPTCHA, params, new TextHttpResponseHandler() {
 										@Override
 										public void onSuccess(int i, Header[] headers, String s) {
+											try {
+												JSONObject smsJson = new JSONObject(s);
+												if (smsJson.getInt("resultCode") != 1) {
+													Toast.makeText(AddOwnerActivity.this, smsJson.getString("message"), Toast.LENGTH_SHORT).show();
+													return;
+												}
+											} catch (Exception e) {
+												Toast.makeText(AddOwnerActivity.this, "验证码发送失败", Toast.LENGTH_SHORT).show();
+												return;
+											}
+											// The code screen gets the house, the phone that received the
+											// code, flagFamily, type 1 and the entered name.
+											Intent intent = new Intent(AddOwnerActivity.this, MsgCodeActivity.class);
+											Bundle bundle = new Bundle();
+											bundle.putString("houseId", houseId);
+											bundle.putString("mobilephone", mobilephone);
+											bundle.putString("flagFamily", flagFamily);
+											bundle.putInt("type", 1);
+											bundle.putString("userName", user_name.getText().toString());
+
+											intent.putExtras(bundle);
+											// Request code 1 pairs with the result handling in
+											// onActivityResult.
+											startActivityForResult(intent, 1);
 										}
 
 										@Override
 										public void onFailure(int i, Header[] headers, String s, Throwable throwable) {
-
+											Toast.makeText(AddOwnerActivity.this, "验证码发送失败", Toast.LENGTH_SHORT).show();
 										}
 									});
-									// The code screen gets the house, the phone that received the
-									// code, flagFamily, type 1 and the entered name.
-									Intent intent = new Intent(AddOwnerActivity.this, MsgCodeActivity.class);
-									Bundle bundle = new Bundle();
-									bundle.putString("houseId", houseId);
-									bundle.putString("mobilephone", mobilephone);
-									bundle.putString("flagFamily", flagFamily);
-									bundle.putInt("type", 1);
-									bundle.putString("userName", user_name.getText().toString());
-
-									intent.putExtras(bundle);
-									// Request code 1 pairs with the result handling in
-									// onActivityResult.
-									startActivityForResult(intent, 1);
 								} else {
 									Toast.makeText(AddOwnerActivity.this, json.getString("message").toString(), Toast.LENGTH_SHORT).show();
 								}
@@ -384,8 +397,13 @@ public class AddOwnerActivity extends BasicActivity {
                 // pos is final so the click listener can read it after this method returns.
                 if (pos == 1) {
                 	cell_name.setText(arraylist.get(position).get("name").toString());
+                	building_no.setText("");
+                	unit_no.setText("");
+                	number.setText("");
                 } else if (pos == 2) {
                 	building_no.setText(arraylist.get(position).get("name").toString());
+                	unit_no.setText("");
+                	number.setText("");
                 } else if (pos == 3) {
                 	unit_no.setText(arraylist.get(position).get("name").toString());
                 } else if (pos == 4) {

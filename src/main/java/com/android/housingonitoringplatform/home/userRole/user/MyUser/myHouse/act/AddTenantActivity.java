@@ -154,8 +154,8 @@ public class AddTenantActivity extends BasicActivity implements MyAsyncClient.ca
                             try {
                                 JSONObject json = new JSONObject(s);
                                 // A resultCode of 1 marks success, and any other value shows the
-                                // server's message. Parse errors and network failures are dropped
-                                // without feedback.
+                                // server's message. Parse errors show a toast; network failures
+                                // are dropped without feedback.
                                 if (json.getInt("resultCode") == 1) {
                                     JSONArray arr=new JSONArray();
                                     arr=json.getJSONArray("content");
@@ -177,6 +177,7 @@ public class AddTenantActivity extends BasicActivity implements MyAsyncClient.ca
                                     Toast.makeText(AddTenantActivity.this,json.getString("message"),Toast.LENGTH_SHORT).show();
                                 }
                             } catch (Exception e) {
+                                Toast.makeText(AddTenantActivity.this,"数据解析失败",Toast.LENGTH_SHORT).show();
                             }
                         }
                         @Override
@@ -217,6 +218,7 @@ public class AddTenantActivity extends BasicActivity implements MyAsyncClient.ca
                                     Toast.makeText(AddTenantActivity.this,json.getString("message"),Toast.LENGTH_SHORT).show();
                                 }
                             } catch (Exception e) {
+                                Toast.makeText(AddTenantActivity.this,"数据解析失败",Toast.LENGTH_SHORT).show();
                             }
                         }
                         @Override
@@ -258,6 +260,7 @@ public class AddTenantActivity extends BasicActivity implements MyAsyncClient.ca
                                     Toast.makeText(AddTenantActivity.this,json.getString("message"),Toast.LENGTH_SHORT).show();
                                 }
                             } catch (Exception e) {
+                                Toast.makeText(AddTenantActivity.this,"数据解析失败",Toast.LENGTH_SHORT).show();
                             }
                         }
                         @Override

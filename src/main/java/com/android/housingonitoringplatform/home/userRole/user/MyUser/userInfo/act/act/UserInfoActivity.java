@@ -217,7 +217,7 @@ public class UserInfoActivity extends BasicActivity implements ListPopWindow.OnP
                 mDialog = new LoadingDialog(this);
             }
             mDialog.show();
-            // Upload failure only closes the dialog, so nothing is saved. On resultCode 1 the
+            // Upload failure closes the dialog with a toast; nothing is saved. On resultCode 1 the
             // first entry's viewPath becomes the avatar URL, and save() is called from here so the
             // update carries it.
             MyAsyncClient.post(Const.serviceMethod.MULTIFILEUPLOADS, params, new TextHttpResponseHandler() {
@@ -227,7 +227,7 @@ public class UserInfoActivity extends BasicActivity implements ListPopWindow.OnP
                     if (mDialog != null && mDialog.isShowing()) {
                         mDialog.dismiss();
                     }
-
+                    ToastUtil.show(UserInfoActivity.this, "保存失败");
                 }
 
                 @Override
