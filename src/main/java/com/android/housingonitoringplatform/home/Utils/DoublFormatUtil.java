@@ -32,7 +32,7 @@ public class DoublFormatUtil {
       *@param obj
       * */
      public static String format2(Object obj){
-    	 return null==obj?"0.0":fm2.format(Double.valueOf(obj.toString()));
+    	 return null==obj?"0.00":fm2.format(Double.valueOf(obj.toString()));
      }
     
      /**
@@ -47,7 +47,7 @@ public class DoublFormatUtil {
       * 返回百分比
       * */
      public static String formatPercent(Object obj){
-    	 return null==obj?"0.0":fm100.format(Double.valueOf(obj.toString()));
+    	 return null==obj?"0.00%":fm100.format(Double.valueOf(obj.toString()));
      }
      
      

@@ -114,7 +114,8 @@ public class SDUtil {
     public static File createFileOnSD(String msg1) {
         File filePath = null;
         try {
-            filePath = new File(createDir(), msg1);
+            File dir = createDir();
+            filePath = dir == null ? null : new File(dir, msg1);
         } catch (Exception e) {
             e.printStackTrace();
             filePath = null;
