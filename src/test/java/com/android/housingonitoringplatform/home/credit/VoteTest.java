@@ -29,6 +29,7 @@ import com.android.housingonitoringplatform.home.userRole.user.login.act.LoginAc
 import org.junit.Test;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
 
 import java.util.Arrays;
 import java.util.List;
@@ -237,6 +238,25 @@ public class VoteTest extends CreditTest {
         waitUntil("refused", () -> "验证码错误".equals(lastToast()));
         assertFalse(code.isFinishing());
         assertEquals(before, server.data().all("ballots").size());
+    }
+
+    /** With the two allowed candidates ticked, the user taps a third one twice: both taps are refused, the two stay. */
+    @Test
+    public void aThirdCandidateTappedTwiceIsRefusedBothTimes() {
+        login(USER_PHONE);
+        VoteAct act = fromHome(R.id.bnt7, VoteAct.class);
+        VoteDetailAct detail = openVote(act, ELECTION);
+        candidate(detail, "王建华").findViewById(R.id.cbElevtion).performClick();
+        candidate(detail, "刘敏").findViewById(R.id.cbElevtion).performClick();
+        idle();
+        for (int tap = 1; tap <= 2; tap++) {
+            int toasts = ShadowToast.shownToastCount();
+            candidate(detail, "陈志强").findViewById(R.id.cbElevtion).performClick();
+            idle();
+            assertEquals("toasts of tap " + tap, toasts + 1, ShadowToast.shownToastCount());
+            assertEquals("您的选择已达到最大项", lastToast());
+            assertEquals("业委会选举(王建华,刘敏)", text(detail, R.id.tvSelect));
+        }
     }
 
     @Test

@@ -5,7 +5,11 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Dialog;
+import android.content.Context;
 import android.content.Intent;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
+import android.view.View;
 import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.PopupWindow;
@@ -126,5 +130,41 @@ public class CommentTest extends HomeAreaTest {
         send("大家一起监督");
         waitUntil("posted to the thread", () -> replies.getAdapter().getCount() == 5 + 2);
         assertEquals("411", Json.str(server.data().first("articleComments", "content", "大家一起监督"), "commentId"));
+    }
+
+    /** Offline, a praise fails with a toast; the loaded comments stay listed, not hidden behind the error view. */
+    @Test
+    public void aFailedPraiseKeepsTheCommentsListed() {
+        login(USER_PHONE);
+        MsgCommentAct act = comments(3, "关于开展物业服务质量检查的通知");
+        ListView list = act.findViewById(R.id.listview);
+        ConnectivityManager cm = (ConnectivityManager) app().getSystemService(Context.CONNECTIVITY_SERVICE);
+        shadowOf(cm).setActiveNetworkInfo(null);
+        row(list, 2).findViewById(R.id.llPraise).performClick();
+        idle();
+        assertEquals("网络错误，请稍后重试", lastToast());
+        assertEquals(View.VISIBLE, list.getVisibility());
+        assertEquals(View.GONE, act.findViewById(R.id.llNoData).getVisibility());
+        assertEquals(3 + 3, list.getAdapter().getCount());
+        assertTrue(shown(row(list, 2)).contains("李经纪|0"));
+    }
+
+    /** Opened offline, the comments fail to load; with the network back, the refresh button loads them. */
+    @Test
+    public void theRefreshButtonLoadsCommentsAfterAFailedLoad() {
+        ConnectivityManager cm = (ConnectivityManager) app().getSystemService(Context.CONNECTIVITY_SERVICE);
+        NetworkInfo online = cm.getActiveNetworkInfo();
+        shadowOf(cm).setActiveNetworkInfo(null);
+        HashMap<String, Object> m = new HashMap<>();
+        m.put("id", "3");
+        m.put("title", "关于开展物业服务质量检查的通知");
+        MsgCommentAct act = start(MsgCommentAct.class, new Intent(app(), MsgCommentAct.class).putExtra("mapkey", m));
+        ListView list = act.findViewById(R.id.listview);
+        assertEquals(View.VISIBLE, act.findViewById(R.id.btnRefresh).getVisibility());
+        assertEquals(View.GONE, list.getVisibility());
+        shadowOf(cm).setActiveNetworkInfo(online);
+        click(act, R.id.btnRefresh);
+        waitUntil("comments reloaded", () -> list.getVisibility() == View.VISIBLE && list.getAdapter().getCount() == 3 + 3);
+        assertEquals(View.GONE, act.findViewById(R.id.llNoData).getVisibility());
     }
 }

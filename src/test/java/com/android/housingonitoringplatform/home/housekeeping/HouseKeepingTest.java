@@ -226,6 +226,21 @@ public class HouseKeepingTest extends HouseKeepingAreaTest {
         waitUntil("pending tab empty", () -> rows(tab(hk, 1)).isEmpty());
     }
 
+    /** The user cancels one pending order from the list, then another: the second one is cancelled and leaves the list. */
+    @Test
+    public void cancelTwoPendingOrdersOneAfterTheOther() {
+        login(USER_PHONE);
+        HouseKeepingAct hk = openHouseKeeping();
+        waitForRow(hk, 1, "少儿舞蹈辅导，每周六上午");
+        row(tab(hk, 1), "厨房和客厅需要深度保洁").performLongClick();
+        confirm();
+        waitUntil("first removed", () -> !rowTexts(tab(hk, 1)).contains("厨房和客厅需要深度保洁"));
+        row(tab(hk, 1), "少儿舞蹈辅导，每周六上午").performLongClick();
+        confirm();
+        waitUntil("second order cancelled", () -> order(6) == null);
+        waitUntil("pending tab empty", () -> rows(tab(hk, 1)).isEmpty());
+    }
+
     @Test
     public void rateProcessedOrder() {
         login(USER_PHONE);

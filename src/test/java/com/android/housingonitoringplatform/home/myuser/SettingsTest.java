@@ -5,7 +5,10 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.content.Context;
 import android.content.Intent;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
 import android.os.Environment;
 import android.view.View;
 import android.webkit.WebView;
@@ -69,6 +72,30 @@ public class SettingsTest extends MyUserBase {
         for (String url : Json.strings(row, "pictures")) {
             assertTrue(url, server.data().upload(url.substring((StubServer.BASE_URL + "/upload/").length())) != null);
         }
+    }
+
+    /** A feedback with photos whose submit failed offline is submitted again online, with all its photos. */
+    @Test
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
+    public void feedbackIsSentWithAllPhotosAfterAnOfflineSubmit() throws Exception {
+        SettingActivity settings = openSettings();
+        click(settings, R.id.ll1);
+        FeedbackActivity feedback = next(settings, FeedbackActivity.class);
+        addPhoto(feedback, "leak1");
+        addPhoto(feedback, "leak2");
+        type(feedback, R.id.etFeedBack, "电梯经常停运");
+        ConnectivityManager cm = (ConnectivityManager) app().getSystemService(Context.CONNECTIVITY_SERVICE);
+        NetworkInfo online = cm.getActiveNetworkInfo();
+        shadowOf(cm).setActiveNetworkInfo(null);
+        click(feedback, R.id.top_right_rl);
+        assertEquals("网络错误，请稍后重试", lastToast());
+        assertFalse(feedback.isFinishing());
+        shadowOf(cm).setActiveNetworkInfo(online);
+        click(feedback, R.id.top_right_rl);
+        waitUntil("sent", feedback::isFinishing);
+        JsonObject row = server.data().first("feedbacks", "userId", 1);
+        assertEquals("电梯经常停运", Json.str(row, "content"));
+        assertEquals(2, Json.strings(row, "pictures").size());
     }
 
     @Test

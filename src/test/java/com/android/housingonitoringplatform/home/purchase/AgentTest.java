@@ -137,6 +137,25 @@ public class AgentTest extends PurchaseTest {
         assertEquals(Arrays.asList("当前没有通知数据"), texts(retry));
     }
 
+    /** With rental rows shown, the agent pulls to refresh twice before any reply: afterwards the rows are listed once. */
+    @Test
+    public void rentalListPulledTwiceShowsItsRowsOnce() {
+        login(AGENT_PHONE, true);
+        AgentHomePageAct home = start(AgentHomePageAct.class);
+        ((TabLayout) home.findViewById(R.id.agentHomeTabLayout)).getTabAt(1).select();
+        idle();
+        ListView rent = listOf(home.getSupportFragmentManager().getFragments().get(1));
+        waitRows(rent, 10);
+        assertTrue(rowTexts(rent, 0).contains("3200元/月"));
+        synchronized (server) { // the server answers only after both pulls
+            pullToRefresh(rent);
+            pullToRefresh(rent);
+        }
+        answered();
+        assertEquals(10, rows(rent));
+        assertTrue(rowTexts(rent, 0).contains("3200元/月"));
+    }
+
     private static String started(Activity from) {
         return nextIntent(from).getComponent().getClassName();
     }

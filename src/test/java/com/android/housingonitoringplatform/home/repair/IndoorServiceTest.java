@@ -98,6 +98,24 @@ public class IndoorServiceTest extends RepairTest {
         waitUntil("none", () -> view(s, R.id.llNoData).getVisibility() == View.VISIBLE);
     }
 
+    /** The user taps search twice before any reply comes: once both replies are in, each result is listed once. */
+    @Test
+    public void searchTappedTwiceListsTheResultsOnce() {
+        IndoorRepairAct a = openIndoorServices();
+        click(a, R.id.rlRight);
+        IndoorRepairSearchAct s = next(a, IndoorRepairSearchAct.class);
+        ListView list = view(s, R.id.listView);
+        type(s, R.id.etSearch, "维修");
+        synchronized (server) { // the server answers only after both taps
+            click(s, R.id.tvRight);
+            click(s, R.id.tvRight);
+        }
+        waitUntil("results listed", () -> count(list) >= 3);
+        answered();
+        assertEquals(3, count(list));
+        assertTrue(texts(row(list, 0)).contains("水管漏水维修"));
+    }
+
     @Test
     public void serviceDetailIsCollectedCalledAndItsCommentsListed() {
         login(USER_PHONE);

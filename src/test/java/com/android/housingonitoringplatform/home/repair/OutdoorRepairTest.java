@@ -98,6 +98,20 @@ public class OutdoorRepairTest extends RepairTest {
         waitUntil("most supported first", () -> count(list) == 5 && texts(row(list, 0)).contains("儿童游乐区秋千松动"));
     }
 
+    /** The user narrows the urgent public repairs to forwarded ones, of which there are none: the old rows go. */
+    @Test
+    public void aFilterWithNoResultsClearsTheList() {
+        RepairAct home = openRepairHome();
+        click(home, R.id.ivbUrgentRepair);
+        OutdoorRepairListAct a = next(home, OutdoorRepairListAct.class);
+        ListView list = view(a, R.id.listView);
+        waitUntil("urgent ones", () -> count(list) == 1);
+        click(a, R.id.conditionStatus);
+        pickInPopup("已转发");
+        waitUntil("no-data view", () -> view(a, R.id.llNoData).getVisibility() == View.VISIBLE);
+        assertEquals(0, count(list));
+    }
+
     @Test
     public void searchesPublicRepairsAndSupportsOneFromItsDetail() {
         login(USER_PHONE);
