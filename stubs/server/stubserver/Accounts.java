@@ -1,5 +1,5 @@
 /*
- * Part of the stand-in backend (stubs/server): accounts, the jobs of core.md A (app start, session,
+ * Part of the stand-in backend (stubs/server): accounts (app start, session,
  * login as user or agent, new-device check by SMS, register, forgotten password, logout) and the
  * SMS codes they need.
  *

@@ -1,5 +1,5 @@
 /*
- * Part of the stand-in backend (stubs/server): the agent role (purchase_agent.md J12-J18): the
+ * Part of the stand-in backend (stubs/server): the agent role: the
  * company's contracted listings, the viewing permits (apply for a client with the house lookups
  * it needs, the owner's confirmation by QR code, the agent's check of it, start, end, the
  * client's rating) and the company profile on the agent's "Me" page.

@@ -1,7 +1,7 @@
 /*
  * Part of the stand-in backend (stubs/server): the red and black lists, integrity scores and
- * records, village honours and an intermediary's stores (homepage.md J25-J28), and community
- * votes (J29-J32: rights check, lists, detail, casting votes and adding house area, confirmed by
+ * records, village honours and an intermediary's stores, and community
+ * votes (rights check, lists, detail, casting votes and adding house area, confirmed by
  * an SMS code of type 13).
  *
  * State used (seed-credit.json): "propertyCompanies", "agencyCompanies", "propertyManagers" and
@@ -181,7 +181,7 @@ public class CreditVoteArea {
         return p == null ? new JsonObject() : p;
     }
 
-    /** A list row; the detail screens read the same map (J27/J28). */
+    /** A list row; the detail screens read the same map. */
     private static JsonObject creditRow(Data data, String type, JsonObject target) {
         JsonObject p = profile(data, type, target);
         long score = score(data, type, target);

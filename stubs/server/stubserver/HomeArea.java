@@ -1,7 +1,6 @@
 /*
  * Part of the stand-in backend (stubs/server): the home tab, notifications, web pages, article
- * comments and the Discover tab (jobs/homepage.md J1-J11, core.md A9/B/C/D11, purchase_agent.md
- * J8-J11 and DoDiscoverRequest).
+ * comments and the Discover tab (with DoDiscoverRequest's calls).
  *
  * State used (seed-home.json adds to seed.json): "appVersions" {type, interiorCode, versionName},
  * "ads" (position "index", villageId or none = every community), "articles" (category knowledge |

@@ -1,5 +1,5 @@
 /*
- * Part of the stand-in backend (stubs/server): the jobs of homepage.md J12-J24 and J33-J34.
+ * Part of the stand-in backend (stubs/server): housekeeping, complaints and one-key pay.
  * - Housekeeping orders (HP/HouseKeeping): list by status, save/edit with pictures, detail with its
  *   processing steps, score and fee order, cancel, change of the assigned worker, rating.
  * - Complaints (HP/complains): check before filing, list by status, save/edit, detail, cancel,

@@ -1,6 +1,6 @@
 /*
  * Part of the stand-in backend (stubs/server): the "Mine" tab's houses, family, owners' committee
- * and house viewings (jobs/myuser.md J3, J8-J12, J17-J32; core.md D5, D8).
+ * and house viewings.
  *
  * State used: "houses" (with ownerName/ownerPhone as the property company registered them),
  * "villages", "buildings", "units", "propertyCompanies", "users", "bindings" (bindType 1 owner with

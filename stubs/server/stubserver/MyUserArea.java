@@ -1,6 +1,6 @@
 /*
- * Part of the stand-in backend (stubs/server): the "my" tab's own jobs (jobs/myuser.md J1-J2, J4-J7,
- * J13-J16, J33-J42): wallet and bank cards, collections, my comments on articles and the replies
+ * Part of the stand-in backend (stubs/server): the "my" tab's own jobs: wallet and bank cards,
+ * collections, my comments on articles and the replies
  * to them, password change, profile, real-name check, feedback and help questions.
  *
  * State used: "users", "wallets" (userId, balance, availableAccount, withdrawaledAccount),

@@ -1,6 +1,5 @@
 /*
- * Part of the stand-in backend (stubs/server): the user's buying/renting tab (purchase_agent.md
- * J1-J7): rental, second-hand and new-house listings with their filters and keyword search, the
+ * Part of the stand-in backend (stubs/server): the user's buying/renting tab: rental, second-hand and new-house listings with their filters and keyword search, the
  * listing detail pages (HTML with the "interactive" JavaScript bridge calls), new developments
  * with floor plans and news, nearby agency stores and their brokers, and the viewing application
  * a user files from a listing page.

@@ -1,7 +1,7 @@
 /*
- * Part of the stand-in backend (stubs/server): property repair (jobs/repair.md J1-J16), rating and
- * worker change (core.md D3 type "0", D4), collecting a service (D7) and payment (CommonPayActivity's
- * pre-pay, WXPayEntryActivity's result query, D6).
+ * Part of the stand-in backend (stubs/server): property repair, rating and worker change (type
+ * "0"), collecting a service and payment (CommonPayActivity's pre-pay, WXPayEntryActivity's result
+ * query).
  *
  * State used:
  * - "repairs": outdoor repairs (position 2: userId, houseId, houseNumber, villageId, villageName,

@@ -27,7 +27,7 @@ import org.junit.Test;
 
 import stubserver.Json;
 
-/** J25-J28: the red and black lists, integrity scores, company and person details. */
+/** The red and black lists, integrity scores, company and person details. */
 public class RedBlackListTest extends CreditTest {
 
     private RedAndBlackListAct act;

@@ -38,7 +38,7 @@ import com.google.gson.JsonObject;
 
 import stubserver.Json;
 
-/** J29-J32: the rights check and vote lists, a vote's detail, casting votes, adding house area. */
+/** The rights check and vote lists, a vote's detail, casting votes, adding house area. */
 public class VoteTest extends CreditTest {
 
     private static final String ELECTION = "第二届业主委员会选举及物业续聘表决";

@@ -28,7 +28,7 @@ import java.util.List;
 
 import stubserver.Json;
 
-/** Complaints (homepage.md J19-J24), reached from the home page's 投诉维权. */
+/** Complaints, reached from the home page's 投诉维权. */
 public class ComplaintTest extends HouseKeepingAreaTest {
 
     private static ListView list(ComplaintListAct act) {

@@ -36,7 +36,7 @@ import java.util.List;
 
 import stubserver.Json;
 
-/** Housekeeping orders (homepage.md J12-J18), reached from the convenience menu. */
+/** Housekeeping orders, reached from the convenience menu. */
 public class HouseKeepingTest extends HouseKeepingAreaTest {
 
     /** Convenience menu -> 家政服务, logged in. */

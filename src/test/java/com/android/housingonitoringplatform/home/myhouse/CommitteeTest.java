@@ -85,7 +85,7 @@ public class CommitteeTest extends MyHouseTest {
         window(form, R.id.tvPopBottom).findViewById(R.id.tvPopBottom).performClick();
         try {
             window(form, R.id.tvPopBottom);
-            throw new IllegalStateException("取消 left the photo menu open (S6)");
+            throw new IllegalStateException("取消 left the photo menu open");
         } catch (AssertionError closed) {
             // the menu is gone
         }
@@ -95,7 +95,7 @@ public class CommitteeTest extends MyHouseTest {
         type(form, R.id.etReason, "想加入");
         click(form, R.id.rlRight);
         waitUntil("refused", () -> "申请理由不能少于10个字".equals(lastToast()));
-        // the second submit uploads both photos again and is sent (S5)
+        // the second submit uploads both photos again and is sent
         type(form, R.id.etReason, "本人热心公益，愿意为小区业主服务");
         click(form, R.id.rlRight);
         waitUntil("applied", () -> form.isFinishing());

@@ -44,7 +44,7 @@ import java.util.List;
 import com.google.gson.JsonObject;
 
 /**
- * Helpers of the "my houses, family, committee, viewings" tests (issue 9).
+ * Helpers of the "my houses, family, committee, viewings" tests.
  */
 public abstract class MyHouseTest extends AppTest {
 

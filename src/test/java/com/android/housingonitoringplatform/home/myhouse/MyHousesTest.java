@@ -125,7 +125,7 @@ public class MyHousesTest extends MyHouseTest {
         click(houses, R.id.top_right_rl);
         window(houses, R.id.ll2).findViewById(R.id.ll2).performClick();
         AddTenantActivity add = next(houses, AddTenantActivity.class);
-        // typed as a user does, a character at a time (a pick elsewhere may have skipped one search: S17)
+        // typed as a user does, a character at a time (a pick elsewhere may have skipped one search)
         type(add, R.id.cell_name, "翠");
         type(add, R.id.cell_name, "翠湖");
         pick(add, R.id.listview, "翠湖苑");
