@@ -121,9 +121,8 @@ public class PicturePreviewAct extends RootActivity {
         */
     @Override
     public boolean onKeyDown(int keyCode, KeyEvent event) {
-        // 4 is KeyEvent.KEYCODE_BACK. Returns the current list, including any deletions, with
-        // result 1.
-        if (4 == keyCode) {//keyCode 手机按键代码,4为手机返回键
+        // Returns the current list, including any deletions, with result 1.
+        if (KeyEvent.KEYCODE_BACK == keyCode) {//keyCode 手机按键代码,4为手机返回键
             Intent i = new Intent();
             i.putExtra("listkey", (ArrayList<Map<String, Object>>) mIntentList);
             setResult(1, i);

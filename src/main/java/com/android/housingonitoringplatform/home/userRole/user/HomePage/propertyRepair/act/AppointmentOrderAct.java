@@ -367,7 +367,7 @@ public class AppointmentOrderAct extends RootActivity implements ListPopWindow.O
                     ToastUtil.show(this,getMes(result));
                 }
                 break;
-            case 100:
+            case doUploadPicFile:
                 if(isSuccess(result)){
                     List<Map> list = getLists(result);
                     if(null != list && list.size() > 0){
