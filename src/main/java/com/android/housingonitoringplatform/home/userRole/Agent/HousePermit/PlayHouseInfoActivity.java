@@ -307,13 +307,12 @@ public class PlayHouseInfoActivity extends RootActivity {
 								// 预约中
 								mTvEndTime.setVisibility(View.GONE);
 								// 计时器
-								Timer timer = new Timer();
-								mTimer = timer;
+								mTimer = new Timer();
 								// With no start time yet, the viewing-time label shows the current
 								// clock. It starts at once and refreshes every 1000 ms. The timer
 								// thread is not the UI thread, so the update is posted through
 								// runOnUiThread.
-								timer.schedule(new TimerTask() {
+								mTimer.schedule(new TimerTask() {
 									@Override
 									public void run() {
 										runOnUiThread(new TimerTask() {
