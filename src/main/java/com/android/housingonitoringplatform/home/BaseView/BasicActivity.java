@@ -36,7 +36,7 @@ import java.util.Map;
 public abstract class BasicActivity extends FragmentActivity implements View.OnClickListener, View.OnTouchListener {
     /**
      * These fields are static, so they hold the views of whichever activity last called
-     * setTopView. Each call overwrites only the fields it looks up.
+     * setTopView. Each call overwrites only the fields it looks up, and onDestroy clears them.
      */
     public static RelativeLayout top_left_rl, top_right_rl;
     public static LinearLayout top_left_view;
@@ -108,8 +108,23 @@ public abstract class BasicActivity extends FragmentActivity implements View.OnC
 
         IntentFilter filter = new IntentFilter();
         filter.addAction(ConnectivityManager.CONNECTIVITY_ACTION);
+        registerReceiver(connectionReceiver, filter);
 
         StatusBarUtil.setLightBar(this, R.color.white);
+    }
+
+    /**
+     * Unregisters the network receiver and lets go of the title-bar views, which the static
+     * fields would otherwise keep, with this activity, after it is gone.
+     */
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        unregisterReceiver(connectionReceiver);
+        top_left_rl = top_right_rl = null;
+        top_left_view = null;
+        top_left_iv = top_right_iv = null;
+        top_left_tv = top_right_tv = top_title_tv = null;
     }
 
     /**
