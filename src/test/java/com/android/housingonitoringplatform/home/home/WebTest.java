@@ -8,6 +8,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Dialog;
 import android.content.Intent;
 import android.view.View;
+import android.webkit.WebView;
 import android.widget.EditText;
 import android.widget.ListView;
 
@@ -65,6 +66,37 @@ public class WebTest extends HomeAreaTest {
         assertEquals(before + 1, rows("visitPermits").size());
     }
 
+    /** Calls the bridge the way the WebView does, on a thread of its own. */
+    private static void fromPageThread(Runnable call) throws Exception {
+        Throwable[] failed = new Throwable[1];
+        Thread page = new Thread(() -> {
+            try {
+                call.run();
+            } catch (Throwable t) {
+                failed[0] = t;
+            }
+        });
+        page.start();
+        page.join();
+        assertTrue(String.valueOf(failed[0]), failed[0] == null);
+    }
+
+    @Test
+    public void aBookingCalledFromThePageThreadAsksForTheVisitorCount() throws Exception {
+        login(USER_PHONE);
+        WebActivity listing = listing();
+        fromPageThread(() -> listing.houseRecord("2", "1", "1", "1", "1"));
+        dialog().dismiss();
+
+        java.util.HashMap<String, Object> rent = new java.util.HashMap<>();
+        rent.put("fromType", 5);
+        rent.put("id", "1");
+        WebViewActivity page = start(WebViewActivity.class, new Intent(app(), WebViewActivity.class).putExtra("mapkey", rent));
+        assertEquals(page, shadowOf((WebView) page.findViewById(R.id.id_webview)).getJavascriptInterface("interactive"));
+        fromPageThread(() -> page.houseRecord("2", "1", "1", "1", "1"));
+        assertTrue(dialog().findViewById(R.id.id_et_money) != null);
+    }
+
     @Test
     public void webViewActivityLoadsThePageItsTypeNames() throws Exception {
         Intent agreement = new Intent(app(), WebViewActivity.class).putExtra("intkey", 1);
@@ -80,6 +112,7 @@ public class WebTest extends HomeAreaTest {
         WebViewActivity notice = start(WebViewActivity.class, new Intent(app(), WebViewActivity.class).putExtra("mapkey", ad));
         assertEquals("详情", text(notice, R.id.top_title_tv));
         assertTrue(page(url(notice.findViewById(R.id.id_webview))).contains("关于住宅专项维修资金管理的通知"));
+        assertTrue(shadowOf((WebView) notice.findViewById(R.id.id_webview)).getJavascriptInterface("interactive") == null);
     }
 
     private static WebCommentAct openNotice(PropertyMsgAct notices, int row) {

@@ -188,22 +188,28 @@ public class WebActivity extends BasicActivity {
         WebActivity.agentId = agentId;
         WebActivity.permitType = permitType;
         WebActivity.delegateId = delegateId;
-        if (MyData.isLogin) {
-            InputDialog inputDialog = new InputDialog(WebActivity.this);
-            inputDialog.setOnSuerClickListener(new InputDialog.onSureClickListener() {
+        // Bridge calls arrive on a background thread; the dialog is made on the UI thread.
+        runOnUiThread(new Runnable() {
+            @Override
+            public void run() {
+                if (MyData.isLogin) {
+                    InputDialog inputDialog = new InputDialog(WebActivity.this);
+                    inputDialog.setOnSuerClickListener(new InputDialog.onSureClickListener() {
 
-                @Override
-                public void onClick(String num) {
-                    if (!android.text.TextUtils.isEmpty(num)) {
-                        lookHouse(houseId, storeId, agentId, permitType, num, delegateId);
-                    }
+                        @Override
+                        public void onClick(String num) {
+                            if (!android.text.TextUtils.isEmpty(num)) {
+                                lookHouse(houseId, storeId, agentId, permitType, num, delegateId);
+                            }
+                        }
+                    });
+                    inputDialog.show();
+                } else {
+                    Intent intent = new Intent();
+                    intent.setClass(WebActivity.this, LoginActivity.class);
+                    startActivityForResult(intent, 1);
                 }
-            });
-            inputDialog.show();
-        } else {
-            Intent intent = new Intent();
-            intent.setClass(WebActivity.this, LoginActivity.class);
-            startActivityForResult(intent, 1);
-        }
+            }
+        });
     }
 }

@@ -77,6 +77,8 @@ public class WebViewActivity extends BasicActivity {
                         mWebView.loadUrl(Const.serviceMethod.useHelpDetial + "?id=" + getData(m, "id"));
                         break;
                     case 4://4:公告详情
+                        // Ad pages come from any site, so they get no app bridge.
+                        mWebView.removeJavascriptInterface("interactive");
                         mWebView.loadUrl(getData(m, "url"));// 公告 和 详情
                         break;
                     case 5://5:出租详情
@@ -95,6 +97,7 @@ public class WebViewActivity extends BasicActivity {
                         }
                         break;
                     case 8://8: 楼盘 网址
+                        mWebView.removeJavascriptInterface("interactive");
                         mWebView.loadUrl(getData(m, "url"));
                         break;
                     case 9:// 9 消息详情
@@ -143,23 +146,29 @@ public class WebViewActivity extends BasicActivity {
 
     @JavascriptInterface
     public void houseRecord(final String houseId, final String agentId, final String permitType, final String storeId, final String delegateId) {
-        if (MyData.isLogin) {
-            InputDialog inputDialog = new InputDialog(WebViewActivity.this);
-            inputDialog.setOnSuerClickListener(new InputDialog.onSureClickListener() {
+        // Bridge calls arrive on a background thread; the dialog is made on the UI thread.
+        runOnUiThread(new Runnable() {
+            @Override
+            public void run() {
+                if (MyData.isLogin) {
+                    InputDialog inputDialog = new InputDialog(WebViewActivity.this);
+                    inputDialog.setOnSuerClickListener(new InputDialog.onSureClickListener() {
 
-                @Override
-                public void onClick(String num) {
-                    if (!TextUtils.isEmpty(num)) {
-                        lookHouse(houseId, storeId, agentId, permitType, num, delegateId);
-                    }
+                        @Override
+                        public void onClick(String num) {
+                            if (!TextUtils.isEmpty(num)) {
+                                lookHouse(houseId, storeId, agentId, permitType, num, delegateId);
+                            }
+                        }
+                    });
+                    inputDialog.show();
+                } else {
+                    Intent intent = new Intent();
+                    intent.setClass(WebViewActivity.this, LoginActivity.class);
+                    startActivityForResult(intent, 1);
                 }
-            });
-            inputDialog.show();
-        } else {
-            Intent intent = new Intent();
-            intent.setClass(WebViewActivity.this, LoginActivity.class);
-            startActivityForResult(intent, 1);
-        }
+            }
+        });
     }
 
     /**
