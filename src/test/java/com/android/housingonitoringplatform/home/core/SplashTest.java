@@ -5,6 +5,10 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.content.Context;
+import android.content.Intent;
+import android.net.ConnectivityManager;
+import android.os.Looper;
 import android.view.View;
 import android.webkit.WebView;
 
@@ -21,6 +25,8 @@ import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.android.controller.ActivityController;
 import org.xutils.x;
+
+import java.time.Duration;
 
 import cn.jpush.android.api.JPushInterface;
 
@@ -95,9 +101,37 @@ public class SplashTest extends CoreTest {
         WebViewActivity page = next(w, WebViewActivity.class);
         String url = server.data().byId("ads", 1).get("url").getAsString();
         assertEquals(url, shadowOf((WebView) page.findViewById(R.id.id_webview)).getLastLoadedUrl());
+        // An ad page may come from any site: it gets no app bridge.
+        assertTrue(shadowOf((WebView) page.findViewById(R.id.id_webview)).getJavascriptInterface("interactive") == null);
         // Back from the page, the splash goes on into the app.
         c.pause().resume();
         waitUntil("entered", w::isFinishing);
         next(w, MainActivity.class);
+    }
+
+    @Test
+    public void withoutNetworkASavedLoginIsClearedAndTheAppEntered() {
+        SharedPreUtil.setFirstUse(app());
+        SharedPreUtil.setLoginInfo(app(), USER_PHONE, PASSWORD, "", false, false);
+        shadowOf((ConnectivityManager) app().getSystemService(Context.CONNECTIVITY_SERVICE)).setActiveNetworkInfo(null);
+        WelcomeActivity w = start(WelcomeActivity.class);
+        assertEquals("", SharedPreUtil.getUserName(app()));
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(3));
+        assertEquals(MainActivity.class.getName(), shadowOf(w).getNextStartedActivity().getComponent().getClassName());
+    }
+
+    @Test
+    public void backDuringTheCountdownLeavesWithoutEnteringTheApp() throws Exception {
+        SharedPreUtil.setFirstUse(app());
+        ActivityController<WelcomeActivity> c = Robolectric.buildActivity(WelcomeActivity.class).setup();
+        WelcomeActivity w = c.get();
+        waitUntil("ad shown", () -> w.findViewById(R.id.tvJumpOver).getVisibility() == View.VISIBLE);
+        w.onBackPressed();
+        c.pause().stop().destroy();
+        Thread.sleep(3000);
+        idle();
+        // The last screen started is still the location permission request, not the main screen.
+        Intent last = shadowOf(w).getNextStartedActivity();
+        assertTrue(String.valueOf(last), last.getComponent() == null);
     }
 }

@@ -198,6 +198,18 @@ public class WelcomeActivity extends BasicActivity implements MyAsyncClient.call
         }
     }
 
+    /**
+     * Leaving the splash stops the countdown, and a pending entry no longer opens the app.
+     */
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        if (mTimer != null) {
+            mTimer.cancel();
+        }
+        mCanEntryApp = false;
+    }
+
     @Override
     public void onSuccess(String result, int repuestCode) {
         switch (repuestCode) {
@@ -317,6 +329,7 @@ public class WelcomeActivity extends BasicActivity implements MyAsyncClient.call
     public void onFailure(String result) {
         ToastUtil.show(this,result);
         if(mIsLoginRequest){
+            mIsLoginRequest = false;
             loginFial(0);
             MyAsyncClient.doPost(Const.serviceMethod.welcomeAdvertise, doWelcomeAdvertise, this);
         }else{
