@@ -83,6 +83,10 @@ public class ComplaintTest extends HouseKeepingAreaTest {
         assertEquals(3, steps.size());
         assertTrue(texts(steps.get(0)).containsAll(Arrays.asList("已处理", "阳光物业服务有限公司", "路灯已更换", "评价")));
         assertTrue(texts(steps.get(2)).contains("待处理"));
+        // A row view handed back for reuse shows the step it is reused for.
+        ListView handle = (ListView) info.findViewById(R.id.handle_lv);
+        List<String> reused = texts(handle.getAdapter().getView(2, steps.get(0), handle));
+        assertTrue(reused.toString(), reused.contains("待处理") && !reused.contains("已处理"));
     }
 
     @Test

@@ -59,58 +59,56 @@ public class IssHandleListViewAdapter extends BaseAdapter {
     public View getView(final int position, View convertView, ViewGroup parent) {
         View view = convertView;
         if (view == null) {
-            // Rows are only filled in when a new view is inflated here; a reused convertView is
-            // returned as it is.
             view = inflater.inflate(R.layout.handle_item, null);
-            TextView struts = (TextView) view.findViewById(R.id.struts);
-            TextView operatename = (TextView) view.findViewById(R.id.operatename);
-            TextView operatetime = (TextView) view.findViewById(R.id.operatetime);
-            TextView result = (TextView) view.findViewById(R.id.result);
-            TextView handle_body = (TextView) view.findViewById(R.id.handle_body);
-            LinearLayout llRemark = (LinearLayout) view.findViewById(R.id.comment_view);
-            // Hidden by default. It becomes visible only for status 3 when fromType is 100.
-            result.setVisibility(View.GONE);
-            // Status codes 1 to 6 map to fixed labels. Any other value leaves the label unset.
-            if (handleList.get(position).getStatu() == 1) { //待处理
-                struts.setText("待处理");
-            } else if (handleList.get(position).getStatu() == 2) {//处理中
-                struts.setText("处理中");
-            } else if (handleList.get(position).getStatu() == 3) {//已处理
-                struts.setText("已处理");
-
-                if (100 == fromType) {
-                    result.setVisibility(View.VISIBLE);
-                }
-
-            } else if (handleList.get(position).getStatu() == 4) {//已完成
-                struts.setText("已完成");
-            } else if (handleList.get(position).getStatu() == 5) {//已转发
-                struts.setText("已转发");
-            }else if (handleList.get(position).getStatu() == 6) {
-                struts.setText("已退回");
-            }
-            operatename.setText(handleList.get(position).getDepartmentName());
-            SimpleDateFormat formatter = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
-            operatetime.setText(formatter.format(handleList.get(position).getCreateTime()).toString());
-            handle_body.setText(handleList.get(position).getRemarks());
-            // The comment area is always hidden in this list.
-            llRemark.setVisibility(View.GONE);
-            result.setOnClickListener(new View.OnClickListener() {
-                @Override
-                public void onClick(View view) {
-                    Intent intent = new Intent(context, CommentActivity.class);
-                    Bundle bundle = new Bundle();
-                    // The complaint id and type "1" are the extras CommentActivity is opened with
-                    // from this row.
-                    bundle.putString("id", handleList.get(position).getComplainId());
-                    bundle.putString("type", "1");
-                    intent.putExtras(bundle);
-                    // Request code 56 comes back to the hosting activity's onActivityResult, not
-                    // to this adapter.
-                    context.startActivityForResult(intent, 56);
-                }
-            });
         }
+        TextView struts = (TextView) view.findViewById(R.id.struts);
+        TextView operatename = (TextView) view.findViewById(R.id.operatename);
+        TextView operatetime = (TextView) view.findViewById(R.id.operatetime);
+        TextView result = (TextView) view.findViewById(R.id.result);
+        TextView handle_body = (TextView) view.findViewById(R.id.handle_body);
+        LinearLayout llRemark = (LinearLayout) view.findViewById(R.id.comment_view);
+        // Hidden by default. It becomes visible only for status 3 when fromType is 100.
+        result.setVisibility(View.GONE);
+        // Status codes 1 to 6 map to fixed labels. Any other value leaves the label unset.
+        if (handleList.get(position).getStatu() == 1) { //待处理
+            struts.setText("待处理");
+        } else if (handleList.get(position).getStatu() == 2) {//处理中
+            struts.setText("处理中");
+        } else if (handleList.get(position).getStatu() == 3) {//已处理
+            struts.setText("已处理");
+
+            if (100 == fromType) {
+                result.setVisibility(View.VISIBLE);
+            }
+
+        } else if (handleList.get(position).getStatu() == 4) {//已完成
+            struts.setText("已完成");
+        } else if (handleList.get(position).getStatu() == 5) {//已转发
+            struts.setText("已转发");
+        }else if (handleList.get(position).getStatu() == 6) {
+            struts.setText("已退回");
+        }
+        operatename.setText(handleList.get(position).getDepartmentName());
+        SimpleDateFormat formatter = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
+        operatetime.setText(formatter.format(handleList.get(position).getCreateTime()).toString());
+        handle_body.setText(handleList.get(position).getRemarks());
+        // The comment area is always hidden in this list.
+        llRemark.setVisibility(View.GONE);
+        result.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View view) {
+                Intent intent = new Intent(context, CommentActivity.class);
+                Bundle bundle = new Bundle();
+                // The complaint id and type "1" are the extras CommentActivity is opened with
+                // from this row.
+                bundle.putString("id", handleList.get(position).getComplainId());
+                bundle.putString("type", "1");
+                intent.putExtras(bundle);
+                // Request code 56 comes back to the hosting activity's onActivityResult, not
+                // to this adapter.
+                context.startActivityForResult(intent, 56);
+            }
+        });
         return view;
     }
 }
