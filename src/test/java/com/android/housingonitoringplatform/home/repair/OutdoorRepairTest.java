@@ -20,6 +20,7 @@ import com.android.housingonitoringplatform.home.userRole.user.HomePage.property
 import com.android.housingonitoringplatform.home.userRole.user.HomePage.propertyRepair.act.ReleaseOutdoorRepairAct;
 import com.android.housingonitoringplatform.home.userRole.user.HomePage.propertyRepair.act.RepairAct;
 import com.android.housingonitoringplatform.home.userRole.user.commonAct.CommentActivity;
+import com.android.housingonitoringplatform.home.userRole.user.commonAct.PicturePreviewAct;
 import com.android.housingonitoringplatform.home.userRole.user.login.act.LoginActivity;
 import com.google.gson.JsonObject;
 
@@ -215,6 +216,28 @@ public class OutdoorRepairTest extends RepairTest {
         JsonObject saved = server.data().first("repairs", r -> Json.str(r, "content").equals("1栋电梯按钮失灵，无法到达楼层"));
         assertEquals(2, Json.str(saved, "picture").split(",").length);
         assertEquals("0", Json.str(saved, "flagPublic"));
+    }
+
+    @Test
+    public void aPhotoRemovedAfterARefusedSubmitIsNotSent() throws Exception {
+        login(USER_PHONE);
+        ReleaseOutdoorRepairAct a = reportForm(openRepairHome(), false);
+        GridView grid = view(a, R.id.gridViewPic);
+        addGalleryPhoto(a, grid, "one.jpg");
+        addGalleryPhoto(a, grid, "two.jpg");
+        type(a, R.id.etRemark, "     ");
+        click(a, R.id.rlRight);
+        waitUntil("refused", () -> "请填写报修内容".equals(lastToast()));
+        grid.performItemClick(row(grid, 1), 1, 1);
+        PicturePreviewAct p = next(a, PicturePreviewAct.class);
+        click(p, R.id.rlRight);
+        click(p, R.id.rlLeft);
+        returnResult(a, p);
+        type(a, R.id.etRemark, "1栋电梯按钮失灵，无法到达楼层");
+        click(a, R.id.rlRight);
+        waitUntil("saved", a::isFinishing);
+        JsonObject saved = server.data().first("repairs", r -> Json.str(r, "content").equals("1栋电梯按钮失灵，无法到达楼层"));
+        assertEquals(1, Json.str(saved, "picture").split(",").length);
     }
 
     @Test

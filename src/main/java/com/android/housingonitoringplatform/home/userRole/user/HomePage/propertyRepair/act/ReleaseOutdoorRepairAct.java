@@ -274,11 +274,12 @@ public class ReleaseOutdoorRepairAct extends RootActivity implements ListPopWind
 
                     // Each stored picture URL is fetched to a local file off the main thread. URLs
                     // that yield no path are dropped, so fewer pictures than URLs can appear. The
-                    // grid is refreshed only through mHandler.
+                    // list is built apart from the one the grid shows and handed to the grid only
+                    // through mHandler.
                     new Thread(new Runnable() {
                         @Override
                         public void run() {
-                            mAdapterData.clear();
+                            mAdapterData = new ArrayList<>();
                             for (String url : picUrlList) {
                                 String photo = BitmapUtil.urlToFilePath(url, BitmapUtil.randName());
                                 if (!TextUtils.isEmpty(photo)) {
@@ -531,6 +532,8 @@ public class ReleaseOutdoorRepairAct extends RootActivity implements ListPopWind
             default:
                 break;
         }
+        // The photos may have changed, so the next submit uploads them again.
+        mUploadPicNum = 0;
         mTvPicNum.setText("上传照片（" + mAdapter.mPicNum + "/4" + ")");
     }
 
@@ -701,7 +704,7 @@ public class ReleaseOutdoorRepairAct extends RootActivity implements ListPopWind
                         }
                         mDialog.show();
                         if (mAdapter.mPicNum > 0) {
-                            // Once every photo has been uploaded on this screen, those URLs are
+                            // Once the photos now held have all been uploaded, those URLs are
                             // sent again instead of uploading the files a second time.
                             if (mUploadPicNum < mAdapter.mPicNum) {
                                 doUploadPicFile();
