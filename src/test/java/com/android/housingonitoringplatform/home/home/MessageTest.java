@@ -7,6 +7,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Dialog;
 import android.content.Intent;
+import android.os.Looper;
 import android.view.View;
 import android.widget.ListView;
 
@@ -15,6 +16,7 @@ import com.android.housingonitoringplatform.home.Utils.MyData;
 import com.android.housingonitoringplatform.home.Utils.SharedPreUtil;
 import com.android.housingonitoringplatform.home.userRole.user.HomePage.HomePageActivity;
 import com.android.housingonitoringplatform.home.userRole.user.HomePage.message.act.MessageActivity;
+import com.android.housingonitoringplatform.home.userRole.user.HomePage.message.act.NoticMessageActivity;
 import com.android.housingonitoringplatform.home.userRole.user.HomePage.message.act.SysMessageActivity;
 import com.android.housingonitoringplatform.home.userRole.user.MainActivity;
 import com.android.housingonitoringplatform.home.userRole.user.commonAct.WebViewActivity;
@@ -24,6 +26,8 @@ import com.google.gson.JsonObject;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.android.controller.ActivityController;
+
+import java.time.Duration;
 
 import cn.jpush.android.api.JPushInterface;
 import stubserver.Json;
@@ -92,6 +96,19 @@ public class MessageTest extends HomeAreaTest {
         longPressAndConfirm(list, 1);
         waitUntil("refused", () -> lastToast().equals("消息不存在或已删除"));
         assertEquals(1 + 2, list.getAdapter().getCount());
+    }
+
+    @Test
+    public void noticesLoadMoreAddsTheNextPageBelowTheFirst() {
+        for (int i = 1; i <= 4; i++) {
+            server.data().insert("articles", Json.obj("category", "notice", "title", "通知" + i));
+        }
+        NoticMessageActivity notices = start(NoticMessageActivity.class);
+        ListView list = notices.findViewById(R.id.read_list);
+        waitUntil("first page", () -> list.getAdapter() != null && list.getAdapter().getCount() == 5 + 2);
+        notices.onLoadMore();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
+        waitUntil("second page", () -> list.getAdapter().getCount() == 6 + 2);
     }
 
     private void push(String action, String extra) {

@@ -44,9 +44,9 @@ public class NoticMessageActivity extends BasicActivity implements XListView.IXL
     @Override
     public void onStart() {
         super.onStart();
-        // Reloads each time the screen starts, for example after WebActivity closes, using the
-        // page and pageSize the last response set.
-        getNoticMessageList(page, pageSize);
+        // Reloads from the first page each time the screen starts, for example after WebActivity
+        // closes, with the pageSize the last response set.
+        getNoticMessageList(1, pageSize);
     }
 
     @Override
@@ -103,7 +103,9 @@ public class NoticMessageActivity extends BasicActivity implements XListView.IXL
                 // notifyDataSetChanged and onLoad run right away, before the new page arrives; the
                 // response then installs a new adapter.
                 xialaMessageRunnable.run();
-                mAdapter.notifyDataSetChanged();
+                if (mAdapter != null) {
+                    mAdapter.notifyDataSetChanged();
+                }
                 onLoad();
             }
         }, 2000);
@@ -143,6 +145,10 @@ public class NoticMessageActivity extends BasicActivity implements XListView.IXL
                 // it was.
                 if (notic.getResultCode() == 1) {
                     if (notic.getContentInfo().getContent() != null) {
+                        // A later page keeps the rows already listed above its own.
+                        if (page > 1) {
+                            notic.getContentInfo().getContent().addAll(0, MyData.gov_message_list);
+                        }
                         mAdapter = new GovNoticMessageAdapter(NoticMessageActivity.this, notic.getContentInfo().getContent());
                         read_list.setAdapter(mAdapter);
                         MyData.gov_message_list = notic.getContentInfo().getContent();
@@ -152,9 +158,9 @@ public class NoticMessageActivity extends BasicActivity implements XListView.IXL
                             ll_read.setVisibility(View.VISIBLE);
                             read_list.setVisibility(View.GONE);
                         } else {
-                            // The next request reuses the page number and size the server reports,
-                            // e.g. number 2 with size 5 asks for page 2 next.
-                            NoticMessageActivity.this.page = notic.getContentInfo().getNumber();
+                            // The reply counts pages from 0 and the request from 1, so number 0
+                            // with size 5 asks for page 2 next.
+                            NoticMessageActivity.this.page = notic.getContentInfo().getNumber() + 2;
                             NoticMessageActivity.this.pageSize = notic.getContentInfo().getSize();
                             ll_read.setVisibility(View.GONE);
                             read_list.setVisibility(View.VISIBLE);
