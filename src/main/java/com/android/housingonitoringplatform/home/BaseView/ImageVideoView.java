@@ -57,67 +57,64 @@ public class ImageVideoView {
 			PhotoSum = list.size();
 		}
 		for (int i = 0; i < PhotoSum; i++) {
-			// Entries without "type" get no page. When that happens, page indexes no longer match
-			// list indexes.
-			if (listTemp.get(i).get("type") != null) {
-				// A "type" value that is not an Integer throws ClassCastException here.
-				if ((Integer) listTemp.get(i).get("type") == 0) {
-					RelativeLayout.LayoutParams params = new RelativeLayout.LayoutParams(
-							RelativeLayout.LayoutParams.MATCH_PARENT,
-							RelativeLayout.LayoutParams.MATCH_PARENT);
-					ImageView img = new ImageView(mContext);
-					img.setLayoutParams(params);
-					img.setImageBitmap((Bitmap) listTemp.get(i).get("photo"));
+			// An entry without "type" gets an empty picture page, so page indexes match list indexes.
+			// A "type" value that is not an Integer throws ClassCastException here.
+			if (listTemp.get(i).get("type") == null || (Integer) listTemp.get(i).get("type") == 0) {
+				RelativeLayout.LayoutParams params = new RelativeLayout.LayoutParams(
+						RelativeLayout.LayoutParams.MATCH_PARENT,
+						RelativeLayout.LayoutParams.MATCH_PARENT);
+				ImageView img = new ImageView(mContext);
+				img.setLayoutParams(params);
+				img.setImageBitmap((Bitmap) listTemp.get(i).get("photo"));
 
-					advPics.add(img);
-				} else {
-					final RelativeLayout lin = new RelativeLayout(mContext);
-					RelativeLayout.LayoutParams params = new RelativeLayout.LayoutParams(
-							RelativeLayout.LayoutParams.MATCH_PARENT,
-							RelativeLayout.LayoutParams.MATCH_PARENT);
-					lin.setLayoutParams(params);
-					final VideoView video = new VideoView(mContext);
-					// This params object is also the layout of lin, so lin receives the centring
-					// rule too.
-					params.addRule(RelativeLayout.CENTER_IN_PARENT);
-					video.setLayoutParams(params);
-					video.setVideoURI(Uri.parse(list.get(i).get("photoPath")
-							.toString()));
-					final ImageView iv = new ImageView(mContext);
-					// The centred 100×100 pixel icon starts and pauses playback and is hidden while
-					// the video plays.
-					params = new RelativeLayout.LayoutParams(100,100);
-					iv.setImageResource(R.mipmap.message_icon);
-					params.addRule(RelativeLayout.CENTER_IN_PARENT);
-					iv.setLayoutParams(params);
-					iv.setOnClickListener(new View.OnClickListener() {
+				advPics.add(img);
+			} else {
+				final RelativeLayout lin = new RelativeLayout(mContext);
+				RelativeLayout.LayoutParams params = new RelativeLayout.LayoutParams(
+						RelativeLayout.LayoutParams.MATCH_PARENT,
+						RelativeLayout.LayoutParams.MATCH_PARENT);
+				lin.setLayoutParams(params);
+				final VideoView video = new VideoView(mContext);
+				// This params object is also the layout of lin, so lin receives the centring
+				// rule too.
+				params.addRule(RelativeLayout.CENTER_IN_PARENT);
+				video.setLayoutParams(params);
+				video.setVideoURI(Uri.parse(list.get(i).get("photoPath")
+						.toString()));
+				final ImageView iv = new ImageView(mContext);
+				// The centred 100×100 pixel icon starts and pauses playback and is hidden while
+				// the video plays.
+				params = new RelativeLayout.LayoutParams(100,100);
+				iv.setImageResource(R.mipmap.message_icon);
+				params.addRule(RelativeLayout.CENTER_IN_PARENT);
+				iv.setLayoutParams(params);
+				iv.setOnClickListener(new View.OnClickListener() {
 
-						@Override
-						public void onClick(View arg0) {
-							if (video.isPlaying()) {
-								isplay = false;
-								video.pause();
-								iv.setVisibility(View.VISIBLE);
-							} else {
-								isplay = true;
-								video.start();
-								iv.setVisibility(View.GONE);
-							}
-						}
-					});
-					// When playback ends, the icon is shown again and paging is re-enabled.
-					video.setOnCompletionListener(new MediaPlayer.OnCompletionListener() {
-						
-						@Override
-						public void onCompletion(MediaPlayer mp) {
+					@Override
+					public void onClick(View arg0) {
+						if (video.isPlaying()) {
 							isplay = false;
+							video.pause();
 							iv.setVisibility(View.VISIBLE);
+						} else {
+							isplay = true;
+							video.start();
+							iv.setVisibility(View.GONE);
 						}
-					});
-					lin.addView(video);
-					lin.addView(iv);
-					advPics.add(lin);
-				}
+					}
+				});
+				// When playback ends, the icon is shown again and paging is re-enabled.
+				video.setOnCompletionListener(new MediaPlayer.OnCompletionListener() {
+					
+					@Override
+					public void onCompletion(MediaPlayer mp) {
+						isplay = false;
+						iv.setVisibility(View.VISIBLE);
+					}
+				});
+				lin.addView(video);
+				lin.addView(iv);
+				advPics.add(lin);
 			}
 
 		}

@@ -59,6 +59,21 @@ public class PictureTest extends RepairTest {
     }
 
     @Test
+    public void anEntryThatIsNoPictureKeepsItsPageSoTheTappedOneOpens() {
+        MyData.photo_list = new ArrayList<>();
+        MyData.photo_list.add(new HashMap<String, Object>());
+        HashMap<String, Object> image = new HashMap<>();
+        image.put("type", 0);
+        image.put("photo", Bitmap.createBitmap(32, 32, Bitmap.Config.ARGB_8888));
+        MyData.photo_list.add(image);
+        ImageVideoActivity v = start(ImageVideoActivity.class, new Intent(app(), ImageVideoActivity.class)
+                .putExtra("position", "1").putExtra("type", "0"));
+        ViewPager pager = view(v, R.id.adv_pager);
+        assertEquals(2, pager.getAdapter().getCount());
+        assertEquals(1, pager.getCurrentItem());
+    }
+
+    @Test
     public void viewsImagesAndAVideo() {
         MyData.photo_list = new ArrayList<>();
         HashMap<String, Object> image = new HashMap<>();
