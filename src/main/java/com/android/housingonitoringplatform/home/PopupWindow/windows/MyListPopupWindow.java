@@ -39,7 +39,7 @@ public class MyListPopupWindow {
 
             ListView list=(ListView)view.findViewById(R.id.list);
             SimpleAdapter adapter=new SimpleAdapter(context,
-                    arraylist, R.layout.itme_bind_relationship, null,
+                    arraylist, R.layout.itme_bind_relationship, new String[]{"name"},
                     new int[]{R.id.name_tv});
             list.setAdapter(adapter);
             list.setOnItemClickListener(new AdapterView.OnItemClickListener() {
