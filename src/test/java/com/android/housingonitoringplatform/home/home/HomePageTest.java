@@ -227,7 +227,10 @@ public class HomePageTest extends HomeAreaTest {
         click(more, R.id.ivBtnMall);
         assertEquals(RepairAct.class.getName(), shadowOf(more).getNextStartedActivity().getComponent().getClassName());
         click(more, R.id.ivBtnHospital);
-        assertEquals("东莞口腔医院", text(next(more, WebActivity.class), R.id.top_title_tv));
+        WebActivity hospital = next(more, WebActivity.class);
+        assertEquals("东莞口腔医院", text(hospital, R.id.top_title_tv));
+        // An outside site gets no app bridge.
+        assertTrue(shadowOf((WebView) hospital.findViewById(R.id.webview)).getJavascriptInterface("interactive") == null);
         click(more, R.id.ivBtnChianUnicom);
         assertEquals("联通业务", text(next(more, WebActivity.class), R.id.top_title_tv));
     }

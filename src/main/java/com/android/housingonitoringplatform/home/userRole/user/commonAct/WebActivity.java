@@ -118,6 +118,10 @@ public class WebActivity extends BasicActivity {
         /** WebView 的设置，和 webview 的加载。 */
         webview.getSettings().setJavaScriptEnabled(true);
         webview.addJavascriptInterface(this, "interactive");
+        // The mall, hospital and broadband pages are outside sites: they get no app bridge.
+        if ("1".equals(fromType) || "2".equals(fromType) || "3".equals(fromType)) {
+            webview.removeJavascriptInterface("interactive");
+        }
         webview.loadUrl(mUrl);
         webview.setWebViewClient(new WebViewClient() {
             public boolean shouldOverrideUrlLoading(WebView view, String url) {
