@@ -11,6 +11,7 @@ import android.os.Looper;
 import android.view.View;
 import android.widget.ListView;
 
+import com.android.housingonitoringplatform.home.Bean.GovNoticMessageBean;
 import com.android.housingonitoringplatform.home.R;
 import com.android.housingonitoringplatform.home.Utils.MyData;
 import com.android.housingonitoringplatform.home.Utils.SharedPreUtil;
@@ -99,7 +100,7 @@ public class MessageTest extends HomeAreaTest {
     }
 
     @Test
-    public void noticesLoadMoreAddsTheNextPageBelowTheFirst() {
+    public void noticesLoadMoreAddsTheNextPageBelowTheFirstAndATapOpensTheTappedNotice() {
         for (int i = 1; i <= 4; i++) {
             server.data().insert("articles", Json.obj("category", "notice", "title", "通知" + i));
         }
@@ -109,6 +110,9 @@ public class MessageTest extends HomeAreaTest {
         notices.onLoadMore();
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
         waitUntil("second page", () -> list.getAdapter().getCount() == 6 + 2);
+        list.performItemClick(null, 1, 1);
+        assertEquals(((GovNoticMessageBean.ContentBean.MessageBean) list.getItemAtPosition(1)).getUrl(),
+                shadowOf(notices).getNextStartedActivity().getStringExtra("url"));
     }
 
     private void push(String action, String extra) {

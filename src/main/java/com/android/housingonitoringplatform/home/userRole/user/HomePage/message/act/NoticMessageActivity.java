@@ -66,9 +66,10 @@ public class NoticMessageActivity extends BasicActivity implements XListView.IXL
             public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
                 Intent intent = new Intent(NoticMessageActivity.this, WebActivity.class);
                 Bundle bundle = new Bundle();
-                // The position indexes MyData.gov_message_list, which the last successful fetch
-                // sets to the same list the adapter shows.
-                bundle.putString("url", MyData.gov_message_list.get(position).getUrl());
+                // The position counts the list's pull header first, so position 1 is the first row
+                // of MyData.gov_message_list, which the last successful fetch sets to the same list
+                // the adapter shows.
+                bundle.putString("url", MyData.gov_message_list.get(position - 1).getUrl());
                 bundle.putString("inType", "0");
                 intent.putExtras(bundle);
                 startActivityForResult(intent, 1);
