@@ -117,10 +117,9 @@ public class WebActivity extends BasicActivity {
         mUrl = getIntent().getStringExtra("url");
         /** WebView 的设置，和 webview 的加载。 */
         webview.getSettings().setJavaScriptEnabled(true);
-        webview.addJavascriptInterface(this, "interactive");
         // The mall, hospital and broadband pages are outside sites: they get no app bridge.
-        if ("1".equals(fromType) || "2".equals(fromType) || "3".equals(fromType)) {
-            webview.removeJavascriptInterface("interactive");
+        if (!"1".equals(fromType) && !"2".equals(fromType) && !"3".equals(fromType)) {
+            webview.addJavascriptInterface(this, "interactive");
         }
         webview.loadUrl(mUrl);
         webview.setWebViewClient(new WebViewClient() {
